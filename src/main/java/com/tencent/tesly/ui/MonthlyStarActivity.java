@@ -1,0 +1,4 @@
+package com.tencent.tesly.ui;
+
+public class MonthlyStarActivity {
+}

@@ -1,0 +1,60 @@
+package com.tencent.tesly.widget.guide;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.i_2;
+import com.tencent.tesly.R;
+
+/**
+ * Full-screen guide image that closes when the image is tapped.
+ */
+public class GuideDialogFragment extends DialogFragment {
+
+    private ImageView guideImage;
+
+    /**
+     * -1 means no image is loaded; setGuideResId must run before the view is created.
+     */
+    private int guideResId = -1;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Translucent full-screen theme lets the guide overlay the whole screen with no title bar.
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_dialog_new_guide, container, false);
+        initViews(view);
+        return view;
+    }
+
+    private void initViews(View view) {
+        guideImage = (ImageView) view.findViewById(R.id.iv_user_guide);
+
+        if (guideResId != -1) {
+            i_2.a(getActivity()).a(Integer.valueOf(guideResId)).a(guideImage);
+        }
+
+        guideImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public void setGuideResId(int resId) {
+        guideResId = resId;
+    }
+
+
+}

@@ -1,0 +1,73 @@
+package com.tencent.tesly.widget.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.c.a.a_2;
+import com.c.a.d_2;
+import com.c.a.i;
+import com.c.a.n;
+import com.tencent.tesly.R;
+import com.tencent.tesly.ServerConfig;
+import com.tencent.tesly.util.ShareHelper;
+import com.tencent.tesly.util.StatEventUtil;
+
+/**
+ * Share picker over ShareAdapter; each row position maps to one tracked event and one ShareHelper
+ * call.
+ */
+public class ShareDialog {
+
+    public static final String SHARE_IMAGE_PATH = ServerConfig.staticUrl + "/img/480.png";
+
+    public static void share(final Activity activity, final String title, final String description, final String url, final String imageUrl) {
+        ShareDialog.show(activity, new n() {
+            @Override
+            public void a(a_2 dialog, Object item, View view, int position) {
+                switch (position) {
+                    case 0:
+                        StatEventUtil.trackCustomEvent(activity, "user_share_to_qq");
+                        ShareHelper.create(activity).shareWebpageToQQ(title, description, url, imageUrl);
+                        break;
+                    case 1:
+                        StatEventUtil.trackCustomEvent(activity, "user_share_to_qzone");
+                        ShareHelper.create(activity).shareWebpageToQZone(title, description, url, imageUrl);
+                        break;
+                    // The WeChat targets take no image URL, so imageUrl is only passed on for QQ
+                    // and QZone.
+                    case 2:
+                        StatEventUtil.trackCustomEvent(activity, "user_share_to_wechat");
+                        ShareHelper.create(activity).shareWebpageToFriends(title, description, url);
+                        break;
+                    case 3:
+                        StatEventUtil.trackCustomEvent(activity, "user_share_to_moment");
+                        ShareHelper.create(activity).shareWebpageToMoments(title, description, url);
+                        break;
+                }
+            }
+        }, new i() {
+            @Override
+            public void onBackPressed(a_2 dialog) {
+                dialog.c();
+            }
+        });
+    }
+
+    /**
+     * 弹出分享对话框
+     */
+    private static void show(Context context, n listener, i backListener) {
+        // Uses ShareAdapter with labels on, plus the share header layout.
+        a_2
+                .a(context)
+                .a(new ShareAdapter(context, true))
+                .b(R.layout.dialog_header_share)
+                .a(listener)
+                .a(backListener)
+                .a(new d_2(4))
+                .a()
+                .a();
+    }
+
+}
