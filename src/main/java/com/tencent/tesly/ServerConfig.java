@@ -64,4 +64,6 @@ public class ServerConfig {
     public static final String apiV2Url = String.format("https://%s/api/v2", cgiHost);
     public static final String tutorRuleUrl = String.format("%s/tutor/rule", baseUrl);
     public static final String userGuideUrl = String.format("%s/user/guide", baseUrl);
+    public static final String VIP_FAQ_URL = userGuideUrl;
+    public static final String DEFAULT_ICON_URL = qqBrowserImageUrl;
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.i;
-import com.b.a.a.o;
-import com.b.a.a.s;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.tesly.ServerConfig;
@@ -121,32 +121,32 @@ public class Http {
                                    String userImage,String teacherId,String channel,String pskey,String skey,String st,String a2){
 		userResposeData = null;
 
-		s client = new s();
+		SyncHttpClient client = new SyncHttpClient();
 
 		String url = ServerConfig.apiUrl + "/PersonalInformation/AllInfo";
 
 		//人员id，注册来源,昵称 ，用户头像,"用户客户端平台",token防篡改校验字段
-		o params = new o();
+		RequestParams params = new RequestParams();
 
-		params.a("userid", userId);
-		params.a("regSRC", regSrc);
-		params.a("nickname", nickname);
-		params.a("userImage", userImage);
-		params.a("userplatform", USER_PLATFORM);
-		params.a(TOKEN, TokenUtils.generateToken(userId + USER_PLATFORM + TokenUtils.TOKEN_SALT));
+		params.put("userid", userId);
+		params.put("regSRC", regSrc);
+		params.put("nickname", nickname);
+		params.put("userImage", userImage);
+		params.put("userplatform", USER_PLATFORM);
+		params.put(TOKEN, TokenUtils.generateToken(userId + USER_PLATFORM + TokenUtils.TOKEN_SALT));
 
-		params.a("channel", channel);
-		params.a("pskey", pskey);
+		params.put("channel", channel);
+		params.put("pskey", pskey);
 
-		params.a("a2", a2);
-		params.a("skey", skey);
-		params.a("st", st);
+		params.put("a2", a2);
+		params.put("skey", skey);
+		params.put("st", st);
 
 		if(teacherId!=null&&!"".equals(teacherId)){
-			params.a("teacherId", teacherId);
+			params.put("teacherId", teacherId);
 		}
 		
-		client.a(url, params,  new i() {
+		client.get(url, params,  new JsonHttpResponseHandler() {
 					@Override
 	                public
 	                void onFailure(int statusCode, Header[] headers, String
@@ -265,25 +265,51 @@ public class Http {
 		return personalTaskRespose;
 	}
 
+	/**
+	 * The server answers with an array; its first entry is the task's detail.
+	 */
+	public TaskAllInfoRespose taskDetailGet(String taskId){
+		taskAllInfoRespose = null;
+
+		SyncHttpClient client = new SyncHttpClient();
+
+		String url = ServerConfig.apiUrl + "/Task/TaskDescription/";
+
+		RequestParams params = new RequestParams();
+		params.put("taskid", taskId);
+		params.put("token", TokenUtils.generateToken(taskId + TokenUtils.TOKEN_SALT));
+
+		client.get(url, params,  new JsonHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+						TaskAllInfoRespose[] taskList = new Gson().fromJson(response.toString(), TaskAllInfoRespose[].class);
+						if (taskList != null && taskList.length > 0) {
+							taskAllInfoRespose = taskList[0];
+						}
+					}
+				});
+		return taskAllInfoRespose;
+	}
+
 	public BugBaseInfoRespose bugGet(String openId, String taskId, int count, int page, String since, String max){
 		bugBaseInfoRespose = null;
 		
-		s client = new s();
+		SyncHttpClient client = new SyncHttpClient();
 
 		String url = ServerConfig.apiUrl + "/Bug/BugList";
 
-		o params = new o();
+		RequestParams params = new RequestParams();
 
-		params.a("openid", openId);
-		params.a("taskid", taskId);
-		params.a("count",count);
-		params.a("page",page);
-		params.a("since",since);
-		params.a("max",max);
+		params.put("openid", openId);
+		params.put("taskid", taskId);
+		params.put("count",count);
+		params.put("page",page);
+		params.put("since",since);
+		params.put("max",max);
 		
-		params.a("token", TokenUtils.generateToken(openId + taskId + since + max + TokenUtils.TOKEN_SALT));
+		params.put("token", TokenUtils.generateToken(openId + taskId + since + max + TokenUtils.TOKEN_SALT));
 		
-		client.a(url, params,  new i() {
+		client.get(url, params,  new JsonHttpResponseHandler() {
 					@Override
 	                public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
 	                	super.onFailure(statusCode, headers, e, errorResponse);
@@ -303,18 +329,18 @@ public class Http {
 	public PersonalSortedDataRespose pointSortedGet(int count,String userId,String reverse,int rankType){
 		personalSortedDataRespose = null;
 
-		s client = new s();
-		client.b(3000);
+		SyncHttpClient client = new SyncHttpClient();
+		client.setTimeout(3000);
 		String url = ServerConfig.apiUrl+"/Point/PointSorted";
-		o params = new o();
-		params.a("count", count);
-		params.a("userid", userId);
-		params.a("reverse", reverse);
-		params.a("rank_type", rankType);
+		RequestParams params = new RequestParams();
+		params.put("count", count);
+		params.put("userid", userId);
+		params.put("reverse", reverse);
+		params.put("rank_type", rankType);
 		
-		params.a("token", TokenUtils.generateToken(userId+rankType+ TokenUtils.TOKEN_SALT));
+		params.put("token", TokenUtils.generateToken(userId+rankType+ TokenUtils.TOKEN_SALT));
 		
-		client.a(url, params,  new i() {
+		client.get(url, params,  new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, e, errorResponse);
@@ -333,34 +359,43 @@ public class Http {
 		return personalSortedDataRespose;
 	}
 	
+    /**
+     * Sends only the state change (the device and location fields are left out) and returns the
+     * reply's code as text, e.g. "200", or null when no reply came.
+     */
+    public String taskStatePost(String openId, String taskId, String taskState) {
+        TaskStatePostResponse response = taskStatePost(openId, taskId, taskState, null, null, null, null, null, null, null, null, null, null);
+        return response == null ? null : String.valueOf(response.getCode());
+    }
+
     public TaskStatePostResponse taskStatePost(final String openId,final String taskId, final  String taskState,
                                                final String networkType, final String province, final String city, final String imei, final String serialNum,
                                                final String ip, final  String network, final  String mac, final String location, final String locationTencent) {
     	taskStateResult = null;	
 
-        s client = new s();
+        SyncHttpClient client = new SyncHttpClient();
 
         String url = ServerConfig.apiUrl + "/Task/TaskState";
 
-        o params = new o();
-        params.a("openid", openId);
-        params.a("taskid", taskId);
-        params.a("taskstate", taskState);
+        RequestParams params = new RequestParams();
+        params.put("openid", openId);
+        params.put("taskid", taskId);
+        params.put("taskstate", taskState);
         if(networkType!=null&&!"".equals(networkType)){
-            params.a("network_type", networkType);
+            params.put("network_type", networkType);
         }
 
-        params.a("province", province);
-        params.a("city", city);
-        params.a("imei", imei);
-        params.a("serial_num", serialNum);
+        params.put("province", province);
+        params.put("city", city);
+        params.put("imei", imei);
+        params.put("serial_num", serialNum);
 
-        params.a("location", location);
-        params.a("location_tencent", locationTencent);
+        params.put("location", location);
+        params.put("location_tencent", locationTencent);
 
-        params.a("token", TokenUtils.generateToken(openId + taskId + taskState + TokenUtils.TOKEN_SALT));
+        params.put("token", TokenUtils.generateToken(openId + taskId + taskState + TokenUtils.TOKEN_SALT));
 
-        client.a(url, params, new i() {
+        client.get(url, params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, e, errorResponse);
@@ -449,16 +484,16 @@ public class Http {
 
 	public GiftResponse giftExchangeGet(String userId, int pointsConsumed, String dealApproach){
 		giftResponse = null;
-		s client = new s();
-		client.b(5000);
+		SyncHttpClient client = new SyncHttpClient();
+		client.setTimeout(5000);
 		String url = ServerConfig.apiUrl + "/Point/Consumption";
-		o params = new o();
-		params.a("userid", userId);
-		params.a("pointsConsumed", pointsConsumed);
-		params.a("dealApproach", dealApproach);
-		params.a("token",TokenUtils.generateToken(userId + pointsConsumed+ dealApproach+ TokenUtils.TOKEN_SALT));
+		RequestParams params = new RequestParams();
+		params.put("userid", userId);
+		params.put("pointsConsumed", pointsConsumed);
+		params.put("dealApproach", dealApproach);
+		params.put("token",TokenUtils.generateToken(userId + pointsConsumed+ dealApproach+ TokenUtils.TOKEN_SALT));
 
-		client.a(url, params,  new i() {
+		client.get(url, params,  new JsonHttpResponseHandler() {
 				@Override
 	            public void onFailure(int statusCode, Header[] headers, String
 	                    responseBody, Throwable e) {
@@ -520,7 +555,7 @@ public class Http {
 
 			addUtcTime(params);
 
-			s client = new s();
+			SyncHttpClient client = new SyncHttpClient();
 
 			String data = UrlUtils.urlEncode(context_api);
 			String url = ServerConfig.siteUrl + context_api;
@@ -531,10 +566,10 @@ public class Http {
 			String token = HmacSigner.hmacSha1(source, KeyManager.getInstance(context).getKey());
 			TeslyLog.debugLogAlt(LOG_TAG, "token：" + token);
 
-			o HttpParams = new o(params);
-			HttpParams.a("sig", token);
+			RequestParams HttpParams = new RequestParams(params);
+			HttpParams.put("sig", token);
 			MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-			client.a(url, HttpParams, handler);
+			client.get(url, HttpParams, handler);
 			object = handler.getResult();
 		}while(false);
 
@@ -554,7 +589,7 @@ public class Http {
 
 			addUtcTime(params);
 
-			s client = new s();
+			SyncHttpClient client = new SyncHttpClient();
 
 			String data = UrlUtils.urlEncode(context_api);
 			String url = ServerConfig.siteUrl + context_api;
@@ -566,10 +601,10 @@ public class Http {
 			String token = HmacSigner.hmacSha1(source, KeyManager.getInstance(context).getKey());
 			TeslyLog.debugLogAlt(LOG_TAG, "token：" + token);
 
-			o HttpParams = new o(params);
-			HttpParams.a("sig", token);
+			RequestParams HttpParams = new RequestParams(params);
+			HttpParams.put("sig", token);
 			MyJsonHttpResponseHandlerJSONArray handler = new MyJsonHttpResponseHandlerJSONArray();
-			client.a(url, HttpParams, handler);
+			client.get(url, HttpParams, handler);
 			array = handler.getResult();
 		}while(false);
 
@@ -590,7 +625,7 @@ public class Http {
 
 			addUtcTime(params);
 
-			s client = new s();
+			SyncHttpClient client = new SyncHttpClient();
 
 			String data = UrlUtils.urlEncode(context_api);
 			String url = ServerConfig.siteUrl + context_api;
@@ -600,10 +635,10 @@ public class Http {
 			String token = HmacSigner.hmacSha1(source,KeyManager.getInstance(context).getKey());
 			TeslyLog.debugLogAlt(LOG_TAG, "token：" + token);
 
-			o HttpParams = new o(params);
-			HttpParams.a("sig", token);
+			RequestParams HttpParams = new RequestParams(params);
+			HttpParams.put("sig", token);
 			MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-			client.b(url, HttpParams, handler);
+			client.post(url, HttpParams, handler);
 			object = handler.getResult();
 		}while(false);
 		return object;
@@ -669,7 +704,7 @@ public class Http {
 		return personalTaskState;
 	}
 	
-	class MyJsonHttpResponseHandlerJSONArray extends i {
+	class MyJsonHttpResponseHandlerJSONArray extends JsonHttpResponseHandler {
 		JSONArray result = null;
 
 		public JSONArray getResult() {
@@ -729,7 +764,7 @@ public class Http {
 
 	}
 
-	class MyJsonHttpResponseHandler extends i {
+	class MyJsonHttpResponseHandler extends JsonHttpResponseHandler {
 		JSONObject result = null;
 
 		public JSONObject getResult() {
@@ -783,17 +818,17 @@ public class Http {
 	public UserBugsResponse userBugsGet(String openId,String username,int count,String since,String max){
 		userBugsResponse = null;
 		
-		s client = new s();
+		SyncHttpClient client = new SyncHttpClient();
 		String url = ServerConfig.apiUrl + "/getUserBugs";
-		o params = new o();
-		params.a("openid",openId);
-		params.a("count", count);
-		params.a("since", since);
-		params.a("max", max);
-		params.a("username", username);
-		params.a("token",TokenUtils.generateToken(openId+ TokenUtils.TOKEN_SALT));
+		RequestParams params = new RequestParams();
+		params.put("openid",openId);
+		params.put("count", count);
+		params.put("since", since);
+		params.put("max", max);
+		params.put("username", username);
+		params.put("token",TokenUtils.generateToken(openId+ TokenUtils.TOKEN_SALT));
 
-		client.a(url, params,  new i() {
+		client.get(url, params,  new JsonHttpResponseHandler() {
 					@Override
 	                public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
 	                	super.onFailure(statusCode, headers, e, errorResponse);
@@ -809,12 +844,12 @@ public class Http {
 	
 	public BulletinsResponse bulletinsGet(){
 		bulletinsResponse = new BulletinsResponse();
-		s client = new s();
+		SyncHttpClient client = new SyncHttpClient();
 		String url = ServerConfig.apiUrl + "/BulletinBoard/getBulletins";
-		o params = new o();
-		params.a(TOKEN,TokenUtils.generateToken(TokenUtils.TOKEN_SALT));
+		RequestParams params = new RequestParams();
+		params.put(TOKEN,TokenUtils.generateToken(TokenUtils.TOKEN_SALT));
 
-		client.a(url, params,  new i() {
+		client.get(url, params,  new JsonHttpResponseHandler() {
 					@Override
 	                public void onFailure(int statusCode, Header[] headers, Throwable e,JSONArray errorResponse) {
 	                	super.onFailure(statusCode, headers, e, errorResponse);
@@ -837,13 +872,13 @@ public class Http {
 	
 	public GoldenBugsResponse goldenBugsGet(String userId){
 		goldenBugsResponse = new GoldenBugsResponse();
-		s client = new s();
+		SyncHttpClient client = new SyncHttpClient();
 		String url = ServerConfig.apiUrl + "/golden_bugs";
-		o params = new o();
-		params.a("userId",userId);
-		params.a(TOKEN,TokenUtils.generateToken(TokenUtils.TOKEN_SALT));
+		RequestParams params = new RequestParams();
+		params.put("userId",userId);
+		params.put(TOKEN,TokenUtils.generateToken(TokenUtils.TOKEN_SALT));
 
-		client.a(url, params,  new i() {
+		client.get(url, params,  new JsonHttpResponseHandler() {
 					@Override
 	                public void onFailure(int statusCode, Header[] headers, Throwable e,
 	                        JSONArray errorResponse) {
@@ -863,14 +898,14 @@ public class Http {
 	
 	public NewNotificator getNewNotification(String username,NewNotificator mNewNotificator){
 		this.mNewNotificator = mNewNotificator; 
-		s client = new s();
-		o params = new o();
-		params.a("announcement_last_time",this.mNewNotificator.getAnnouncement_last_time());
-		params.a("gift_last_time",this.mNewNotificator.getGift_last_time());
-		params.a("golden_bug_last_time",this.mNewNotificator.getGolden_bug_last_time());
-		params.a("token", TokenUtils.generateToken(TokenUtils.TOKEN_SALT));
-		params.a("username",username);
-		client.a(ServerConfig.apiUrl + "/get_new_announcements",params,  new i() {
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("announcement_last_time",this.mNewNotificator.getAnnouncement_last_time());
+		params.put("gift_last_time",this.mNewNotificator.getGift_last_time());
+		params.put("golden_bug_last_time",this.mNewNotificator.getGolden_bug_last_time());
+		params.put("token", TokenUtils.generateToken(TokenUtils.TOKEN_SALT));
+		params.put("username",username);
+		client.get(ServerConfig.apiUrl + "/get_new_announcements",params,  new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,	JSONObject response) {
 						try {
@@ -902,11 +937,11 @@ public class Http {
 	
 	public String uploadCoverageFile(String taskId,String openId,String emFilePath){
 
-		o params = new o();
-		params.a("taskId",taskId);
-		params.a("openId",openId);
-		params.a("channel","tesly");
-		params.a(TOKEN, TokenUtils.generateToken(taskId + openId+ TokenUtils.TOKEN_SALT));
+		RequestParams params = new RequestParams();
+		params.put("taskId",taskId);
+		params.put("openId",openId);
+		params.put("channel","tesly");
+		params.put(TOKEN, TokenUtils.generateToken(taskId + openId+ TokenUtils.TOKEN_SALT));
 		
 		//覆盖率文件重命令
 		String newFilePath = emFilePath;
@@ -921,16 +956,16 @@ public class Http {
 		
 		try {
 			if(newFile!=null&&newFile.exists()){
-				params.a("emma", newFile);
+				params.put("emma", newFile);
 			}else{
-				params.a("emma", srcFile);
+				params.put("emma", srcFile);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		s client = new s();
-		client.b(ServerConfig.coverageUploadUrl, params,  new i() {
+		SyncHttpClient client = new SyncHttpClient();
+		client.post(ServerConfig.coverageUploadUrl, params,  new JsonHttpResponseHandler() {
 				@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -1032,18 +1067,18 @@ public class Http {
 	}
 
 	public AccountDetailResponse getAccountDetail(IncrementalPullParams params){
-		s client = new s();
-		o requestParams = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams requestParams = new RequestParams();
 
-		requestParams.a("token", TokenUtils.generateToken(params.getOpenId() + TokenUtils.TOKEN_SALT));
-		requestParams.a("openId", params.getOpenId());
-		requestParams.a("count", params.getCount());
-		requestParams.a("since", params.getSince());
-		requestParams.a("max", params.getMax());
+		requestParams.put("token", TokenUtils.generateToken(params.getOpenId() + TokenUtils.TOKEN_SALT));
+		requestParams.put("openId", params.getOpenId());
+		requestParams.put("count", params.getCount());
+		requestParams.put("since", params.getSince());
+		requestParams.put("max", params.getMax());
 
 		String url = ServerConfig.apiUrl + "/getAccountDetail";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, requestParams, handler);
+		client.get(url, requestParams, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1058,16 +1093,16 @@ public class Http {
 	}
 
 	public ReSendBugResponse reSendBugToBBS(String username,String lskey,String bugId){
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("bug_id", bugId);
-		params.a("username", username);
-		params.a("lskey", lskey);
+		params.put("bug_id", bugId);
+		params.put("username", username);
+		params.put("lskey", lskey);
 
 		String url = ServerConfig.apiUrl + "/real_submit_post";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1081,15 +1116,15 @@ public class Http {
 	}
 
 	public StudentInfoResponse getStudentInfo(String openId){
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("openid", openId);
-		params.a("token", TokenUtils.generateToken(openId + TokenUtils.TOKEN_SALT));
+		params.put("openid", openId);
+		params.put("token", TokenUtils.generateToken(openId + TokenUtils.TOKEN_SALT));
 
 		String url = ServerConfig.apiUrl + "/get_student_info";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1104,15 +1139,15 @@ public class Http {
 	}
 
 	public MyStudentsResponse getMyStudentsList(String openId){
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("openid", openId);
-		params.a("token", TokenUtils.generateToken(openId + TokenUtils.TOKEN_SALT));
+		params.put("openid", openId);
+		params.put("token", TokenUtils.generateToken(openId + TokenUtils.TOKEN_SALT));
 
 		String url = ServerConfig.apiUrl + "/get_my_student_list";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1127,16 +1162,16 @@ public class Http {
 	}
 	
 	public BugAppealInfoResponse getBugAppealInfo(String bugId,String username){
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 		
-		params.a("bug_id", bugId);
-		params.a("username", username);
-		params.a("token", TokenUtils.generateToken(bugId + TokenUtils.TOKEN_SALT));
+		params.put("bug_id", bugId);
+		params.put("username", username);
+		params.put("token", TokenUtils.generateToken(bugId + TokenUtils.TOKEN_SALT));
 		
 		String url = ServerConfig.apiUrl + "/bug_appeal_info";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1151,16 +1186,16 @@ public class Http {
 	}
 	
 	public BugAppealResultInfoResponse getBugAppealResultInfo(String bugId,String username){
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("bug_id", bugId);
-		params.a("username", username);
-		params.a("token", TokenUtils.generateToken(bugId + TokenUtils.TOKEN_SALT));
+		params.put("bug_id", bugId);
+		params.put("username", username);
+		params.put("token", TokenUtils.generateToken(bugId + TokenUtils.TOKEN_SALT));
 		
 		String url = ServerConfig.apiUrl + "/bug_appeal_result_info";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1175,15 +1210,15 @@ public class Http {
 	}
 	
 	public BugAppealListResponse getBugAppealList(String userId){
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("user_id", userId);
-		params.a("token", TokenUtils.generateToken(userId + TokenUtils.TOKEN_SALT));
+		params.put("user_id", userId);
+		params.put("token", TokenUtils.generateToken(userId + TokenUtils.TOKEN_SALT));
 		
 		String url = ServerConfig.apiUrl + "/bug_appeal_list";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1198,26 +1233,26 @@ public class Http {
 	}
 	
 	public UploadBugAppealResponse uploadBugAppealData(String bugId,String username,File file){
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 		
 		String fileHash = "";
 
-		params.a("bug_id", bugId);
-		params.a("username", username);
+		params.put("bug_id", bugId);
+		params.put("username", username);
 		try {
-			params.a("Filedata", file);
+			params.put("Filedata", file);
 			fileHash = TokenUtils.fileHash(file);
 		} catch (FileNotFoundException e) {
 			TeslyLog.errorLog("FileNotFoundException");
 			e.printStackTrace();
 		}
 		
-		params.a("token", TokenUtils.generateToken(bugId + username + fileHash + TokenUtils.TOKEN_SALT));
+		params.put("token", TokenUtils.generateToken(bugId + username + fileHash + TokenUtils.TOKEN_SALT));
 		
 		String url = ServerConfig.apiUrl + "/appeal_bug";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.b(url, params, handler);
+		client.post(url, params, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1232,15 +1267,15 @@ public class Http {
 	}
 	
 	public DauUploadResponse uploadDauData(String userId){
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 		
-		params.a("user_id", userId);
-		params.a("token", TokenUtils.generateToken(userId + TokenUtils.TOKEN_SALT));
+		params.put("user_id", userId);
+		params.put("token", TokenUtils.generateToken(userId + TokenUtils.TOKEN_SALT));
 		
 		String url = ServerConfig.apiUrl + "/dau_upload";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.b(url, params, handler);//使用post请求
+		client.post(url, params, handler);//使用post请求
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1273,16 +1308,16 @@ public class Http {
 	}
 	
 	public NotifyStudentTaskResponse notifyStudentTask(String teacherId,String studentId){//operation/notify_student_task"
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("teacher_id", teacherId);
-		params.a("student_id", studentId);
-		params.a("token", TokenUtils.generateToken(teacherId + TokenUtils.TOKEN_SALT));
+		params.put("teacher_id", teacherId);
+		params.put("student_id", studentId);
+		params.put("token", TokenUtils.generateToken(teacherId + TokenUtils.TOKEN_SALT));
 		
 		String url = ServerConfig.apiUrl + "/operation/notify_student_task";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1297,19 +1332,19 @@ public class Http {
 	}
 
 	public GetUpdateThanksInfoResponse getUpdateThanksInfo(String since,String maxTime,int count){//operation/get_update_thanks_info
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("since", since);
-		params.a("max_time", maxTime);
-		params.a("count", count);
-		params.a("token", TokenUtils.generateToken(since + maxTime + TokenUtils.TOKEN_SALT));
+		params.put("since", since);
+		params.put("max_time", maxTime);
+		params.put("count", count);
+		params.put("token", TokenUtils.generateToken(since + maxTime + TokenUtils.TOKEN_SALT));
 
 		GetUpdateThanksInfoResponse result = null;
 
 		String url = ServerConfig.apiUrl + "/operation/get_update_thanks_info";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 		JSONObject jsObject = handler.getResult();
 		if (jsObject != null) {
 			try {
@@ -1326,18 +1361,18 @@ public class Http {
 	}
 
 	public GetExcellentUserResponse getExcellentUser(String since,String maxTime,int count){//operation/get_excellent_user
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("since", since);
-		params.a("max_time", maxTime);
-		params.a("count", count);
+		params.put("since", since);
+		params.put("max_time", maxTime);
+		params.put("count", count);
 
-		params.a("token", TokenUtils.generateToken(since + TokenUtils.TOKEN_SALT));
+		params.put("token", TokenUtils.generateToken(since + TokenUtils.TOKEN_SALT));
 
 		String url = ServerConfig.apiUrl + "/operation/get_excellent_user";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1354,7 +1389,7 @@ public class Http {
 	
 	public ExchangeRecordResponse getExchangeListHmac(String userId, String since, String maxTime, int count){
 
-		s client = new s();
+		SyncHttpClient client = new SyncHttpClient();
 
 		TreeMap treeMap = getTreeMap();
 
@@ -1372,10 +1407,10 @@ public class Http {
 		String token = HmacSigner.hmacSha1(source,TokenUtils.generateToken(TokenUtils.generateToken(userId + "psKey") + "1"));
 
 		String url = ServerConfig.apiUrl + "/operation/get_deal_records";
-		o HttpParams = new o(treeMap);
-		HttpParams.a("token", TokenUtils.generateToken(userId + TokenUtils.TOKEN_SALT));
+		RequestParams HttpParams = new RequestParams(treeMap);
+		HttpParams.put("token", TokenUtils.generateToken(userId + TokenUtils.TOKEN_SALT));
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, HttpParams, handler);
+		client.get(url, HttpParams, handler);
 		JSONObject result = handler.getResult();
 		if (result != null) {
 			try {
@@ -1389,20 +1424,20 @@ public class Http {
 	}
 
 	public ExchangeRecordResponse getExchangeList(String userId, long since, long maxTime, int count) {
-		s client = new s();
-		o params = new o();
+		SyncHttpClient client = new SyncHttpClient();
+		RequestParams params = new RequestParams();
 
-		params.a("since", since);
-		params.a("user_id", userId);
-		params.a("max_time", maxTime);
-		params.a("count", count);
+		params.put("since", since);
+		params.put("user_id", userId);
+		params.put("max_time", maxTime);
+		params.put("count", count);
 
-		params.a("token", TokenUtils.generateToken(userId + TokenUtils.TOKEN_SALT));
+		params.put("token", TokenUtils.generateToken(userId + TokenUtils.TOKEN_SALT));
 
 		String url = ServerConfig.apiUrl + "/operation/get_deal_records";
 		
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.a(url, params, handler);
+		client.get(url, params, handler);
 
 		JSONObject result = handler.getResult();
 		if (result != null) {
@@ -1435,14 +1470,14 @@ public class Http {
 		return null;
 	}
 
-	public DeviceInfoUploadResponse deviceInfoUpload(Context context, o params){
+	public DeviceInfoUploadResponse deviceInfoUpload(Context context, RequestParams params){
 		if(params != null){
-			params.a("token", TokenUtils.generateToken(TokenUtils.TOKEN_SALT));
+			params.put("token", TokenUtils.generateToken(TokenUtils.TOKEN_SALT));
 		}
-		s client = new s();
+		SyncHttpClient client = new SyncHttpClient();
 		String url = ServerConfig.apiUrl + "/device_upload/";
 		MyJsonHttpResponseHandler handler = new MyJsonHttpResponseHandler();
-		client.b(url, params, handler);//使用post请求
+		client.post(url, params, handler);//使用post请求
 		JSONObject result = handler.getResult();
 
 		if (result != null) {

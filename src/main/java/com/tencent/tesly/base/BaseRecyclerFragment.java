@@ -41,8 +41,8 @@ public abstract class BaseRecyclerFragment extends AppFragment implements SwipeR
         // 添加下分隔线
         DividerDecoration divider = new DividerDecoration(getResources().getColor(R.color.color_border_grey),
                 DensityUtil.dp2px(getHoldingActivity(), 0.5f), DensityUtil.dp2px(getHoldingActivity(), 0f), 0);
-        divider.a(false);
-        mRecyclerView.a(divider);
+        divider.setDrawLastItem(false);
+        mRecyclerView.addItemDecoration(divider);
     }
 
     /**

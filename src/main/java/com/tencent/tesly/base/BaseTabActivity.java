@@ -53,14 +53,14 @@ public abstract class BaseTabActivity extends BaseAppFragmentActivity {
         // Registered after setupWithViewPager; every tab selection is routed to onMyTabSelected.
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager) {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 onMyTabSelected(tab);
             }
         });
 
         // 需要设置图片，必须在setupWithViewPager之后
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.a(i).a(mPagerAdapter.getTabView(i));
+            tabLayout.getTabAt(i).setCustomView(mPagerAdapter.getTabView(i));
         }
     }
 
@@ -68,8 +68,8 @@ public abstract class BaseTabActivity extends BaseAppFragmentActivity {
      * Sets the title from the page title and jumps to the page without animation.
      */
     protected void onMyTabSelected(TabLayout.Tab tab) {
-        setTitle(mPagerAdapter.getPageTitle(tab.c()).toString());
-        mViewPager.setCurrentItem(tab.c(), false);
+        setTitle(mPagerAdapter.getPageTitle(tab.getPosition()).toString());
+        mViewPager.setCurrentItem(tab.getPosition(), false);
     }
 
     public abstract void initAdapter();

@@ -9,9 +9,9 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.b_2;
-import com.b.a.a.i;
-import com.b.a.a.o;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.tencent.tesly.R;
 import com.tencent.tesly.ServerConfig;
 import com.tencent.tesly.api.ssl.SSLApi;
@@ -101,15 +101,15 @@ public class Updater {
      * @param channel 渠道类别
      */
     public void checkNewVersion(final Context context, String channel) {
-        b_2 client = new b_2();
-        client.b(5 * 1000);
-        client.c(5 * 1000);
-        client.a(2);
-        o params = new o();
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(5 * 1000);
+        client.setConnectTimeout(5 * 1000);
+        client.setMaxConnections(2);
+        RequestParams params = new RequestParams();
 
-        params.a("channel", channel);
+        params.put("channel", channel);
         try {
-            client.a(ServerConfig.checkUpdateUrl, params, new i() {
+            client.get(ServerConfig.checkUpdateUrl, params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -15,25 +15,25 @@ import java.util.Map;
  */
 public interface AccountDataSource {
     //获取手机验证码
-    interface GetVerificationCodeCallback extends Callbacks.ResultCallback<PhoneBindBean.GetVerificationCodeResponse> {
+    interface GetVerificationCodeCallback extends Callbacks.ResultCallback<Object> {
     }
 
     void getCode(String mPhoneNum, String token, GetVerificationCodeCallback callback);
 
     //绑定手机号码
-    interface BindPhoneCallback extends Callbacks.ResultCallback<PhoneBindBean.BindPhoneNumResponse> {
+    interface BindPhoneCallback extends Callbacks.ResultCallback<Object> {
     }
 
     void bindPhone(String mPhoneNum, String mCode, String token, BindPhoneCallback callback);
 
     //获取手机号码
-    interface GetBindPhoneNumCallback extends Callbacks.ResultCallback<PhoneBindBean.GetBindPhoneNumResponse> {
+    interface GetBindPhoneNumCallback extends Callbacks.ResultCallback<Object> {
     }
 
     void getBindPhoneNum(String token, GetBindPhoneNumCallback callback);
 
     //获取用户明细信息
-    interface GetScoreDetailCallback extends Callbacks.ResultCallback<AccountDetailResponse> {
+    interface GetScoreDetailCallback extends Callbacks.ResultCallback<Object> {
     }
 
     /**
@@ -43,7 +43,7 @@ public interface AccountDataSource {
     void getScoreDetailList(IncrementalPullParams incrementalPullParams, GetScoreDetailCallback callback);
 
 
-    interface GetScoreDetailCallbackNew extends Callbacks.ResultCallback<AccountBean.ScoreDetailResponse> {
+    interface GetScoreDetailCallbackNew extends Callbacks.ResultCallback<Object> {
     }
 
     /**
@@ -53,19 +53,19 @@ public interface AccountDataSource {
     void getScoreDetailList(String token, int page, int page_size, GetScoreDetailCallbackNew callback);
 
     //上传作弊信息
-    interface UploadCheatInfoCallback extends Callbacks.ResultCallback<UploadCheatInfoResponse> {
+    interface UploadCheatInfoCallback extends Callbacks.ResultCallback<Object> {
     }
 
     void uploadCheatInfo(Map<String, String> cheatInfoParametersMap, UploadCheatInfoCallback callback);
 
 
     //获取我的金币等信息
-    interface GetMineDataCallback extends Callbacks.ResultCallback<AccountBean.GetMineDataResponse> {
+    interface GetMineDataCallback extends Callbacks.ResultCallback<Object> {
     }
 
     void getMineData(String accessToken, GetMineDataCallback callback);
 
-    interface GetIsSignedCallback extends Callbacks.ResultCallback<AccountBean.GetIsSignedResponse> {
+    interface GetIsSignedCallback extends Callbacks.ResultCallback<Object> {
     }
 
     void getIsSigned(String accessToken, GetIsSignedCallback callback);

@@ -10,7 +10,7 @@ public interface DiscoverDataSource {
     /**
      * Besides the usual result callback, this adds an onFail that also receives a NewNotificator.
      */
-    interface GetNewNotificationCallback extends Callbacks.ResultCallback<NewNotificator> {
+    interface GetNewNotificationCallback extends Callbacks.ResultCallback<Object> {
         void onFail(Object o, NewNotificator newNotificator);
     }
 
@@ -18,6 +18,6 @@ public interface DiscoverDataSource {
 
 
 
-    interface GetBannerListCallback extends Callbacks.ResultCallback<GetBannerListResponse>{};
+    interface GetBannerListCallback extends Callbacks.ResultCallback<Object>{};
     void getBannerList(Map<String, String> params, GetBannerListCallback callback);
 }

@@ -14,7 +14,7 @@ import com.tencent.tesly.base.Callbacks;
  * delivered only through its callback.
  */
 public interface ExcitationDataSource {
-    interface SignInCallback extends Callbacks.ResultCallback<AttendInfoResponse> {
+    interface SignInCallback extends Callbacks.ResultCallback<Object> {
     }
 
     void signIn(String access_token, SignInCallback callback);
@@ -37,27 +37,27 @@ public interface ExcitationDataSource {
     void getExcellentUser(String access_token, String sdkType, int page_size, GetExcellentUserCallback callback);
 
 
-    interface GetLuckyDrawRuleCallback extends Callbacks.ResultCallback<GetLuckyDrawRuleResponse> {
+    interface GetLuckyDrawRuleCallback extends Callbacks.ResultCallback<Object> {
 
     }
 
     void getLuckyDrawRule(String access_token, GetLuckyDrawRuleCallback callback);
 
 
-    interface GetLuckyDrawResultCallback extends Callbacks.ResultCallback<GetLuckyDrawResultResponse> {
+    interface GetLuckyDrawResultCallback extends Callbacks.ResultCallback<Object> {
 
     }
 
     void getLuckyDrawResult(String access_token, GetLuckyDrawResultCallback callback);
 
 
-    interface GetOperatingResultCallback extends Callbacks.ResultCallback<GetOperatingResultResponse> {
+    interface GetOperatingResultCallback extends Callbacks.ResultCallback<Object> {
 
     }
 
     void getOperatingResult(String access_token, GetOperatingResultCallback callback);
 
-    interface GetOperationNotifyCallback extends Callbacks.ResultCallback<GetOperationNotifyResponse> {
+    interface GetOperationNotifyCallback extends Callbacks.ResultCallback<Object> {
 
     }
 

@@ -14,22 +14,22 @@ public interface FeedbackDataSource {
     /**
      * Besides the final result, this reports upload progress as an int through onUpdateProgress.
      */
-    interface UploadCallback extends Callbacks.ResultCallback<FeedbackBean.FeedbackUploadResponse>{
+    interface UploadCallback extends Callbacks.ResultCallback<Object>{
         public void onUpdateProgress(int progress);
     }
     void upload(FeedbackParams params, String accessToken, UploadCallback callback);
 
-    interface GetFeedbackListCallback extends Callbacks.ResultCallback<UserBugsResponse>{}
+    interface GetFeedbackListCallback extends Callbacks.ResultCallback<Object>{}
     /**
      * bugId, type and both time strings are passed through as given. Their formats are not checked
      * at this layer.
      */
     void getFeedbackList(String accessToken, String bugId, int type, String lastTime, String startTime, GetFeedbackListCallback callback);
 
-    interface GetFeedbackDetailCallback extends Callbacks.ResultCallback<BugAppealInfoResponse>{}
+    interface GetFeedbackDetailCallback extends Callbacks.ResultCallback<Object>{}
     void getFeedbackDetail(String accessToken, String bugId, GetFeedbackDetailCallback callback);
 
-    interface UploadCoverageFileCallback extends Callbacks.ResultCallback<FeedbackBean.UploadCoverageFileResponse>{}
+    interface UploadCoverageFileCallback extends Callbacks.ResultCallback<Object>{}
     /**
      * Arguments are positional: key, then accessToken, then filePath. Implementations may use
      * other parameter names.
@@ -39,7 +39,7 @@ public interface FeedbackDataSource {
     interface UploadSdkAnalysisFileCallback extends Callbacks.ResultCallback<UploadSdkAnalysisFileResponse>{}
     void uploadSdkAnalysisFile(String key, File file, UploadSdkAnalysisFileCallback callback);
 
-    interface GetAppealResultCallback extends Callbacks.ResultCallback<BugAppealResultInfoResponse> {
+    interface GetAppealResultCallback extends Callbacks.ResultCallback<Object> {
     }
 
     /**

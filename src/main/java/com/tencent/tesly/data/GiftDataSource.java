@@ -20,7 +20,7 @@ public interface GiftDataSource {
 
     void exchangeGift(String accessToken, int giftId, String user, ExchangeGiftCallback callback);
 
-    interface GetExchangeListCallback extends Callbacks.ResultCallback<ExchangeRecordResponse> {
+    interface GetExchangeListCallback extends Callbacks.ResultCallback<Object> {
     }
 
     /**

@@ -17,7 +17,7 @@ public interface LoginTeslySource {
 	void loginTesly(Context context, BaseOkParams params, LoginTeslyCallback callback);
 
 
-	interface LoginTeslyNewCallback extends Callbacks.ResultCallback<LoginBean.LoginResponse> {
+	interface LoginTeslyNewCallback extends Callbacks.ResultCallback<Object> {
 	}
 	void loginTeslyNew(Context context, BaseOkParams params, LoginTeslyNewCallback callback);
 }

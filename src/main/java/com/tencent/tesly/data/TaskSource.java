@@ -22,11 +22,11 @@ public interface TaskSource {
      * GetTaskListCallback and GetPersonalTaskListCallback carry the same TaskBaseInfoRespose
      * result but are distinct types, so one cannot be passed where the other is expected.
      */
-    interface GetTaskListCallback extends Callbacks.ResultCallback<TaskBaseInfoRespose> {
+    interface GetTaskListCallback extends Callbacks.ResultCallback<Object> {
 
     }
 
-    interface GetPersonalTaskListCallback extends Callbacks.ResultCallback<TaskBaseInfoRespose> {
+    interface GetPersonalTaskListCallback extends Callbacks.ResultCallback<Object> {
 
     }
 
@@ -42,7 +42,7 @@ public interface TaskSource {
 
     }
 
-    interface GetJoinNumCallback extends Callbacks.ResultCallback<GetJoinLimitResponse>{
+    interface GetJoinNumCallback extends Callbacks.ResultCallback<Object>{
 
     }
 

@@ -8,7 +8,7 @@ import com.tencent.tesly.data.bean.TutorBean;
  */
 public interface TutorDataSource {
 
-     interface NeedTutorCallback extends Callbacks.ResultCallback<TutorBean.NeedTutorResponse>{
+     interface NeedTutorCallback extends Callbacks.ResultCallback<Object>{
 
     }
 

@@ -5,7 +5,7 @@ import com.tencent.tesly.data.bean.UtcTimeBean;
 
 public interface UtcTimeSource  {
 
-    interface UtcTimeCallback extends Callbacks.ResultCallback<UtcTimeBean.UtcTimeResponse>{
+    interface UtcTimeCallback extends Callbacks.ResultCallback<Object>{
 
     }
 

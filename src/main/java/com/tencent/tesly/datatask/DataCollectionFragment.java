@@ -536,6 +536,14 @@ public class DataCollectionFragment extends BaseFragment implements View.OnClick
                 .show();
     }
 
+    /**
+     * The answers are saved, so the screen closes.
+     */
+    @Override
+    public void onSaveExitSuccess() {
+        getHoldingActivity().finish();
+    }
+
     @Override
     public void hideLoading2() {
         enableExitButton();
@@ -599,9 +607,9 @@ public class DataCollectionFragment extends BaseFragment implements View.OnClick
 
     protected void startImagePicker(int requestCode) {
         Intent intent = new Intent();
-        com.pizidea.imagepicker.a_2.a().b(1);
-        com.pizidea.imagepicker.a_2.a().a(false);
-        com.pizidea.imagepicker.a_2.a().a(20);
+        com.pizidea.imagepicker.AndroidImagePicker.getInstance().setSelectMode(1);
+        com.pizidea.imagepicker.AndroidImagePicker.getInstance().setShouldShowCamera(false);
+        com.pizidea.imagepicker.AndroidImagePicker.getInstance().setSelectLimit(20);
         intent.setClass(getHoldingActivity(), ImagesGridActivity.class);
         // The result arrives in onActivityResult under requestCode, which is 1 when called from
         // onAnswerChanged.
@@ -613,14 +621,14 @@ public class DataCollectionFragment extends BaseFragment implements View.OnClick
         // resultCode is not checked. Request code 1 ignores the returned intent.
         switch (requestCode) {
             case 1:
-                final List<com.pizidea.imagepicker.a.a_2> images = com.pizidea.imagepicker.a_2.a().i();
+                final List<com.pizidea.imagepicker.bean.ImageItem> images = com.pizidea.imagepicker.AndroidImagePicker.getInstance().getSelectedImages();
                 if (images == null || images.size() == 0) {
                     ToastUtils.showShort(getHoldingActivity(), "图片未选择");
                     return;
                 } else {
                     ArrayList<String> paths = new ArrayList<>();
-                    for (com.pizidea.imagepicker.a.a_2 image : images) {
-                        paths.add(image.a);
+                    for (com.pizidea.imagepicker.bean.ImageItem image : images) {
+                        paths.add(image.path);
                     }
                     if (pickCallback != null) {
                         pickCallback.onFilesSelected(paths);

@@ -3,7 +3,7 @@ package com.tencent.tesly.datatask;
 import com.tencent.mymvplibrary.view.LoadingView;
 import com.tencent.mymvplibrary.view.Startable;
 import com.tencent.tesly.data.bean.DataTaskBean;
-import com.tencent.tesly.datatask.question2.CorpusItem;
+import com.tencent.tesly.datatask.question.model.CorpusItem;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -19,6 +19,7 @@ public interface DataTaskContract {
         void showCorpus(DataTaskBean.GetCorpusResponse.GetCorpusResponseData subjectDataShow, ArrayList<CorpusItem> userAnswers);
         void hideLoading2();
         void showError2();
+        void onSaveExitSuccess();
 
     }
 
@@ -31,5 +32,6 @@ public interface DataTaskContract {
         void submitTask(String userId, String systemId, long deadLine, boolean questionToLeader);
         void submitAnswers(String userId, String systemId, long step, Map<String, String> answers);
         void saveDraft(String userId, String systemId, long step, Map<String, String> answers);
+        void onDestroy();
     }
 }

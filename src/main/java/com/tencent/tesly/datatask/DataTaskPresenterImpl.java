@@ -3,7 +3,7 @@ package com.tencent.tesly.datatask;
 import com.tencent.tesly.data.DataTaskResponsitory;
 import com.tencent.tesly.data.DataTaskSource;
 import com.tencent.tesly.data.bean.DataTaskBean;
-import com.tencent.tesly.datatask.question2.CorpusItem;
+import com.tencent.tesly.datatask.question.model.CorpusItem;
 import com.tencent.tesly.survey.models.OptionItem;
 
 import java.util.ArrayList;
@@ -30,6 +30,13 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
 
     }
 
+    /**
+     * The presenter holds no resources of its own; replies still arriving go to the view as usual.
+     */
+    @Override
+    public void onDestroy() {
+    }
+
     @Override
     public void submitTask(String current_corpusId, String current_questionId, long current_formId, boolean isRevert) {
         view.showLoading();
@@ -37,7 +44,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
             new DataTaskResponsitory(token).getNextCorpus(current_corpusId, current_questionId
                     , current_formId, new DataTaskSource.GetNextCorpusCallback() {
                         @Override
-                        public void onSuccess(Object obj) {
+                        public void onSuccess(DataTaskBean.GetCorpusResponse obj) {
                             // The repository must pass a GetCorpusResponse here. Any other type
                             // throws ClassCastException.
                             DataTaskBean.GetCorpusResponse rsp = (DataTaskBean.GetCorpusResponse) obj;
@@ -79,7 +86,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
             new DataTaskResponsitory(token).revertCorpus(current_corpusId, current_questionId
                     , current_formId, new DataTaskSource.RevertCorpusCallback() {
                         @Override
-                        public void onSuccess(Object obj) {
+                        public void onSuccess(DataTaskBean.RevertCorpusResponse obj) {
                             DataTaskBean.RevertCorpusResponse rsp = (DataTaskBean.RevertCorpusResponse) obj;
                             handleRevert(rsp);
                         }
@@ -118,7 +125,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
         new DataTaskResponsitory(token).saveCorpusAnswerExit(current_corpusId, current_questionId
                 , current_formId, answers, new DataTaskSource.SaveCorpusAnswerExitCallback() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(DataTaskBean.SaveCorpusAndExitResponse obj) {
                         DataTaskBean.SaveCorpusAndExitResponse rsp = (DataTaskBean.SaveCorpusAndExitResponse) obj;
                         handleSaveExit(rsp);
                     }
@@ -157,7 +164,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
         new DataTaskResponsitory(token).saveCorpusAnswerGoOn(current_corpusId, current_questionId
                 , current_formId, answers, new DataTaskSource.SaveCorpusAnswerGoonCallback() {
                     @Override
-                    public void onSuccess(Object obj) {
+                    public void onSuccess(DataTaskBean.SaveCorpusAndGoOnResponse obj) {
                         DataTaskBean.SaveCorpusAndGoOnResponse rsp = (DataTaskBean.SaveCorpusAndGoOnResponse) obj;
                         handleSaveGoOn(rsp);
                     }

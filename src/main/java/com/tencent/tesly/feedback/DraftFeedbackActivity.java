@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.tencent.bugly.sdk.utils.FileUtils;
 import com.tencent.tesly.data.param.FeedbackParams;
 import com.tencent.tesly.survey.models.QuestionAnswer;
@@ -49,7 +49,7 @@ public class DraftFeedbackActivity extends BaseFeedbackActivity {
             return;
         }
         // A null result counts as an unreadable draft.
-        draftParams = new f().a(content, FeedbackParams.class);
+        draftParams = new Gson().fromJson(content, FeedbackParams.class);
         if (draftParams == null) {
             ToastUtils.showShortToast(context, "解析草稿箱失败");
             return;
@@ -72,7 +72,7 @@ public class DraftFeedbackActivity extends BaseFeedbackActivity {
         if (!TextUtils.isEmpty(surveyResult)) {
             // A bad survey result is only logged, and the rest of the draft still loads.
             try {
-                QuestionAnswerItem[] items = new f().a(surveyResult, QuestionAnswerItem[].class);
+                QuestionAnswerItem[] items = new Gson().fromJson(surveyResult, QuestionAnswerItem[].class);
                 if (items != null && items.length > 0) {
                     surveyAnswer = new QuestionAnswer();
                     surveyAnswer.setTaskId(draftParams.getBug().get("app_task_id"));

@@ -3,7 +3,7 @@ package com.tencent.tesly.feedback;
 import android.content.Context;
 import android.os.Handler;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.tencent.tesly.data.param.FeedbackParams;
 import com.tencent.tesly.util.AppFileUtils;
 import com.tencent.tesly.util.ToastUtils;
@@ -33,6 +33,6 @@ public class DraftSaver extends FeedbackUploader {
                 ToastUtils.showShortToast(context.getApplicationContext(), "草稿保存成功");
             }
         });
-        AppFileUtils.writeStringToFile(jsonFileName, new f().a(param));
+        AppFileUtils.writeStringToFile(jsonFileName, new Gson().toJson(param));
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.tesly.feedback;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.tencent.tesly.data.FeedbackDataSource;
 import com.tencent.tesly.data.FeedbackDepository;
 import com.tencent.tesly.data.bean.FeedbackBean;
@@ -127,7 +127,7 @@ public class FeedbackUploader implements FeedbackContract.FeedbackPresenter {
         //草稿路径
         DraftRecordStore.saveRecord(bugDir, (String) param.getBug().get("bug_create_time"), (String) param.getBug().get("bug_desc"));
         String jsonFileName = bugDir + File.separator + "bug.json";
-        AppFileUtils.writeStringToFile(jsonFileName, new f().a(param));
+        AppFileUtils.writeStringToFile(jsonFileName, new Gson().toJson(param));
         ToastUtils.showShortToast(context, "反馈提交失败，已保存到草稿箱");
     }
 }

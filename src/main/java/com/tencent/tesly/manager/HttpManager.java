@@ -15,6 +15,10 @@ public class HttpManager {
         return http;
     }
 
+    public Http getHttpHelper() {
+        return getHttp();
+    }
+
     private HttpManager() {
         if (http == null) {
             http = new Http();

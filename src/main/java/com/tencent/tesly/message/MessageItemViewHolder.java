@@ -14,7 +14,7 @@ import com.tencent.tesly.api.response.TeachGetMessageResponse;
  * Recycler holder for one message row. It reuses the bulletin-board item layout and hides that
  * layout's image and detail block.
  */
-public class MessageItemViewHolder extends BaseViewHolder {
+public class MessageItemViewHolder extends BaseViewHolder<Object> {
     private TextView titleView;
     private TextView contentView;
     private TextView timeView;

@@ -53,7 +53,7 @@ public class TeachMessageRecyclerFragment extends BaseRecyclerFragment implement
     public void showMessages(ArrayList<TeachGetMessageResponse.TeachGetMessageResponseContent> mMessages) {
         ToastUtils.showShortToast(getActivity(), "显示数据");
         TeslyLog.errorLog("recycl", "显示数据");
-        mRecyclerView.d();
+        mRecyclerView.showRecycler();
         for (int i = 0; i < 20; i++) {
             messages.addAll(mMessages);
         }

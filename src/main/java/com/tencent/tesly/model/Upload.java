@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Plain holder with no ORMLite annotations, so no table columns are derived from these fields.
  */
-public class Upload
+public class Upload implements java.io.Serializable
 {
 	/**
 	 * id is a primitive and reads 0 until it is set.

@@ -35,6 +35,10 @@ public class CoverageTimerService extends Service {
     private static List<TaskInfo> taskList = new LinkedList<TaskInfo>();
     private static final String serviceTag = CoverageTimerService.class.getSimpleName();
 
+    public static List<TaskInfo> getSTaskIdListNeedCoverage() {
+        return taskList;
+    }
+
     private Timer coverageTimer = new Timer();
     private Timer uploadTimer = new Timer();
 

@@ -4,8 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.b.a.a.h;
-import com.b.a.a.s;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 import com.tencent.tesly.controller.AppKiller;
 import com.tencent.tesly.util.AppFileUtils;
 import com.tencent.tesly.util.DateUtils;
@@ -71,11 +71,11 @@ public class DownloadService extends IntentService {
     }
 
     private void downloadFile(String downloadUrl, File downloadFile) {
-        s asyncClient = new s();
-        asyncClient.d(60 * 1000);
-        asyncClient.b(60 * 1000);
-        asyncClient.b(false);
-        asyncClient.a(downloadUrl, new h(downloadFile) {
+        SyncHttpClient asyncClient = new SyncHttpClient();
+        asyncClient.setResponseTimeout(60 * 1000);
+        asyncClient.setTimeout(60 * 1000);
+        asyncClient.setURLEncodingEnabled(false);
+        asyncClient.get(downloadUrl, new FileAsyncHttpResponseHandler(downloadFile) {
 
             @Override
             public void onStart() {
@@ -105,7 +105,7 @@ public class DownloadService extends IntentService {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, File downloadFile) {
+            public void onSuccess(int statusCode, Header[] headers, File downloadFile) {
                 Intent intent = new Intent();
                 intent.setAction("action_download_progress_notify");
                 intent.putExtra("key_update_state_notify", 1);
@@ -114,7 +114,7 @@ public class DownloadService extends IntentService {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable error, File downloadFile) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, File downloadFile) {
                 Intent intent = new Intent();
                 intent.setAction("action_download_progress_notify");
                 intent.putExtra("key_update_state_notify", -1);

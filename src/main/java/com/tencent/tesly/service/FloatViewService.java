@@ -291,6 +291,14 @@ public class FloatViewService extends Service {
         }
     }
 
+    public static void showFloat(Context context) {
+        refreshFloatView(context);
+    }
+
+    public static void hideFloat() {
+        hideFloatView();
+    }
+
     private void showNotification() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -312,7 +320,7 @@ public class FloatViewService extends Service {
 
     private void startTriggerDetectors() {
         triggerDetector = new ShakeDetector(this);
-        triggerDetector.setShakeListener(new ShakeDetector.ShakeListener() {
+        triggerDetector.setShakeListener(new ShakeDetector.OnShakeListener() {
 
             @Override
             public void onShake() {

@@ -3,12 +3,12 @@ package com.tencent.tesly.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.a.a.c_2;
-import com.tencent.a.a.d_2;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.bugly.sdk.utils.SettingsUtils;
 import com.tencent.tesly.util.TeslyLog;
 
-public class LocationReceiver implements d_2 {
+public class LocationReceiver implements TencentLocationListener {
 
 	private Context context;
 
@@ -17,18 +17,18 @@ public class LocationReceiver implements d_2 {
 	}
 
 	@Override
-	public void a(c_2 location, int errorcode, String errormsg) {
+	public void onLocationChanged(TencentLocation location, int errorcode, String errormsg) {
 		// A callback with a null location or a null context changes nothing. errorcode and
 		// errormsg are never read.
 		if(location == null || context == null){
 			return;
 		}
 		// Null or empty values are stored as 未知, so both settings always get a value.
-		String province = location.j();
+		String province = location.getProvince();
 		if (null == province || "".equals(province)) {
 			province = "未知";
 		}
-		String city = location.k();
+		String city = location.getCity();
 		if (null == city || "".equals(city)) {
 			city = "未知";
 		}
@@ -38,8 +38,8 @@ public class LocationReceiver implements d_2 {
 		SettingsUtils.getInstance().setLocationCity(context, city);
 
 		//处理1.火星经纬度
-		double x = location.c();
-		double y = location.b();
+		double x = location.getLongitude();
+		double y = location.getLatitude();
 		// The constants are applied exactly as written. location1 holds the shifted pair as
 		// "lat,lng" and location2 the unshifted pair as "y,x".
 		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * 52.35987755982988);
@@ -55,13 +55,13 @@ public class LocationReceiver implements d_2 {
 
 
 		// 地址描述
-		String address = location.h();
+		String address = location.getAddress();
 		try {
 			// The literal text "null" counts as no address, just like an empty string.
 			if (TextUtils.isEmpty(address) || "null".equals(address)) {
 				address = "未知";
 			}
-			String speed = String.valueOf(location.v());
+			String speed = String.valueOf(location.getSpeed());
 			SettingsUtils.getInstance().setLocationLocation(context, location1);
 			SettingsUtils.getInstance().setLocationLocationTencent(context, location2);
 			SettingsUtils.getInstance().setLocationAddress(context, address);
@@ -74,6 +74,6 @@ public class LocationReceiver implements d_2 {
 	}
 
 	@Override
-	public void a(String name, int status, String message) {
+	public void onStatusUpdate(String name, int status, String message) {
 	}
 }

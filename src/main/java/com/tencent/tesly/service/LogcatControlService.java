@@ -55,7 +55,7 @@ public class LogcatControlService extends Service {
                                 return;
                             }
 
-                            String logcatPath = PluginManager.getActivePlugin().getLogPath();
+                            String logcatPath = PluginManager.getActivePlugin().getLogFilePath();
                             if (logcatPath == null || "".equals(logcatPath)) {
                                 return;
                             }
@@ -66,7 +66,7 @@ public class LogcatControlService extends Service {
                                 if (logcatFile.length() >= 20971520L) {
                                     // 20971520 is 20 × 1024 × 1024 bytes. Logging is stopped
                                     // before the file is touched and started again afterwards.
-                                    PluginManager.getActivePlugin().stopLogcat(serviceContext);
+                                    PluginManager.getActivePlugin().stop(serviceContext);
                                     try {
                                         // A short pause after stopping, before the length is read
                                         // again and the file is moved or deleted.
@@ -84,7 +84,7 @@ public class LogcatControlService extends Service {
                                         logcatFile.renameTo(new File(logcatFile.getParent() + File.separator
                                                 + "logcat_buffer_0.tesly.log"));
                                     }
-                                    PluginManager.getActivePlugin().startLogcat(serviceContext);
+                                    PluginManager.getActivePlugin().start2(serviceContext);
                                 }
                             }
                         }

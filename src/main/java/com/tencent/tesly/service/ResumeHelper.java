@@ -54,6 +54,17 @@ public class ResumeHelper {
 		showFeedbackTip(context);
 	}
 
+	/**
+	 * Runs on every activity resume and re-shows the float window through the application context.
+	 */
+	public static void resume() {
+		checkAndStartFloatWindow(com.tencent.tesly.BuglyApplication.appContext);
+	}
+
+	public static void onResume() {
+		resume();
+	}
+
 	public static void dismissFloatWindow(){
 		FloatViewService.hideFloatView();
 

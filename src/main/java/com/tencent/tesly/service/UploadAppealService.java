@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.a.a.f;
-import com.b.a.a.o;
-import com.b.a.a.s;
-import com.b.a.a.t;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.tencent.bugly.sdk.helper.DeviceHelper;
 import com.tencent.bugly.sdk.utils.FileUtils;
 import com.tencent.tesly.R;
@@ -77,7 +77,7 @@ public class UploadAppealService extends IntentService {
 	 * 是否上传成功的标志
 	 */
 	private boolean uploadSuccess = false;
-	private f gson = new f();
+	private Gson gson = new Gson();
 
 	int retryCount = 0;
 
@@ -385,37 +385,37 @@ public class UploadAppealService extends IntentService {
 		}
 
 		String url = ServerConfig.apiUrl + "/appeal_bug";
-		o params = new o();
-		params.a("bug_id", bugId);
-		params.a("username", userId);
+		RequestParams params = new RequestParams();
+		params.put("bug_id", bugId);
+		params.put("username", userId);
 
 		// If the zip is not found, the md5 stays empty and the request is still sent with a token
 		// built from it.
 		String filemd5 = "";
 		try {
-			params.a("Filedata", file);
+			params.put("Filedata", file);
 			filemd5 = TokenUtils.getFileMd5(file);
 		} catch (FileNotFoundException e) {
 			TeslyLog.errorLog("FileNotFoundException");
 			e.printStackTrace();
 		}
 
-		params.a("android_version", androidVersion);
+		params.put("android_version", androidVersion);
 
 		// The concatenation order is bugId, userId, file md5, salt.
 		String token = TokenUtils.createToken(bugId + userId + filemd5
 				+ TokenUtils.TOKEN_SALT);
-		params.a("token", token);
+		params.put("token", token);
 
-		s client = new s();
-		client.b(60 * 1000);
-		client.b(url, params, new t() {
+		SyncHttpClient client = new SyncHttpClient();
+		client.setTimeout(60 * 1000);
+		client.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String content) {
 				try {
 					JSONObject contentJson = new JSONObject(content);
 
-					uploadResponse = gson.a(contentJson.toString(),
+					uploadResponse = gson.fromJson(contentJson.toString(),
 							BugAppealUploadResultResponse.class);
 
 					// 0 is the only result code counted as success. msg is kept for

@@ -15,10 +15,10 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.f;
-import com.b.a.a.o;
-import com.b.a.a.s;
-import com.b.a.a.t;
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.bugly.sdk.helper.DeviceHelper;
 import com.tencent.bugly.sdk.utils.FileUtils;
@@ -92,6 +92,13 @@ public class UploadFeedbackService extends IntentService {
 
 	public UploadFeedbackService() {
 		super(UploadFeedbackService.class.getSimpleName());
+	}
+
+	public static Intent createIntent(Context context, QuestionAnswer surveyResult, Upload upload) {
+		Intent intent = new Intent(context, UploadFeedbackService.class);
+		intent.putExtra("key_bug_survey_result", surveyResult);
+		intent.putExtra("key_bug_program_info", upload);
+		return intent;
 	}
 
 	@Override
@@ -389,9 +396,9 @@ public class UploadFeedbackService extends IntentService {
 		}
 
 		String apiUrl = com.tencent.tesly.ServerConfig.bugCreationUrl;
-		o params = new o();
-		params.a("tapd", tapdid);
-		params.a("notify", notify);
+		RequestParams params = new RequestParams();
+		params.put("tapd", tapdid);
+		params.put("notify", notify);
 		//业务逻辑，避免未选择任务注册名提交时的错误
 		String taskId = AccountUtil.getTaskId(this);
 		// Outside default task mode, a task id of "0" means no task is chosen, and the method
@@ -402,28 +409,28 @@ public class UploadFeedbackService extends IntentService {
 			return false;
 		} else {
 			if (AccountUtil.isDefaultTaskMode(this)) taskId = "20150104213942972183";
-			params.a("taskid", taskId);
+			params.put("taskid", taskId);
 		}
 		String userId = AccountUtil.getUserId(this);
 		AccountUtil.getProgramId(this);
 		String system = "android";
 
-		params.a("os", system);
-		params.a("username", userId);
-		params.a("lskey", AccountUtil.getLsKey(this));
-		params.a("mid", XGPushConfig.getToken(this));
-		params.a("android_version", androidVersion);
-		params.a("CA-UTCTimestamp", DateUtils.correctedTimestampSeconds());
+		params.put("os", system);
+		params.put("username", userId);
+		params.put("lskey", AccountUtil.getLsKey(this));
+		params.put("mid", XGPushConfig.getToken(this));
+		params.put("android_version", androidVersion);
+		params.put("CA-UTCTimestamp", DateUtils.correctedTimestampSeconds());
 		// Each request gets a new UUID nonce and the current corrected timestamp in seconds.
-		params.a("CA-Nonce", UuidGenerator.generateUuid());
+		params.put("CA-Nonce", UuidGenerator.generateUuid());
 
 		if (surveyResult != null && surveyResult.getNew_bug_template_result() != null) {
-			params.a("new_bug_template_result", new f().a(surveyResult.getNew_bug_template_result()));
+			params.put("new_bug_template_result", new Gson().toJson(surveyResult.getNew_bug_template_result()));
 		}
 
 		String filemd5 = "";
 		try {
-			params.a("Filedata", f);
+			params.put("Filedata", f);
 
 			FileUtils futil = FileUtils.getInstance();
 			// replace removes every ".zip", not only the first. For example, "/a/b.zip" gives
@@ -434,9 +441,9 @@ public class UploadFeedbackService extends IntentService {
 			List<String> list = futil.getFilePathByExt(targetdir, ".mp4;.3gp;.rmvb;.mkv");
 			if (null != list) {
 				for (int i = 0; i < list.size(); i++) {
-					params.a("video" + i, new File(list.get(i)));
+					params.put("video" + i, new File(list.get(i)));
 				}
-				params.a("videoCount", list.size());
+				params.put("videoCount", list.size());
 			}
 
 			filemd5 = TokenUtils.getFileMd5(f);
@@ -450,19 +457,19 @@ public class UploadFeedbackService extends IntentService {
 		// which differs from the appeal upload.
 		String token = TokenUtils.createToken(userId + taskId + filemd5
 				+ TokenUtils.TOKEN_SALT);
-		params.a("token", token);
+		params.put("token", token);
 
-		s client = new s();
-		client.b(60 * 1000);
-		client.b(apiUrl, params, new t() {
+		SyncHttpClient client = new SyncHttpClient();
+		client.setTimeout(60 * 1000);
+		client.post(apiUrl, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 				UploadFeedbackService.this.responseBody = responseBody;
 				UploadFeedbackService.this.uploadSucceeded = true;
 
 				try {
-					f gson = new f();
-					UploadBugResponse resp = gson.a(responseBody, UploadBugResponse.class);
+					Gson gson = new Gson();
+					UploadBugResponse resp = gson.fromJson(responseBody, UploadBugResponse.class);
 					// ret -15 turns a delivered reply into failure, using the server's msg or a
 					// fixed text. A parse exception is only logged, and uploadSucceeded stays
 					// true.

@@ -249,7 +249,7 @@ public class BugAppealActivity extends BaseFragmentActivity {
                 imageContainer.setVisibility(View.VISIBLE);
             }
             imageFragment.setImageUrls(appealInfo.getImageURL());
-            imageFragment.refreshImages();
+            imageFragment.loadImages();
         } else {
             if (imageContainer != null) {
                 imageContainer.setVisibility(View.GONE);

@@ -147,7 +147,7 @@ public class DebugActivity extends BaseActivity {
         if (TextUtils.isEmpty(envHost)) {
             throw new NullPointerException("change:env is null");
         } else {
-            File envFile = AppFileUtils.getDebugEnvFile(context);
+            String envFile = AppFileUtils.getDebugEnvFile(context);
             AppFileUtils.writeStringToFile(envFile, envHost);
             restartApp();
         }
@@ -157,7 +157,7 @@ public class DebugActivity extends BaseActivity {
         if (TextUtils.isEmpty(apiHost)) {
             throw new NullPointerException("change:env is null");
         } else {
-            File envFile = AppFileUtils.getDebugEnvApiFile(context);
+            String envFile = AppFileUtils.getDebugEnvApiFile(context);
             AppFileUtils.writeStringToFile(envFile, apiHost);
             restartApp();
         }

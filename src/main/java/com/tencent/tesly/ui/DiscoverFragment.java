@@ -71,15 +71,15 @@ public final class DiscoverFragment
 	public void onViewChanged(HasViews hasViews) {
 		// A lookup yields null if the id is absent from the layout. setupViews runs only after
 		// every field has been bound.
-		scoreExchangeView = ((CommonItemView) hasViews.findViewById(R.id.item_discover_score_exchange));
-		activityView = ((CommonItemView) hasViews.findViewById(R.id.item_discover_activity));
+		scoreExchangeItem = ((CommonItemView) hasViews.findViewById(R.id.item_discover_score_exchange));
+		activityItem = ((CommonItemView) hasViews.findViewById(R.id.item_discover_activity));
 		bannerView = ((BannerView) hasViews.findViewById(R.id.banner_view));
-		bulletinBoardView = ((CommonItemView) hasViews.findViewById(R.id.item_discover_bulletin_board));
-		luckyDrawView = ((CommonItemView) hasViews.findViewById(R.id.item_discover_score_lucky_draw));
-		excellentPersonView = ((CommonItemView) hasViews.findViewById(R.id.item_discover_excellent_person));
-		userGuideView = ((CommonItemView) hasViews.findViewById(R.id.item_discover_user_guide));
-		organizationView = ((CommonItemView) hasViews.findViewById(R.id.item_discover_organization));
-		goldenBugView = ((CommonItemView) hasViews.findViewById(R.id.item_discover_golden_bug));
-		setupViews();
+		bulletinBoardItem = ((CommonItemView) hasViews.findViewById(R.id.item_discover_bulletin_board));
+		luckyDrawItem = ((CommonItemView) hasViews.findViewById(R.id.item_discover_score_lucky_draw));
+		excellentPersonItem = ((CommonItemView) hasViews.findViewById(R.id.item_discover_excellent_person));
+		userGuideItem = ((CommonItemView) hasViews.findViewById(R.id.item_discover_user_guide));
+		organizationItem = ((CommonItemView) hasViews.findViewById(R.id.item_discover_organization));
+		goldenBugItem = ((CommonItemView) hasViews.findViewById(R.id.item_discover_golden_bug));
+		initViews();
 	}
 }

@@ -221,7 +221,7 @@ public class ListFriendFragment extends Fragment {
                         }
                         return true;
                     }else if(view instanceof CommonThumbUpView){
-                        ((CommonThumbUpView)view).setOnLikeClickListener(new CommonThumbUpView.OnLikeClick() {
+                        ((CommonThumbUpView)view).setOnLikeClickListener(new CommonThumbUpView.OnLikeClickListener() {
                             @Override
                             public void update(boolean isLiked) {
                             }

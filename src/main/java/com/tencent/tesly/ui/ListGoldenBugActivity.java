@@ -71,7 +71,7 @@ public class ListGoldenBugActivity extends BaseActivity {
         new GetDataTask().execute();
     }
 
-    private void initData() {
+    protected void initData() {
         // The DAO must exist before showAllData queries it in init.
         mGoldenBugDao = new BaseDaoObject(this, GoldenBugsData.class);
     }

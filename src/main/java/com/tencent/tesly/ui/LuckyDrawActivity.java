@@ -54,7 +54,7 @@ public class LuckyDrawActivity extends BaseActivity {
         initView();
     }
 
-    private void initData() {
+    protected void initData() {
         mContext = this;
         mUserId = SettingUtil.getQqOpenID(this);
     }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.tencent.tesly.R;
 import com.tencent.tesly.ServerConfig;
 import com.tencent.tesly.achievement.AchievementActivity;
@@ -106,9 +106,9 @@ public class MineFragment2 extends Fragment {
     UserData userData;
 
     private boolean needReloadTutor = false;
-    private com.bumptech.glide.g.b.g bitmapTarget = new com.bumptech.glide.g.b.g<Bitmap>() {
+    private com.bumptech.glide.request.target.SimpleTarget bitmapTarget = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
         @Override
-        public void a(Bitmap bitmap, com.bumptech.glide.g.a.c_2 glideAnimation) {
+        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
         }
     };
 
@@ -145,7 +145,7 @@ public class MineFragment2 extends Fragment {
         nicknameView.setText(TaskTextFormatter.displayName(AccountUtil.getNickname(getActivity())));
         // 设置用户头像
         String imageUrl = AccountUtil.getAvatarUrl(getActivity());
-        i_2.b(context).a(imageUrl).a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher).a(avatarView);
+        Glide.with(context).load(imageUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(avatarView);
         // Stats are drawn from the cached record first, then redrawn when fetchUserInfo's reply
         // arrives.
         if (userData != null) {
@@ -540,7 +540,7 @@ public class MineFragment2 extends Fragment {
         TutorResponsitory responsitory = new TutorResponsitory();
         responsitory.getHaveTutorStudent(AccountUtil.getUserId(getActivity()),new TutorDataSource.HaveTutorStudentCallback() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(TutorBean.HaveTutorStudentResponse object) {
                 onTutorStudentLoaded((TutorBean.HaveTutorStudentResponse) object);
             }
 

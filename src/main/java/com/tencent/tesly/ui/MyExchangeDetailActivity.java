@@ -276,7 +276,7 @@ public class MyExchangeDetailActivity extends BaseActivity {
                 });
     }
 
-    private void showProgress(String msg) {
+    protected void showProgress(String msg) {
         if (progressToast != null && progressToast.isShowing()) {
             progressToast.dismissImmediately();
             progressToast = null;

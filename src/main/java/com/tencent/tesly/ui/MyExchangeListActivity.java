@@ -117,7 +117,7 @@ public class MyExchangeListActivity extends BaseActivity {
 	/**
 	 * 初始化数据对象
 	 */
-	private void initData() {
+	protected void initData() {
 		// exchangeRecords is the adapter's backing list. It is only cleared and refilled, never
 		// reassigned, or the adapter would keep showing the old list.
 		activity = this;

@@ -60,7 +60,7 @@ public class MyLuckyDrawResultActivity extends BaseActivity {
 	/**
 	 * Must run before setupViews, because the adapter is built from context and results.
 	 */
-	private void initData() {
+	protected void initData() {
 		context = this;
 		userId = AccountUtil.getUserId(this);
 		results = new ArrayList<LuckyDrawResultInfo>();

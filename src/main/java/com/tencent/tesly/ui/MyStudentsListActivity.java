@@ -87,7 +87,7 @@ public class MyStudentsListActivity extends BaseActivity{
 		showNewFeatureTip();
 	}
 	//Initial var
-	private void initData(){
+	protected void initData(){
 		mContext = this;
 		mOpenId = SettingUtil.getQqOpenID(mContext);
 	}

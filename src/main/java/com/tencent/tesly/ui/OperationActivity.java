@@ -39,7 +39,7 @@ public class OperationActivity extends BaseActivity {
         initData();
     }
 
-    private void initData() {
+    protected void initData() {
         mContext = this;
     }
 

@@ -94,7 +94,7 @@ public class OperationDetailActivity extends BaseActivity {
      * The adapter wraps this same resultList instance, so rows added later appear after
      * notifyDataSetChanged.
      */
-    private void initData() {
+    protected void initData() {
     	context = this;
     	userId = AccountUtil.getUserId(context);
     	resultList = new ArrayList<OperationResultInfo>();

@@ -283,7 +283,7 @@ public class PersonalTaskFragment extends Fragment implements
                     }                   
                     viewHolder.deadlineView.setText(task.getExpire() + getResources().getString(R.string.expire_time));
                     viewHolder.statusView.setText(TaskTextFormatter.taskStatusText(task.getState()));
-                    Glide.with(getActivity()).load(firstOrDefault(task.getIcon_url())).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).c().into(viewHolder.icon);
+                    Glide.with(getActivity()).load(firstOrDefault(task.getIcon_url())).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).crossFade().into(viewHolder.icon);
                     viewHolder.statusImage.setImageResource(TaskTextFormatter.taskStateIconRes(task.getState()));
                     viewHolder.receiveCountView.setVisibility(View.GONE);
                     // The listener captures this row's task. The selectedTaskId it stores is what

@@ -525,7 +525,7 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
         GiftDepository depository = new GiftDepository();
         depository.exchangeGift(user_id, score, gift_id, new GiftDataSource.ExchangeGiftCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(GiftResponse obj) {
 
                 handleExchangeResponse((GiftResponse) obj);
             }
@@ -598,6 +598,10 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
     }
 
     private void requestPage(String dir) {
+    }
+
+    private void requestPage(int page) {
+        requestPage(String.valueOf(page));
     }
 
     /**

@@ -124,7 +124,7 @@ public class PointsMallActivity extends BaseActivity implements IIncrementalPull
 		pullUp();
 	}
 
-	private void initData() {
+	protected void initData() {
 		mContext = this;
 		mUserId = SettingUtil.getQqOpenID(mContext);
 	}

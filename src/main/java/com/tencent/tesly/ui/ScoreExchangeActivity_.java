@@ -109,7 +109,7 @@ public final class ScoreExchangeActivity_
     // An item is null if the layout lacks that id. initViews runs only after both are assigned.
     luckyDrawItem = ((CommonItemView) hasViews.findViewById(R.id.item_score_lucky_draw));
     storeItem = ((CommonItemView) hasViews.findViewById(R.id.item_score_store));
-    initViews();
+    setupViews();
   }
 
   public static class ScoreExchangeIntentBuilder

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.tencent.bugly.sdk.helper.DeviceHelper;
 import com.tencent.stat.StatService;
 import com.tencent.tesly.R;
@@ -86,11 +86,11 @@ public class TaskDetailGalleryFragment extends Fragment {
                 ImageView imageView = new ImageView(getActivity());
                 // An empty url still gets a clickable view, just with no image loaded.
                 if (!TextUtils.isEmpty(imageUrls.get(currentIndex))) {
-                    i_2.b(getActivity().getApplicationContext())
-                            .a(imageUrls.get(currentIndex))
-                            .a(dpToPx(190), dpToPx(190))
-                            .b(R.drawable.iv_default_flash)
-                            .a(imageView);
+                    Glide.with(getActivity().getApplicationContext())
+                            .load(imageUrls.get(currentIndex))
+                            .override(dpToPx(190), dpToPx(190))
+                            .error(R.drawable.iv_default_flash)
+                            .into(imageView);
                 }
                 imageView.setLayoutParams(layoutParams);
                 try {

@@ -324,7 +324,7 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 
 						Glide.with(getActivity())
 								.load(getIconUrl(task.getIcon_url()))
-								.a(R.drawable.ic_launcher).b(R.drawable.ic_launcher).c()
+								.placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).crossFade()
 								.into(viewHolder.iconView);
 						viewHolder.rootLayout
 								.setOnClickListener(new View.OnClickListener() {
@@ -784,7 +784,7 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 			}
 		};
 
-		dialogHelper.showDialog(getActivity(),
+		dialogHelper.showCustomDialog(getActivity(),
 				"任务提示",
 				"此任务是"+tip+"，您还不是VIP，没有资格领取",
 				"如何成为VIP",

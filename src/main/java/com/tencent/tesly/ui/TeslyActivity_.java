@@ -96,8 +96,8 @@ public final class TeslyActivity_
     public void onViewChanged(HasViews hasViews) {
         // An id not in the layout yields null. A view of another class throws ClassCastException.
         mViewPager = ((CustomViewPager) hasViews.findViewById(R.id.viewpager));
-        tvTitleToolbar = ((TextView) hasViews.findViewById(R.id.tv_title_toolbar));
-        slidingTabs = ((TabLayout) hasViews.findViewById(R.id.sliding_tabs));
+        titleView = ((TextView) hasViews.findViewById(R.id.tv_title_toolbar));
+        tabLayout = ((TabLayout) hasViews.findViewById(R.id.sliding_tabs));
         // Runs last, after all three fields are set.
         initAfterViews();
     }

@@ -226,14 +226,14 @@ public class TeslyFragmentDiscoverNew extends Fragment {
         // The guide badge shows while the stored value is 0 or less. The click stores 1, so the
         // badge is never shown again.
         if(SettingUtil.getShowNewGuideRedPoint(getActivity())<=0){
-            mUserGuide.showRedPoint("New");
+            mUserGuide.setBadgeText("New");
         }
 
         mUserGuide.setItemViewClickListener(new CommonItemView.ItemViewClickListener() {
 
             @Override
             public void onCLick() {
-                mUserGuide.hideRedPoint();
+                mUserGuide.hideBadge();
                 SettingUtil.setShowNewGuideRedPoint(getActivity(),1);
                 MtaUtils.trackCustomEvent(getActivity(), "click_discover_new_guide");
                 WebViewActivity.activityStart(getActivity(), "http://app.example/user/guide?plg_nld=1&plg_uin=1&plg_auth=1&plg_nld=1&plg_usr=1&plg_vkey=1&plg_dev=1", "常见问题", false);
@@ -288,12 +288,12 @@ public class TeslyFragmentDiscoverNew extends Fragment {
 
         //公告
         if(newNotificator.getAnnouncement_count() > locAnnouncementNum){
-            mBulltinBoard.showRedPoint(newNotificator.getAnnouncement_count() - locAnnouncementNum);
+            mBulltinBoard.setBadgeCount(newNotificator.getAnnouncement_count() - locAnnouncementNum);
 
             //标题栏提示新内容
             showNewNotification();
         }else{
-            mBulltinBoard.hideRedPoint();
+            mBulltinBoard.hideBadge();
 
             //标题栏隐藏新内容提示
             hideNewNotificaiton();
@@ -301,16 +301,16 @@ public class TeslyFragmentDiscoverNew extends Fragment {
 
         //礼物
         if(newNotificator.getGift_count() > locGiftInfoNum){
-            mScoreExchange.showRedPoint(newNotificator.getGift_count() - locGiftInfoNum);
+            mScoreExchange.setBadgeCount(newNotificator.getGift_count() - locGiftInfoNum);
         }else{
-            mScoreExchange.hideRedPoint();
+            mScoreExchange.hideBadge();
         }
 
         //黄金bug
         if(newNotificator.getGolden_bug_count() > locGoldenBugNum){
-            mGoldBug.showRedPoint(newNotificator.getGolden_bug_count() - locGoldenBugNum);
+            mGoldBug.setBadgeCount(newNotificator.getGolden_bug_count() - locGoldenBugNum);
         }else{
-            mGoldBug.hideRedPoint();
+            mGoldBug.hideBadge();
         }
     }
 

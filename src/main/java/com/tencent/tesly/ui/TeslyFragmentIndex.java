@@ -278,7 +278,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
                         TaskInfo taskInfo = new TaskInfo();
                         DataProcessing.parseTaskInfo(mOpenId,
                                 taskInfo,
-                                taskBaseInfo);
+                                taskBaseInfo, false);
                         mTaskInfoDao.add(taskInfo);
                         if (Constant.IS_DEBUG_SERVER) {
                             Log.d(LOG_TAG,

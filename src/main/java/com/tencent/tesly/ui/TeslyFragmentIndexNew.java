@@ -588,7 +588,7 @@ public class TeslyFragmentIndexNew extends Fragment implements IIncrementalPull 
             if (response.getTaskDataList() != null) {
                 for (TaskBaseInfo taskBaseInfo : response.getTaskDataList()) {
                     TaskInfo taskInfo = new TaskInfo();
-                    DataProcessing.parseTaskInfo(mOpenId, taskInfo, taskBaseInfo);
+                    DataProcessing.parseTaskInfo(mOpenId, taskInfo, taskBaseInfo, false);
                     mTaskInfoDao.add(taskInfo);
                     if (Constant.IS_DEBUG_SERVER) {
                         Log.d(LOG_TAG, ", updateTime is:" + taskInfo.getUpdateTime());

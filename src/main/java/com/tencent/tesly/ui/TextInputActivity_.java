@@ -98,19 +98,19 @@ public final class TextInputActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves the field null, and a mismatched view type fails the cast.
-        rbPhone = ((RadioButton) hasViews.findViewById(R.id.rb_phone));
-        rbFemale = ((RadioButton) hasViews.findViewById(R.id.rb_female));
-        dpBirthday = ((DatePicker) hasViews.findViewById(R.id.dp_birthday));
-        rbQq = ((RadioButton) hasViews.findViewById(R.id.rb_qq));
-        rbMale = ((RadioButton) hasViews.findViewById(R.id.rb_male));
-        etTextInput = ((EditText) hasViews.findViewById(R.id.et_text_input));
-        rgSex = ((RadioGroup) hasViews.findViewById(R.id.rg_sex));
-        llWechatIdType = ((LinearLayout) hasViews.findViewById(R.id.ll_wechat_id_type));
-        llDatePicker = ((LinearLayout) hasViews.findViewById(R.id.ll_date_picker));
-        rbWechat = ((RadioButton) hasViews.findViewById(R.id.rb_wechat));
-        rgWechatIdType = ((RadioGroup) hasViews.findViewById(R.id.rg_wechat_id_type));
+        phoneButton = ((RadioButton) hasViews.findViewById(R.id.rb_phone));
+        femaleButton = ((RadioButton) hasViews.findViewById(R.id.rb_female));
+        birthdayPicker = ((DatePicker) hasViews.findViewById(R.id.dp_birthday));
+        qqButton = ((RadioButton) hasViews.findViewById(R.id.rb_qq));
+        maleButton = ((RadioButton) hasViews.findViewById(R.id.rb_male));
+        inputEdit = ((EditText) hasViews.findViewById(R.id.et_text_input));
+        sexGroup = ((RadioGroup) hasViews.findViewById(R.id.rg_sex));
+        wechatIdTypeLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_wechat_id_type));
+        datePickerLayout = ((LinearLayout) hasViews.findViewById(R.id.ll_date_picker));
+        wechatButton = ((RadioButton) hasViews.findViewById(R.id.rb_wechat));
+        wechatIdTypeGroup = ((RadioGroup) hasViews.findViewById(R.id.rg_wechat_id_type));
         // Only after all eleven fields are assigned.
-        initAfterViews();
+        setupInputType();
     }
 
     public static class TextInputIntentBuilder

@@ -92,9 +92,9 @@ public class TextTagsActivity extends BaseActivity{
     }
 
     //已选择的标签点击监听
-    private TagGroup.c_2 resultTagClickListener = new TagGroup.c_2() {
+    private TagGroup.OnTagClickListener resultTagClickListener = new TagGroup.OnTagClickListener() {
         @Override
-        public void a(String tag, TagGroup.d_2 tagView) {
+        public void onTagClick(String tag, TagGroup.TagView tagView) {
             //修改数据源，移除这个当前标签，并重新初始化
             if(allTagGroup != null){
                 // The returned tag is appended to the end of the selectable list, not put back at
@@ -110,9 +110,9 @@ public class TextTagsActivity extends BaseActivity{
     };
 
     //所有可选标签的点击监听
-    private TagGroup.c_2 allTagClickListener = new TagGroup.c_2() {
+    private TagGroup.OnTagClickListener allTagClickListener = new TagGroup.OnTagClickListener() {
         @Override
-        public void a(final String tag, TagGroup.d_2 tagView) {
+        public void onTagClick(final String tag, TagGroup.TagView tagView) {
             if(TextUtils.isEmpty(tag)){
                 ToastUtils.showShortToast(TextTagsActivity.this, "解析标签出错");
                 return;

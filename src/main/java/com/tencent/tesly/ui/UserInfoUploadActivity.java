@@ -110,7 +110,7 @@ public class UserInfoUploadActivity extends BaseActivity {
      * This builds the starting info from the local UserData row only; mUserPersonalInfo stays null
      * when there is no row.
      */
-    private void initData() {
+    protected void initData() {
         mContext = this;
         mOpenId = SettingUtil.getQqOpenID(mContext);
         mUserDataDao = new BaseDaoObject(mContext, UserData.class);

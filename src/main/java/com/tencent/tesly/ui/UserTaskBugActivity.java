@@ -80,7 +80,7 @@ public class UserTaskBugActivity extends BaseActivity {
         this.requestBugList();
     }
 
-    private void initData() {
+    protected void initData() {
         if (this.getIntent() != null) {
             this.taskId = getIntent().getStringExtra("key_task_id");
             this.context = this;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.tencent.tesly.R;
 
 import java.io.ByteArrayOutputStream;
@@ -221,10 +221,10 @@ public class BitmapUtils2 {
     private static void compressWithGlide(final Context appCtx, String filePath, String outFilePath) {
         final ImageSize size = calculateTargetSize(appCtx, filePath);
         try {
-            Bitmap bitmap = i_2.b(appCtx)
-                    .a(filePath)
-                    .h()
-                    .c(size.width, size.height)
+            Bitmap bitmap = Glide.with(appCtx)
+                    .load(filePath)
+                    .asBitmap()
+                    .into(size.width, size.height)
                     .get();
             //写入文件
             String realTargetPath = AppFileUtils.appendUniqueSuffix(outFilePath, ".jpg");
@@ -492,7 +492,7 @@ public class BitmapUtils2 {
      * 保存压缩后的图片
      */
     private static File saveCompressed(String targetImagePath, Bitmap bitmap, long maxSize) {
-        d.a.a.a_2.a(bitmap, TAG + "bitmap cannot be null");
+        java.util.Objects.requireNonNull(bitmap, TAG + "bitmap cannot be null");
         //set target file path and name
 
         File thumbFile = new File(targetImagePath.substring(0, targetImagePath.lastIndexOf("/")));

@@ -88,7 +88,7 @@ public class DesCrypto {
 
 			byte[] newBytes = cipher.doFinal(srcBytes);
 
-			return new String(org.apache.a.a.a.a_2.a(newBytes));
+			return new String(org.apache.commons.codec.binary.Hex.encodeHex(newBytes));
 		} catch (Exception e) {
 			throw new Exception(e);
 		}
@@ -127,7 +127,7 @@ public class DesCrypto {
 		if ((srcString != null) && (!"".equals(srcString))) {
 			newString = "";
 			try {
-				byte[] srcBytes = org.apache.a.a.a.a_2.a(srcString.toCharArray());
+				byte[] srcBytes = org.apache.commons.codec.binary.Hex.decodeHex(srcString.toCharArray());
 
 				byte[] newBytes = decryptBytes(keyString, srcBytes);
 

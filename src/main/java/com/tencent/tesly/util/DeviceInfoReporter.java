@@ -21,7 +21,7 @@ import java.util.TreeMap;
 
 public class DeviceInfoReporter {
 	private static LocationReceiver locationListener;
-	private static com.tencent.a.a.e locator;
+	private static com.tencent.map.geolocation.TencentLocationManager locator;
 	private static final String TAG = DeviceInfoReporter.class.getSimpleName();
 	private static int requestIntervalMs = 500;
 	private static int uploadDelayMs = 1500;
@@ -174,7 +174,7 @@ public class DeviceInfoReporter {
 			@Override
 			public void run() {
 				if(locator!=null && locationListener!=null){
-					locator.a(locationListener);
+					locator.removeUpdates(locationListener);
 				}
 			}
 		}, stopDelayMs);
@@ -182,14 +182,14 @@ public class DeviceInfoReporter {
 
 	public static void startLocation(Context context) {
 		try {
-			com.tencent.a.a.g request = com.tencent.a.a.g.a();
-			request.a((long) requestIntervalMs);// 设置发起定位请求的间隔，单位ms
-			request.a(3);
+			com.tencent.map.geolocation.TencentLocationRequest request = com.tencent.map.geolocation.TencentLocationRequest.create();
+			request.setInterval((long) requestIntervalMs);// 设置发起定位请求的间隔，单位ms
+			request.setRequestLevel(3);
 
 			locationListener = new LocationReceiver(context);
 
-			locator = com.tencent.a.a.e.a(context);
-			if (locator.a(request, locationListener) == 0) {// 直接注册定位信息监听
+			locator = com.tencent.map.geolocation.TencentLocationManager.getInstance(context);
+			if (locator.requestLocationUpdates(request, locationListener) == 0) {// 直接注册定位信息监听
 				TeslyLog.debugLogAlt(TAG, "地图注册成功");
 			}
 		} catch (Exception e) {

@@ -65,7 +65,7 @@ public class ImageLoaderUtil {
             }
             config = new ImageLoaderConfiguration.Builder(context)
                     .threadPriority(2).denyCacheImageMultipleSizesInMemory()
-                    .memoryCache(memoryCache).imageDownloader(new ImageDownloader(context))
+                    .memoryCache(memoryCache).imageDownloader(new FallbackImageDownloader(context))
                     .tasksProcessingOrder(QueueProcessingType.FIFO).threadPoolSize(poolSize)
                     .build();
             // Options and listeners are built before init, so they are non-null by the time

@@ -11,8 +11,8 @@ import com.tencent.tesly.account.LoginActivity_;
 import com.tencent.tesly.api.KeyManager;
 import com.tencent.tesly.controller.AppKiller;
 import com.tencent.tesly.capture.PluginManager;
-import com.tencent.tesly.ui.MyTaskState;
-import com.tencent.tesly.ui.TaskSquareState;
+import com.tencent.tesly.ui.MyTaskFragment;
+import com.tencent.tesly.ui.TaskSquareFragment;
 
 /**
  * Detects login result codes that mean the session has ended, and walks the user back to the login
@@ -85,7 +85,11 @@ public class LoginChecker {
     }
 
     private static void resetUiFlags() {
-        TaskSquareState.hasLoaded = false;
-        MyTaskState.refreshed = false;
+        TaskSquareFragment.hasLoaded = false;
+        MyTaskFragment.refreshed = false;
+    }
+
+    public static boolean isLoginValid(Activity activity, int result) {
+        return checkLoginWithExpiredMessage(activity, result);
     }
 }

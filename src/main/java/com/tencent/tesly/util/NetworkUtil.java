@@ -203,4 +203,16 @@ public class NetworkUtil {
         String value = networkInfo.get("wifi_state");
         return value != null && value.equals("true");
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkOk(context);
+    }
+
+    public static boolean isWifiAvailable(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static String getNetworkType(Context context) {
+        return getNetworkDesc(context);
+    }
 }

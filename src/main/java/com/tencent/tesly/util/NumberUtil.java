@@ -19,4 +19,8 @@ public class NumberUtil {
     public static boolean isOdd(long number) {
         return number % 2 == 1;
     }
+
+    public static boolean isNumeric(String str) {
+        return isNumber(str);
+    }
 }

@@ -37,4 +37,8 @@ public class PermissionUtil {
         intent.putExtra("extra_pkgname", context.getPackageName());
         context.startActivity(intent);
     }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission);
+    }
 }

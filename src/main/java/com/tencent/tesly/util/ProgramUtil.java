@@ -197,4 +197,16 @@ public class ProgramUtil {
         }
         return false;
     }
+
+    public static Program getProgramByName(Context ctx, String name, String pkgName) {
+        return createProgram(ctx, name, pkgName);
+    }
+
+    public static Program getPackageInfoAll(Context ctx, String pkgName) {
+        return getProgramInfo(ctx, pkgName);
+    }
+
+    public static Program getCurrentProgramFromSys(Context ctx) {
+        return getTopProgram(ctx);
+    }
 }

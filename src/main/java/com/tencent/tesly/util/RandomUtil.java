@@ -20,4 +20,8 @@ public class RandomUtil {
     public static int randomIntBelow(int max) {
         return randomIntInRange(0, max);
     }
+
+    public static int getRandom(int max) {
+        return randomIntBelow(max);
+    }
 }

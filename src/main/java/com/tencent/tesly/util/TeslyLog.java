@@ -42,4 +42,20 @@ public class TeslyLog {
         debugLogAlt(defaultTag, msg);
     }
 
+    public static void debug(String tag, String msg) {
+        debugLog(tag, msg);
+    }
+
+    public static void debug(String msg) {
+        debugLog(msg);
+    }
+
+    public static void error(String tag, String msg) {
+        errorLog(tag, msg);
+    }
+
+    public static void log(String msg) {
+        debugLog(msg);
+    }
+
 }

@@ -28,6 +28,18 @@ public class ToastUtils {
         }
     }
 
+    public static void show(Context con, String text) {
+        showShortToast(con, text);
+    }
+
+    public static void showShort(Context con, String text) {
+        showShortToast(con, text);
+    }
+
+    public static void showLong(Context con, String text) {
+        showLongToast(con, text);
+    }
+
     public static void showShortToastIfDebug(Context con, String text){
         if(con != null && TeslyLog.debugEnabled){
             showToast(con, text, Toast.LENGTH_SHORT);

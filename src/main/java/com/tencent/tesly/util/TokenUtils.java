@@ -19,6 +19,18 @@ public class TokenUtils {
 
     public static void setSalt(String salt) {
         TokenUtils.salt = salt;
+        TOKEN_SALT = secret = APP_SECRET = TOKEN_KEY = DEFAULT_KEY = SALT = tokenKey = tokenSalt = salt;
+    }
+
+    /**
+     * The token key from BuglyApplication's native getter; it is the salt of every request token.
+     */
+    public static void setKey(String key) {
+        setSalt(key);
+    }
+
+    public static void setIv(String iv) {
+        TokenUtils.iv = iv;
     }
 
     public static void setFixedCode(String fixedCode) {
@@ -33,6 +45,19 @@ public class TokenUtils {
      * 固定码
      */
     public static String fixedCode = "10086";
+    /**
+     * The salt under the names the request code uses; setSalt keeps them equal to salt.
+     */
+    public static String TOKEN_SALT = salt, secret = salt, APP_SECRET = salt, TOKEN_KEY = salt, DEFAULT_KEY = salt,
+            SALT = salt, tokenKey = salt, tokenSalt = salt;
+    /**
+     * Set at init from BuglyApplication's native getter.
+     */
+    public static String iv;
+    /**
+     * Key version that KeyManager joins into its digest. Nothing in the code sets it.
+     */
+    public static String version;
 
     /**
      * MD5值计算
@@ -68,6 +93,34 @@ public class TokenUtils {
         return hexString.toString();
     }
 
+    public static String generateToken(String data) {
+        return md5(data);
+    }
+
+    public static String buildToken(String data) {
+        return md5(data);
+    }
+
+    public static String createToken(String data) {
+        return md5(data);
+    }
+
+    public static String makeToken(String data) {
+        return md5(data);
+    }
+
+    public static String getToken(String data) {
+        return md5(data);
+    }
+
+    public static String encryptToken(String data) {
+        return md5(data);
+    }
+
+    public static String digest(String data) {
+        return md5(data);
+    }
+
     /**
      * MD5值计算并结合salt处理
      *
@@ -78,6 +131,22 @@ public class TokenUtils {
         // The salt is appended, not prepended: "abc" with salt "s" hashes "abcs". A null ssid is
         // concatenated as the text "null".
         return md5(ssid + salt);
+    }
+
+    public static String buildPhoneToken(String data) {
+        return saltedMd5(data);
+    }
+
+    public static String signature(String data) {
+        return saltedMd5(data);
+    }
+
+    public static String getFileMd5(File file) {
+        return fileMd5(file);
+    }
+
+    public static String fileHash(File file) {
+        return fileMd5(file);
     }
 
     /**

@@ -35,7 +35,7 @@ public class UpdateManager {
     private static NotificationCompat.Builder notificationBuilder;	// 状态栏消息
     private static NotificationManager notificationManager;			// 通知栏管理
 
-    public static com.b.a.a.b_2 asyncClient = null;
+    public static com.loopj.android.http.AsyncHttpClient asyncClient = null;
 
     public static boolean cancelled = false;
 
@@ -71,11 +71,11 @@ public class UpdateManager {
             FileUtils.getInstance().deleteFile(targetFile);
         }
         TeslyLog.errorLog(url);
-        asyncClient = new com.b.a.a.b_2();
-        asyncClient.d(60000);
-        asyncClient.b(60000);
-        asyncClient.b(false);
-        asyncClient.a(url, new com.b.a.a.h(targetFile) {
+        asyncClient = new com.loopj.android.http.AsyncHttpClient();
+        asyncClient.setResponseTimeout(60000);
+        asyncClient.setTimeout(60000);
+        asyncClient.setURLEncodingEnabled(false);
+        asyncClient.get(url, new com.loopj.android.http.FileAsyncHttpResponseHandler(targetFile) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -105,7 +105,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void a(int i, Header[] headers, Throwable throwable, File file) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, File file) {
 
                 if (context instanceof StartActivity) {
                     ((StartActivity) context).dimissUpdaterProgress();
@@ -130,7 +130,7 @@ public class UpdateManager {
             }
 
             @Override
-            public void a(int i, Header[] headers, File file) {
+            public void onSuccess(int i, Header[] headers, File file) {
                 if (cancelled) {
                     cancelled = false;
                 } else {

@@ -39,17 +39,17 @@ public class UserGuideUtil {
 	private static final int TOTAL_SHOW_GUIDE_TIME = 10;
 
 	public static void showGuideNormal(Context context) {
-		int showId = ResourceUtil.getResourceIdString(context, NOMAL_GUIDE_NAME_NORMAL + RandomUtil.getRandom(NOMAL_GUIDE_NUM_NORMAL));
+		int showId = ResourceUtil.getStringId(context, NOMAL_GUIDE_NAME_NORMAL + RandomUtil.getRandom(NOMAL_GUIDE_NUM_NORMAL));
 		showGuide(context, showId);
 	}
 
 	public static void showGuideBug(Context context) {
-		int showId = ResourceUtil.getResourceIdString(context, NOMAL_GUIDE_NAME_BUG + RandomUtil.getRandom(NOMAL_GUIDE_NUM_BUG));
+		int showId = ResourceUtil.getStringId(context, NOMAL_GUIDE_NAME_BUG + RandomUtil.getRandom(NOMAL_GUIDE_NUM_BUG));
 		showGuide(context, showId);
 	}
 
 	public static void showGuideGift(Context context) {
-		int showId = ResourceUtil.getResourceIdString(context, NOMAL_GUIDE_NAME_GIFT + RandomUtil.getRandom(NOMAL_GUIDE_NUM_GIFT));
+		int showId = ResourceUtil.getStringId(context, NOMAL_GUIDE_NAME_GIFT + RandomUtil.getRandom(NOMAL_GUIDE_NUM_GIFT));
 		showGuide(context, showId);
 	}
 
@@ -58,7 +58,7 @@ public class UserGuideUtil {
 	 * the guide text.
 	 */
 	private static void showGuide(Context context, int showId) {
-		int emojiId = ResourceUtil.getResourceIdImage(context, EMOJI_NAME + RandomUtil.getRandom(EMOJI_NUM));
+		int emojiId = ResourceUtil.getDrawableId(context, EMOJI_NAME + RandomUtil.getRandom(EMOJI_NUM));
 
 		 SuperToast.Animations animation =
 		 getAnimations(RandomUtil.getRandom(ANIMATIONS_NUM));

@@ -166,4 +166,13 @@ public class CommonItemView extends RelativeLayout {
     public interface ItemClickListener {
         void onItemClick();
     }
+
+    public interface ItemViewClickListener extends ItemClickListener {
+        void onCLick();
+
+        @Override
+        default void onItemClick() {
+            onCLick();
+        }
+    }
 }

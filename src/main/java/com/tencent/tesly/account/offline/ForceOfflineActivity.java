@@ -31,13 +31,13 @@ public class ForceOfflineActivity extends Activity {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     // Both buttons set TicketInterceptor.isShowTimeout before leaving. "退出" kills the whole app.
     // "确定" closes the open activities, resets BaseAppManager and opens the login screen.
-    builder.a("注意").b("登录信息已过期，请重新登陆，请确定").a(false).b("退出", new DialogInterface.OnClickListener() {
+    builder.setTitle("注意").setMessage("登录信息已过期，请重新登陆，请确定").setCancelable(false).setNegativeButton("退出", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int i) {
         TicketInterceptor.isShowTimeout = true;
         dialog.cancel();
         AppKiller.getInstance().killApp(ForceOfflineActivity.this);
       }
-    }).a("确定", new DialogInterface.OnClickListener() {
+    }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int i) {
         dialog.cancel();
         TicketInterceptor.isShowTimeout = true;
@@ -48,7 +48,7 @@ public class ForceOfflineActivity extends Activity {
         startActivity(intent);
       }
     });
-    AlertDialog dialog = builder.b();
+    AlertDialog dialog = builder.create();
     dialog.show();
   }
 }

@@ -130,12 +130,12 @@ public class ScoreDetailFragment extends BaseRecyclerFragment implements ScoreDe
 
     @Override
     public void showError(Object message) {
-        mRecyclerView.a();
+        mRecyclerView.showError();
     }
 
     @Override
     public void showEmpty() {
-        mRecyclerView.b();
+        mRecyclerView.showEmpty();
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.tencent.tesly.api.newhttp;
 
 import android.content.Context;
 
-import com.a.a.f;
-import com.a.a.g;
-import com.b.a.a.i;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.tencent.tesly.util.ToastUtils;
 import com.tencent.tesly.util.TeslyLog;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 请求公共回调处理
  */
-public abstract class HttpCallBack<T> extends i {
+public abstract class HttpCallBack<T> extends JsonHttpResponseHandler {
     /**
      * Turns each JSON response into exactly one result for the subclass. onSuccess(T) gets the
      * body as mClazz, and every other outcome goes to onFail with a message.
@@ -29,7 +29,7 @@ public abstract class HttpCallBack<T> extends i {
     /**
      * Static, so it is built once and shared by every callback instance.
      */
-    protected static f mGson = new g().a().b();
+    protected static Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
     protected Class<T> mClazz;
 
     public HttpCallBack(Class<T> clazz) {
@@ -46,7 +46,7 @@ public abstract class HttpCallBack<T> extends i {
                 TeslyLog.debugLogAlt(LOG_TAG, response.toString());
                 // An exception thrown by the subclass's own onSuccess(T) is also caught here, so
                 // onFail can follow a call to onSuccess.
-                onSuccess(mGson.a(response.toString(), mClazz));
+                onSuccess(mGson.fromJson(response.toString(), mClazz));
             } catch (Exception e) {
                 onFail(e.toString());
             }
@@ -61,7 +61,7 @@ public abstract class HttpCallBack<T> extends i {
         super.onSuccess(statusCode, headers, response);
         if (response != null) {
             try {
-                onSuccess(mGson.a(response.toString(), mClazz));
+                onSuccess(mGson.fromJson(response.toString(), mClazz));
             } catch (Exception e) {
                 onFail(e.toString());
             }

@@ -2,12 +2,12 @@ package com.tencent.tesly.api.newhttp;
 
 import android.content.Context;
 
-import com.a.a.f;
-import com.a.a.g;
-import com.b.a.a.b_2;
-import com.b.a.a.d_2;
-import com.b.a.a.o;
-import com.b.a.a.s;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 /**
  * 封装http请求
@@ -20,12 +20,12 @@ public class HttpRequest {
      * instance and one pair of clients.
      */
     private static HttpRequest INSTANCE;
-    protected f mGson = new g().a().b();
-    private b_2 mAsyncClient = new b_2();
+    protected Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
+    private AsyncHttpClient mAsyncClient = new AsyncHttpClient();
     /**
      * Used only by the image upload path. Every GET, POST and PUT goes through mAsyncClient.
      */
-    private s mSyncClient = new s();
+    private SyncHttpClient mSyncClient = new SyncHttpClient();
 
     /**
      * Sets the HttpClient circular-redirect parameter on both clients. A redirect chain that
@@ -33,8 +33,8 @@ public class HttpRequest {
      */
     private HttpRequest() {
         //允许循环重定向
-        mAsyncClient.a().getParams().setParameter("http.protocol.allow-circular-redirects", true);
-        mSyncClient.a().getParams().setParameter("http.protocol.allow-circular-redirects", true);
+        mAsyncClient.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
+        mSyncClient.getHttpClient().getParams().setParameter("http.protocol.allow-circular-redirects", true);
     }
 
     public static synchronized HttpRequest getInstance() {
@@ -44,21 +44,21 @@ public class HttpRequest {
         return INSTANCE;
     }
 
-    private void asyncRequest(final Context context, REQUEST_TYPE request_type, final String url, final o requestParams, final d_2 handler) {
+    private void asyncRequest(final Context context, REQUEST_TYPE request_type, final String url, final RequestParams requestParams, final AsyncHttpResponseHandler handler) {
         switch (request_type) {
             case POST:
-                mAsyncClient.b(context, url, requestParams, handler);
+                mAsyncClient.post(context, url, requestParams, handler);
                 break;
             case GET:
-                mAsyncClient.a(context, url, requestParams, handler);
+                mAsyncClient.get(context, url, requestParams, handler);
                 break;
             case PUT:
-                mAsyncClient.c(context, url, requestParams, handler);
+                mAsyncClient.put(context, url, requestParams, handler);
                 break;
             // Only a REQUEST_TYPE added later would reach this branch, and it would be sent the
             // same way as GET.
             default:
-                mAsyncClient.a(context, url, requestParams, handler);
+                mAsyncClient.get(context, url, requestParams, handler);
                 break;
         }
     }
@@ -66,23 +66,23 @@ public class HttpRequest {
     /**
      * Goes through mSyncClient, so cancel(), which touches only mAsyncClient, does not reach it.
      */
-    private void synImageUpLoad(final Context context, final String url, final o requestParams, final d_2 handler) {
-        mSyncClient.b(context, url, requestParams, handler);
+    private void synImageUpLoad(final Context context, final String url, final RequestParams requestParams, final AsyncHttpResponseHandler handler) {
+        mSyncClient.post(context, url, requestParams, handler);
     }
 
-    public <T> void executorAsyncPostReq(final Context context, final String url, final o requestParams, final HttpCallBack<T> handler) {
+    public <T> void executorAsyncPostReq(final Context context, final String url, final RequestParams requestParams, final HttpCallBack<T> handler) {
         asyncRequest(context, REQUEST_TYPE.POST, url, requestParams, handler);
     }
 
-    public <T> void executorAsyncGetReq(final Context context, final String url, final o requestParams, final HttpCallBack<T> handler) {
+    public <T> void executorAsyncGetReq(final Context context, final String url, final RequestParams requestParams, final HttpCallBack<T> handler) {
         asyncRequest(context, REQUEST_TYPE.GET, url, requestParams, handler);
     }
 
-    public <T> void executorAsyncPutReq(final Context context, final String url, final o requestParams, final HttpCallBack<T> handler) {
+    public <T> void executorAsyncPutReq(final Context context, final String url, final RequestParams requestParams, final HttpCallBack<T> handler) {
         asyncRequest(context, REQUEST_TYPE.PUT, url, requestParams, handler);
     }
 
-    public <T> void executorSyncImageUpLoad(final Context context, final String url, final o requestParams, final HttpCallBack<T> handler) {
+    public <T> void executorSyncImageUpLoad(final Context context, final String url, final RequestParams requestParams, final HttpCallBack<T> handler) {
         synImageUpLoad(context, url, requestParams, handler);
     }
 
@@ -92,7 +92,7 @@ public class HttpRequest {
      */
     public void cancel() {
         if (mAsyncClient != null)
-            mAsyncClient.a(true);
+            mAsyncClient.cancelAllRequests(true);
     }
 
     public enum REQUEST_TYPE {

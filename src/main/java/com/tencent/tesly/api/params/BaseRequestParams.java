@@ -1,6 +1,6 @@
 package com.tencent.tesly.api.params;
 
-import com.b.a.a.o;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -11,9 +11,9 @@ public class BaseRequestParams {
      * This field holds the parameter key, not the token itself, so toString() prints the key name.
      */
     protected String token = "token";
-    protected o mParams = new o();
+    protected RequestParams mParams = new RequestParams();
 
-    public o getRequestParams() {
+    public RequestParams getRequestParams() {
         return mParams;
     }
 
@@ -23,7 +23,7 @@ public class BaseRequestParams {
      */
     protected void addParams(String key, Object obj) {
         if (null != key && null != obj && null != mParams)
-            mParams.a(key, obj);
+            mParams.put(key, obj);
     }
 
     /**
@@ -31,12 +31,12 @@ public class BaseRequestParams {
      */
     protected void addParams(String key, int num) {
         if (null != key && null != mParams)
-            mParams.a(key, num);
+            mParams.put(key, num);
     }
 
     protected void addParams(String key, boolean aBoolean) {
         if (null != key && null != mParams)
-            mParams.a(key, aBoolean);
+            mParams.put(key, aBoolean);
     }
 
     /**
@@ -46,7 +46,7 @@ public class BaseRequestParams {
     protected void paramsPutFile(String key, File file) {
         if (null != key && null != file && null != mParams)
             try {
-                mParams.a(key, file);
+                mParams.put(key, file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,6 @@
 package com.tencent.tesly.api.response;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -35,7 +35,7 @@ public class GetFlashInfoResponse extends BaseResponse {
          * Defaults to 2 when no value is set, while jump defaults to 0.
          */
         private int waitSeconds = 2;
-        @b_2(a = "other_info")
+        @SerializedName("other_info")
         private String extra_info;
 
         public int getWaitSeconds() {

@@ -2,8 +2,8 @@ package com.tencent.tesly.api.ssl;
 
 import android.content.Context;
 
-import com.a.a.f;
-import com.a.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.tencent.tesly.util.TeslyLog;
 
 import okhttp3.Callback;
@@ -21,7 +21,7 @@ public class HttpsRequest {
 
     private static HttpsRequest INSTANCE;
     private OkHttpClient mOkHttpClient;
-    private f mGson;
+    private Gson mGson;
 
 
     /**
@@ -43,7 +43,7 @@ public class HttpsRequest {
     private HttpsRequest(Context context) {
         mOkHttpClient = HttpClientSslHelper.getSSLContextHttp(context);
 
-        mGson = new g().a().b();
+        mGson = new GsonBuilder().disableHtmlEscaping().create();
 
     }
 
@@ -109,7 +109,7 @@ public class HttpsRequest {
      * The media type fixes the charset to UTF-8, so the string is encoded as UTF-8 bytes.
      */
     public RequestBody getJsonReqParams(Object object) {
-        String json = mGson.a(object);
+        String json = mGson.toJson(object);
         return RequestBody.create(JSON, json);
     }
 

@@ -1,7 +1,7 @@
 package com.tencent.tesly.api.ssl;
 
-import com.a.a.f;
-import com.a.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.tencent.tesly.util.TeslyLog;
 
 import java.io.IOException;
@@ -14,11 +14,11 @@ import okhttp3.Response;
  * OkHttp calls these methods on its worker thread, not the main thread.
  */
 public abstract class OkHttpCallBack<T> implements Callback {
-    protected static f mGson;
+    protected static Gson mGson;
     private static final Boolean IS_SHOW_DEBUG_TOAST = false;
 
     static {
-        mGson = new g().a().b();
+        mGson = new GsonBuilder().disableHtmlEscaping().create();
     }
 
     protected Class<T> mClazz;
@@ -51,7 +51,7 @@ public abstract class OkHttpCallBack<T> implements Callback {
 
                 // onSuccess runs inside the try, so an exception it throws is also reported
                 // through onFail.
-                onSuccess(mGson.a(body, mClazz));
+                onSuccess(mGson.fromJson(body, mClazz));
 
             } catch (Exception e) {
                 TeslyLog.error("cyrus", e.toString());

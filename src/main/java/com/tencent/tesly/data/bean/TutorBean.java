@@ -1,6 +1,6 @@
 package com.tencent.tesly.data.bean;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 import com.tencent.tesly.api.response.BaseResponse;
 
 import java.util.ArrayList;
@@ -398,17 +398,17 @@ public class TutorBean {
                 private int point;
                 private int status;
                 /**
-                 * judgeInfo and nickName carry b_2 annotations whose values differ from the field
+                 * judgeInfo and nickName carry @SerializedName annotations whose values differ from the field
                  * names. Renaming either field leaves its annotation value unchanged.
                  */
-                @b_2(a = "comments")
+                @SerializedName("comments")
                 private String judgeInfo;
                 /**
                  * avgScore is a float, so a value such as 4.5 is kept exactly. It reads 0.0 when
                  * never set.
                  */
                 private float avgScore;
-                @b_2(a = "nickname")
+                @SerializedName("nickname")
                 private String nickName;
                 private String avatarUrl;
                 private int bugCount;
@@ -566,7 +566,7 @@ public class TutorBean {
                  * The annotation value is the plural students while the field is named student.
                  * Renaming the field leaves that value unchanged.
                  */
-                @b_2(a = "students")
+                @SerializedName("students")
                 private ArrayList<GetStudentListResponseDataStudent> student;
 
                 public int getHasStudent() {
@@ -606,11 +606,11 @@ public class TutorBean {
 
                 private String avatarUrl;
                 private String studentName;
-                @b_2(a = "nickname")
+                @SerializedName("nickname")
                 private String studentNickName;
                 private int point;
                 private int status;
-                @b_2(a = "comments")
+                @SerializedName("comments")
                 private String judgeInfo;
                 private int bugCount;
                 private int taskCount;

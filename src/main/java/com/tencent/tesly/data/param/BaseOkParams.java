@@ -1,5 +1,7 @@
 package com.tencent.tesly.data.param;
 
+import com.loopj.android.http.RequestParams;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,6 +29,10 @@ public class BaseOkParams {
 
     public Map<String, String> getParamMap() {
         return paramMap;
+    }
+
+    public RequestParams getRequestParams() {
+        return new RequestParams(paramMap);
     }
 
     public void setToken(String token) {

@@ -2,7 +2,7 @@ package com.tencent.tesly.data.remote;
 
 import android.content.Context;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.tencent.tesly.api.response.GetJoinLimitResponse;
 import com.tencent.tesly.api.response.PersonalTaskStateResponse;
 import com.tencent.tesly.api.response.TaskAllInfoRespose;
@@ -36,8 +36,8 @@ public class RemoteTaskDataSource implements TaskSource {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
-                f gson = new f();
-                TaskBaseInfoRespose[] taskList = (TaskBaseInfoRespose[]) gson.a(string, TaskBaseInfoRespose[].class);
+                Gson gson = new Gson();
+                TaskBaseInfoRespose[] taskList = (TaskBaseInfoRespose[]) gson.fromJson(string, TaskBaseInfoRespose[].class);
                 return taskList;
             }
 
@@ -90,8 +90,8 @@ public class RemoteTaskDataSource implements TaskSource {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
-                f gson = new f();
-                TaskAllInfoRespose[] taskList = (TaskAllInfoRespose[]) gson.a(string, TaskAllInfoRespose[].class);
+                Gson gson = new Gson();
+                TaskAllInfoRespose[] taskList = (TaskAllInfoRespose[]) gson.fromJson(string, TaskAllInfoRespose[].class);
                 return taskList;
             }
 

@@ -1,6 +1,6 @@
 package com.tencent.tesly.data.remote;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.tencent.tesly.api.ssl.SSLApi;
 import com.tencent.tesly.data.TutorDataSource;
 import com.tencent.tesly.data.bean.TutorBean;
@@ -97,7 +97,7 @@ public class RemoteTutorDataSource implements TutorDataSource {
                 .url(SSLApi.MAKE_TUTOR.url)
                 // 请求体为 JSON 字符串
                 .requestBody(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                        new f().a(new TutorParams(studentName, tutorName))))
+                        new Gson().toJson(new TutorParams(studentName, tutorName))))
                 .build()
                 .execute(new MyCallback<TutorBean.MakeTutorResponse>(TutorBean.MakeTutorResponse.class) {
                     @Override

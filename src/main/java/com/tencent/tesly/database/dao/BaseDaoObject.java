@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 表格数据库操作基类
  */
-public class BaseDaoObject
+public class BaseDaoObject<T, ID>
 {
     protected Context mContext = null;
     protected DatabaseHelper mHelper = null;
@@ -24,7 +24,7 @@ public class BaseDaoObject
      * If the helper or DAO lookup throws, the exception is only printed and mDao stays null, so
      * every later call on this object depends on construction having succeeded.
      */
-    public BaseDaoObject(Context context, Class cls)
+    public BaseDaoObject(Context context, Class<T> cls)
     {
         mContext = context;
         try
@@ -142,7 +142,7 @@ public class BaseDaoObject
      * @param object
      * @return
      */
-    public Object query(Object object)
+    public T query(Object object)
     {
         Object result = null;
         // A null id returns null without querying, the same result as when no row is found.
@@ -160,7 +160,7 @@ public class BaseDaoObject
             e.printStackTrace();
         }
 
-        return result;
+        return (T) result;
     }
 
     /**
@@ -224,7 +224,7 @@ public class BaseDaoObject
      * @param maxField
      * @return
      */
-    public Object queryMax(String maxField)
+    public T queryMax(String maxField)
     {
         Object object = null;
         try
@@ -240,7 +240,7 @@ public class BaseDaoObject
             e.printStackTrace();
         }
 
-        return object;
+        return (T) object;
     }
 
     /**
@@ -368,7 +368,7 @@ public class BaseDaoObject
      * @param fieldValue 字段值
      * @return
      */
-    public List queryForAllEq(String fieldName, Object fieldValue)
+    public List<T> queryForAllEq(String fieldName, Object fieldValue)
     {
         List list = null;
         try
@@ -392,7 +392,7 @@ public class BaseDaoObject
      * @param fieldValue2 字段值
      * @return
      */
-    public List queryForAllEq(String fieldName1, Object fieldValue1, String fieldName2, Object fieldValue2)
+    public List<T> queryForAllEq(String fieldName1, Object fieldValue1, String fieldName2, Object fieldValue2)
     {
         List list = null;
         try

@@ -283,6 +283,9 @@ public class TaskInfo extends BaseDaoEnabled {
 	private String build_time;
 
 	@DatabaseField(canBeNull = true)
+	private String version;
+
+	@DatabaseField(canBeNull = true)
 	private String task_url;
 	@DatabaseField(canBeNull = true)
 	private String expire;

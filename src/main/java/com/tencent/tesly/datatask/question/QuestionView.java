@@ -217,7 +217,7 @@ public abstract class QuestionView {
         new DataTaskResponsitory(errorInfo).uploadDataTaskFiles(
                 fileList, new DataTaskSource.UploadDataTaskFilesCallback() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(UploadDataTaskFileResponse response) {
                         handleResponse((UploadDataTaskFileResponse) response);
                     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.tencent.tesly.R;
-import com.tencent.tesly.datatask.corpus.model.CorpusItem;
+import com.tencent.tesly.datatask.question.model.CorpusItem;
 import com.tencent.tesly.widget.AudioPlayerView;
 
 /**

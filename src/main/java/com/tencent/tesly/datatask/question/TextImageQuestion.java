@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.tencent.tesly.R;
-import com.tencent.tesly.datatask.corpus.model.CorpusItem;
+import com.tencent.tesly.datatask.question.model.CorpusItem;
 import com.tencent.tesly.ui.ImagePreviewActivity;
 import com.tencent.tesly.util.AvatarLoader;
 

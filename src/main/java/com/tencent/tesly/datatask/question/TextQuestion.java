@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.tencent.tesly.R;
-import com.tencent.tesly.datatask.corpus.model.CorpusItem;
+import com.tencent.tesly.datatask.question.model.CorpusItem;
 import com.tencent.tesly.util.TaskTextFormatter;
 
 /**

@@ -126,8 +126,8 @@ public class MineFragment extends BaseFragment implements MineContract.View2 {
 
     nicknameView.setText(TaskTextFormatter.displayName(AccountUtil.getNickname(getActivity())));
     String avatarUrl = AccountUtil.getAvatarUrl(getActivity());
-    Glide.with(context).load(avatarUrl).a(R.mipmap.ic_launcher).
-      b(R.mipmap.ic_launcher).into(avatarView);
+    Glide.with(context).load(avatarUrl).placeholder(R.mipmap.ic_launcher).
+      error(R.mipmap.ic_launcher).into(avatarView);
 
     // The button is disabled before the request so repeated taps send one sign-in. showSignError
     // turns it back on; success and already-signed leave it off.

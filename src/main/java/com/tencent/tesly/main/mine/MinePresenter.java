@@ -49,7 +49,7 @@ public class MinePresenter implements MineContract.Presenter {
     TutorResponsitory responsitory = new TutorResponsitory();
     responsitory.getHaveTutorStudent(AccountUtil.getOpenId(context), new TutorDataSource.HaveTutorStudentCallback() {
       @Override
-      public void onSuccess(Object object) {
+      public void onSuccess(TutorBean.HaveTutorStudentResponse object) {
         handleTutorInfo((TutorBean.HaveTutorStudentResponse) object);
       }
 

@@ -159,7 +159,7 @@ public class TaskListFragment extends BaseRecyclerFragment implements TaskContra
 
     @Override
     public void showError(Object err) {
-        mRecyclerView.a();
+        mRecyclerView.showError();
         if (err == null) {
             ToastUtils.showLongToast(getHoldingActivity(), "出错啦~");
         } else {
@@ -204,9 +204,9 @@ public class TaskListFragment extends BaseRecyclerFragment implements TaskContra
     @Override
     protected void initEasyRecyclerViewDivider() {
         DividerDecoration line = new DividerDecoration(getResources().getColor(R.color.transparency), DensityUtil.dip2px(getHoldingActivity(), 10), DensityUtil.dip2px(getHoldingActivity(), 0), 0);
-        line.a(false);
-        line.b(true);
-        mRecyclerView.a(line);
+        line.setDrawLastItem(false);
+        line.setDrawHeaderFooter(true);
+        mRecyclerView.addItemDecoration(line);
 
     }
 

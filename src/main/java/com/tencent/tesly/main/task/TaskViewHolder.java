@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.tencent.tesly.R;
 import com.tencent.tesly.ServerConfig;
@@ -41,8 +41,8 @@ public class TaskViewHolder extends BaseViewHolder {
         title.setText(taskInfo.getName());
 
         //Update Icon
-        i_2.b(getContext()).a(firstOrDefault(taskInfo.getIcon_url())).
-                a(R.drawable.ic_launcher).b(R.drawable.ic_launcher).c().a(icon);
+        Glide.with(getContext()).load(firstOrDefault(taskInfo.getIcon_url())).
+                placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).crossFade().into(icon);
 
         //Update Content
         if (TextUtils.isEmpty(taskInfo.getTaskExtraScore())) {

@@ -126,12 +126,12 @@ public class GiftFragment extends BaseRecyclerFragment implements GiftContract.V
 
     @Override
     public void showError(Object error) {
-        mRecyclerView.a();
+        mRecyclerView.showError();
     }
 
     @Override
     public void showEmpty() {
-        mRecyclerView.b();
+        mRecyclerView.showEmpty();
     }
 
     @Override

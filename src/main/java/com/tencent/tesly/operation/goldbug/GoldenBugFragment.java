@@ -64,12 +64,12 @@ public class GoldenBugFragment extends BaseRecyclerFragment implements GoldenBug
 
     @Override
     public void showError(Object msg) {
-        mRecyclerView.a();
+        mRecyclerView.showError();
     }
 
     @Override
     public void showEmpty() {
-        mRecyclerView.b();
+        mRecyclerView.showEmpty();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class GoldenBugViewHolder extends BaseViewHolder<GoldenBugsData>{
             public void update(final boolean like) {
                 ThumbUpRequest request = new ThumbUpRequest();
                 // The like state is sent as 1 or 0, together with the author's user id.
-                request.send(getContext(), data.getUserId(), like?1:0, 3, new ThumbUpRequest.ThumbUpCallback() {
+                request.sendLike(getContext(), data.getUserId(), like?1:0, 3, new ThumbUpRequest.ThumbUpCallback() {
                     @Override
                     public void onSuccess(String eMsg, boolean isLike, int likeNum) {
                         // The model is updated only on success, using the requested state rather

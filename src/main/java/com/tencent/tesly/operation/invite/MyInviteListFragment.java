@@ -102,12 +102,12 @@ public class MyInviteListFragment extends BaseRecyclerFragment implements MyInvi
 
     @Override
     public void showError(Object error) {
-        mRecyclerView.a();
+        mRecyclerView.showError();
     }
 
     @Override
     public void showEmpty() {
-        mRecyclerView.b();
+        mRecyclerView.showEmpty();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MyInviteListViewHolder extends BaseViewHolder<MyStudentsInfo> {
             @Override
             public void update(final boolean isLike) {
                 // The third argument is 1 to like and 0 to unlike.
-                new ThumbUpRequest().thumbUp(getContext(), data.getOpenid(), isLike ? 1 : 0, 5, new ThumbUpRequest.ThumbUpCallback() {
+                new ThumbUpRequest().sendLike(getContext(), data.getOpenid(), isLike ? 1 : 0, 5, new ThumbUpRequest.ThumbUpCallback() {
                     @Override
                     public void onSuccess(String reveiver, boolean isCollection, int action) {
                         // On success only the data item changes, so the new state and count reach

@@ -43,7 +43,7 @@ public class StudentListViewHolder extends BaseViewHolder<MyStudentsInfo> {
         mThumbUpView.setLiked(data.isLike());
         mThumbUpView.setLikeTotal(data.getLikeNum());
         // Replaced on each bind, so the listener always acts on the item currently shown.
-        mThumbUpView.setOnLikeClickListener(new CommonThumbUpView.OnLikeClick() {
+        mThumbUpView.setOnLikeClickListener(new CommonThumbUpView.OnLikeClickListener() {
             @Override
             public void update(final boolean isLike) {
                 // isLike becomes 1 or 0 for the request; the openid identifies the item being

@@ -42,7 +42,7 @@ public class StudentListFragment extends BaseRecyclerFragment implements Student
         DividerDecoration divider = new DividerDecoration(getResources().getColor(R.color.transparency), DensityUtil
                 .dpToPx(getHoldingActivity(), 10.0F), DensityUtil
                 .dpToPx(getHoldingActivity(), 0.0F), 0);
-        divider.a(false);
+        divider.setDrawLastItem(false);
         mRecyclerView.addItemDecoration(divider);
         mRecyclerView.setEmptyView(R.layout.view_empty_white);
         mRecyclerView.setErrorView(R.layout.view_error_white);

@@ -59,12 +59,12 @@ public class TutorListFragment extends BaseRecyclerFragment implements TutorCont
 
     @Override
     public void showError(Object o) {
-        mRecyclerView.a();
+        mRecyclerView.showError();
     }
 
     @Override
     public void showEmpty() {
-        mRecyclerView.b();
+        mRecyclerView.showEmpty();
     }
 
     @Override

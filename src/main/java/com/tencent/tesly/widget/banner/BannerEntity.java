@@ -47,4 +47,23 @@ public class BannerEntity {
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
+
+    /**
+     * The page the banner opens; parseBannerData keeps it in subtitle.
+     */
+    public String getContentUrl() {
+        return subtitle;
+    }
+
+    public void setContentUrl(String contentUrl) {
+        setSubtitle(contentUrl);
+    }
+
+    public void setImageUrl(int imageResId) {
+        setData(imageResId);
+    }
+
+    public int getIndex() {
+        return position;
+    }
 }

@@ -1,6 +1,6 @@
 package com.tencent.tesly.widget.banner;
 
-public interface OnBannerClickListener {
+public interface OnBannerClickListener extends BannerClickListener {
     /**
      * Receives the position of the banner item that was clicked.
      */

@@ -12,6 +12,7 @@ import com.tencent.tesly.Constant;
 import com.tencent.tesly.R;
 import com.tencent.tesly.util.MtaUtils;
 import com.tencent.tesly.util.ShareUtil;
+import com.tencent.tesly.widget.share.ShareAdapter;
 
 public class MyShareDialog {
 
@@ -70,7 +71,7 @@ public class MyShareDialog {
             OnBackPressListener backPressListener) {
 
         final DialogPlus dialogPlus = DialogPlus.newDialog(context)
-                .setAdapter(new MyShareAdapter(context, true))
+                .setAdapter(new ShareAdapter(context, true))
                 .setHeader(R.layout.dialog_header_share)
                 .setOnItemClickListener(itemClickListener)
                 .setOnBackPressListener(backPressListener)

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.tencent.tesly.R;
 
 /**
@@ -41,7 +41,7 @@ public class GuideDialogFragment extends DialogFragment {
         guideImage = (ImageView) view.findViewById(R.id.iv_user_guide);
 
         if (guideResId != -1) {
-            i_2.a(getActivity()).a(Integer.valueOf(guideResId)).a(guideImage);
+            Glide.with(getActivity()).load(Integer.valueOf(guideResId)).into(guideImage);
         }
 
         guideImage.setOnClickListener(new View.OnClickListener() {

@@ -10,12 +10,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.c.d_2;
-import com.bumptech.glide.load.c.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.tencent.tesly.R;
 import com.tencent.tesly.base.BaseAppSingleActivity;
 import com.tencent.tesly.util.ToastUtils;
@@ -68,11 +68,11 @@ public class ImageMarkActivity extends BaseAppSingleActivity {
      * paths check it for null first.
      */
     private void loadImage(final String imageUrl) {
-        d_2 glideUrl = new d_2(imageUrl, new j.a_2().a());
+        GlideUrl glideUrl = new GlideUrl(imageUrl, new LazyHeaders.Builder().build());
 
-        i_2.b(context).a(glideUrl).h().a(b_2.NONE).a(new g<Bitmap>() {
+        Glide.with(context).load(glideUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 ImageMarkView.OnSaveListener saveListener = new ImageMarkView.OnSaveListener() {
                     @Override
                     public void onSave(Bitmap output) {

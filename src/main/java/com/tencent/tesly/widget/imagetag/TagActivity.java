@@ -91,7 +91,7 @@ public class TagActivity extends BaseActivity {
 
         imageView = (ImageView) findViewById(R.id.iv_tag_image);
         // Skips both caches so that an image saved under the same path is reloaded from the file.
-        Glide.with(context).load(imagePath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).c().into(imageView);
+        Glide.with(context).load(imagePath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).crossFade().into(imageView);
     }
 
     @Override

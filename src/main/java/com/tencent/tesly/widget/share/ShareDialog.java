@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.c.a.a_2;
-import com.c.a.d_2;
-import com.c.a.i;
-import com.c.a.n;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.GridHolder;
+import com.orhanobut.dialogplus.OnBackPressListener;
+import com.orhanobut.dialogplus.OnItemClickListener;
 import com.tencent.tesly.R;
 import com.tencent.tesly.ServerConfig;
 import com.tencent.tesly.util.ShareHelper;
@@ -22,9 +22,9 @@ public class ShareDialog {
     public static final String SHARE_IMAGE_PATH = ServerConfig.staticUrl + "/img/480.png";
 
     public static void share(final Activity activity, final String title, final String description, final String url, final String imageUrl) {
-        ShareDialog.show(activity, new n() {
+        ShareDialog.show(activity, new OnItemClickListener() {
             @Override
-            public void a(a_2 dialog, Object item, View view, int position) {
+            public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
                 switch (position) {
                     case 0:
                         StatEventUtil.trackCustomEvent(activity, "user_share_to_qq");
@@ -46,10 +46,10 @@ public class ShareDialog {
                         break;
                 }
             }
-        }, new i() {
+        }, new OnBackPressListener() {
             @Override
-            public void onBackPressed(a_2 dialog) {
-                dialog.c();
+            public void onBackPressed(DialogPlus dialog) {
+                dialog.dismiss();
             }
         });
     }
@@ -57,17 +57,17 @@ public class ShareDialog {
     /**
      * 弹出分享对话框
      */
-    private static void show(Context context, n listener, i backListener) {
+    private static void show(Context context, OnItemClickListener listener, OnBackPressListener backListener) {
         // Uses ShareAdapter with labels on, plus the share header layout.
-        a_2
-                .a(context)
-                .a(new ShareAdapter(context, true))
-                .b(R.layout.dialog_header_share)
-                .a(listener)
-                .a(backListener)
-                .a(new d_2(4))
-                .a()
-                .a();
+        DialogPlus
+                .newDialog(context)
+                .setAdapter(new ShareAdapter(context, true))
+                .setHeader(R.layout.dialog_header_share)
+                .setOnItemClickListener(listener)
+                .setOnBackPressListener(backListener)
+                .setContentHolder(new GridHolder(4))
+                .create()
+                .show();
     }
 
 }

@@ -2,13 +2,13 @@ package com.tencent.tesly.widget.share;
 
 import android.content.Context;
 
-import com.c.a.a_2;
-import com.c.a.f;
-import com.c.a.i;
-import com.c.a.k;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.Holder;
+import com.orhanobut.dialogplus.OnBackPressListener;
+import com.orhanobut.dialogplus.OnClickListener;
 
 /**
- * Shows a dialog with caller-chosen width, height, gravity and listeners; ShareDialog holds the
+ * Shows a dialog with caller-chosen gravity, header, footer, content holder and listeners; ShareDialog holds the
  * fixed share layout.
  */
 public class ShareDialogHelper {
@@ -16,9 +16,9 @@ public class ShareDialogHelper {
     /**
      * show dialog
      */
-    public static void show(Context context, int width, int height, int gravity, f listener, k onDismissListener, i backListener) {
-        a_2.a(context).c(width).b(height).a(gravity).
-                a(listener).a(backListener).a(onDismissListener).a().a();
+    public static void show(Context context, int gravity, int header, int footer, Holder holder, OnClickListener clickListener, OnBackPressListener backListener) {
+        DialogPlus.newDialog(context).setGravity(gravity).setHeader(header).setFooter(footer).
+                setContentHolder(holder).setOnBackPressListener(backListener).setOnClickListener(clickListener).create().show();
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import rx.Observable;
 import rx.Subscriber;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.tencent.tesly.api.params.LikeBodyParams;
 import com.tencent.tesly.api.response.LikeResponse;
 import com.tencent.tesly.api.ssl.SSLApi;
@@ -35,7 +35,7 @@ public class ThumbUpRequest {
      * selects the stats event in recordOperation.
      */
     public void sendLike(final Context context, final String targetId, final int action, final int type, final ThumbUpCallback callback) {
-        Observable observable = Observable.a(new Observable.OnSubscribe() {
+        Observable observable = Observable.create(new Observable.OnSubscribe() {
 
             @Override
             public void call(Object t) {
@@ -47,7 +47,7 @@ public class ThumbUpRequest {
                 // The body is serialized and posted as UTF-8 JSON, with the third field left
                 // empty.
                 LikeBodyParams likeParams = new LikeBodyParams(AccountUtil.getUserId(context), targetId, "", action, type);
-                OkHttpUtils.postString().url(url).content(new f().a(likeParams))
+                OkHttpUtils.postString().url(url).content(new Gson().toJson(likeParams))
                         .mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new MyCallback(LikeResponse.class) {
                     @Override
                     public void onResponse(Object response, int id) {
@@ -112,9 +112,9 @@ public class ThumbUpRequest {
         };
 
         observable
-                .b(b.g.a_2.a())
-                .a(b.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**

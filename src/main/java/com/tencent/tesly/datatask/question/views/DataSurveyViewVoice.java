@@ -162,7 +162,7 @@ public class DataSurveyViewVoice extends BaseDataSurveyView implements View.OnCl
         File file = new File(filePath);
         if (file.exists()) {
             DataTaskResponsitory responsitory = new DataTaskResponsitory(filePath);
-            responsitory.uploadDataTaskFiles(filePath, new DataTaskSource.UploadDataTaskFilesCallback() {
+            responsitory.uploadDataTaskFiles(new ArrayList<String>(java.util.Collections.singletonList(filePath)), new DataTaskSource.UploadDataTaskFilesCallback() {
                 @Override
                 public void onSuccess(DataTaskBean.UploadDataTaskFileResponse result) {
                     // Success needs ret 0 and at least one returned file. Anything else goes to

@@ -75,7 +75,7 @@ public class BugPostTextViewActivity extends SherlockListActivity {
 		if (".tesly.log".equals(ext)) {
 			this.setTitle(R.string.settings_logcat_home);
 		}
-		List<String> aa = com.tencent.bugly.a.b.a.a().a(path, ext);
+		List<String> aa = com.tencent.bugly.sdk.utils.FileUtils.getInstance().getFilePathByExt(path, ext);
 		if (aa != null && aa.size() > 0) {
 			// firstLine is static and shared by all instances, so a null or empty list leaves the
 			// value from an earlier instance.
