@@ -133,6 +133,8 @@ public class BaseFeedbackActivity extends BaseActivity implements View.OnClickLi
     protected final TagResult tagResult = new TagResult();
     /** Description and details as last loaded or saved; leaving with other text asks to save. */
     protected FeedbackDraft savedDraft;
+    /** How many pictures the report had then. */
+    private int savedImageCount;
 
     private boolean handedOver = false;
     private boolean imageProcessing = false;
@@ -169,8 +171,8 @@ public class BaseFeedbackActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Closed without handing the report to a service: the subclass decides what happens to
-        // its files.
-        if (!handedOver && isFinishing()) {
+        // its files (there are none when the page gave up before having a directory).
+        if (!handedOver && isFinishing() && bugDir != null) {
             onFeedbackClosed();
         }
     }
@@ -849,11 +851,19 @@ public class BaseFeedbackActivity extends BaseActivity implements View.OnClickLi
         savedDraft = new FeedbackDraft();
         savedDraft.setTitle(textOf(descEdit));
         savedDraft.setContent(textOf(detailEdit));
+        savedImageCount = listImages(bugDir).size();
     }
 
+    /**
+     * Whether leaving would lose something: the text or the pictures changed since
+     * {@link #saveDescriptionDraft()}, or a report not yet kept anywhere (not from the draft box)
+     * already has pictures.
+     */
     protected boolean isEdited() {
+        int images = listImages(bugDir).size();
         return savedDraft == null || !textOf(descEdit).equals(savedDraft.getTitle())
-                || !textOf(detailEdit).equals(savedDraft.getContent());
+                || !textOf(detailEdit).equals(savedDraft.getContent())
+                || images != savedImageCount || (!sendImmediately && images > 0);
     }
 
     @Override

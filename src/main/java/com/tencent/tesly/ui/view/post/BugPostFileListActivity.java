@@ -30,8 +30,8 @@ import java.util.Locale;
 /**
  * The files of a bug folder with the given extensions (extras "path", "ext" with extensions
  * separated by ';', "title"), oldest first, each with its size and time. Tapping a text file shows
- * it in BugPostTextViewActivity; other files go to an app that can open them. The list is read
- * again on every resume.
+ * it in BugPostTextViewActivity, a video plays in BugPostScreencastActivity; other files go to an
+ * app that can open them. The list is read again on every resume.
  */
 public class BugPostFileListActivity extends BaseActivity {
 
@@ -122,6 +122,14 @@ public class BugPostFileListActivity extends BaseActivity {
             startActivity(intent);
             return;
         }
+        for (String videoExt : FileUtil.getExtList(BugPostScreencastActivity.VIDEO_EXT)) {
+            if (name.endsWith(videoExt)) {
+                Intent intent = new Intent(this, BugPostScreencastActivity.class);
+                intent.putExtra(EXTRA_PATH, file.getParent());
+                startActivity(intent);
+                return;
+            }
+        }
         String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(Locale.ROOT));
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -130,6 +138,9 @@ public class BugPostFileListActivity extends BaseActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtil.showShortToast(this, "没有可以打开该文件的应用");
+        } catch (RuntimeException e) {
+            // Newer systems refuse to hand a file:// address to another app.
+            ToastUtil.showShortToast(this, "无法打开该文件");
         }
     }
 
