@@ -36,6 +36,7 @@ public class StubServer {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
 
     public static final String HOST = "127.0.0.1";
+    public static final String PORT_PROPERTY = "stub.server.port";
     /** Names of the host files in the app's internal files dir (see AppFileUtils). */
     public static final String DEBUG_ENV_FILE = "debug_env.txt";
     public static final String DEBUG_ENV_API_FILE = "debug_env_api.txt";
@@ -56,7 +57,14 @@ public class StubServer {
     }
 
     public static StubServer start(StubState state) throws IOException {
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
+        HttpsServer server;
+        try {
+            // The app's default HTTPS port, so its URLs need no port and its host checks
+            // (TicketInterceptor) see the host they expect; a free port where it can't be had.
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), Integer.getInteger(PORT_PROPERTY, 443)), 0);
+        } catch (IOException e) {
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
+        }
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", new StubDispatcher(state));
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -78,9 +86,13 @@ public class StubServer {
         return mServer.getAddress().getPort();
     }
 
-    /** "127.0.0.1:port", the text the app's host files hold. */
+    /** "127.0.0.1" or "127.0.0.1:port", the text the app's host files hold. */
     public String hostAndPort() {
-        return HOST + ":" + port();
+        return hostAndPort(port());
+    }
+
+    private static String hostAndPort(int port) {
+        return port == 443 ? HOST : HOST + ":" + port;
     }
 
     public StubState state() {
@@ -108,7 +120,7 @@ public class StubServer {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        String text = HOST + ":" + port;
+        String text = hostAndPort(port);
         writeText(new File(dir, DEBUG_ENV_FILE), text);
         writeText(new File(dir, DEBUG_ENV_API_FILE), text);
     }
