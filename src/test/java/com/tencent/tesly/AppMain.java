@@ -3,28 +3,29 @@ package com.tencent.tesly;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.tesly.account.LoginActivity_;
+import com.tencent.tesly.main.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 /**
- * The start: boots the app under Robolectric (its host here), launches the manifest's LAUNCHER activity
- * and follows the screens it opens, printing each. Run with `mvn -q test-compile exec:java`.
- * Not matched by surefire's test patterns.
+ * The start: boots the app under Robolectric (its host here, against the stand-in server),
+ * launches the manifest's LAUNCHER activity and follows the screens it opens as a user does (the
+ * login page's QQ login button is tapped), printing each, up to the main screen with its tasks.
+ * Run with `mvn -q test-compile exec:java`. Not matched by surefire's test patterns.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppMain {
+public class AppMain extends AppTestBase {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result r = JUnitCore.runClasses(AppMain.class);
@@ -38,19 +39,28 @@ public class AppMain {
 
     @Test
     public void launch() throws Exception {
-        android.content.Context ctx = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
-        ResolveInfo ri = ctx.getPackageManager().resolveActivity(intent, 0);
-        System.out.println("application = " + ctx.getClass().getName() + ", launcher = " + ri.activityInfo.name);
-        intent.setClassName(ctx, ri.activityInfo.name);
-        for (int screen = 0; intent != null && screen < 5; screen++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            System.out.println("== screen " + cls.getName() + " \"" + a.getTitle() + "\"");
-            dump(a.getWindow().getDecorView(), "  ");
-            intent = Shadows.shadowOf(a).getNextStartedActivity();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+        System.out.println("application = " + app().getClass().getName() + ", launcher = " + ri.activityInfo.name
+                + ", server = " + server().hostAndPort());
+        intent.setClassName(app(), ri.activityInfo.name);
+        Activity a = follow(intent);
+        while (!(a instanceof MainActivity)) {
+            print(a);
+            if (a instanceof LoginActivity_) {
+                click(a, R.id.onLoginClick);
+            }
+            a = follow(waitForStarted(a, "the next screen"));
         }
+        // let the task square load from the server
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        print(a);
+    }
+
+    static void print(Activity a) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== screen " + a.getClass().getName() + " \"" + a.getTitle() + "\"");
+        dump(a.getWindow().getDecorView(), "  ");
     }
 
     static void dump(View v, String indent) {

@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.tencent.tesly.gpu.InitActivity;
+import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.stubserver.StubServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -29,6 +37,29 @@ import static org.junit.Assert.fail;
 public abstract class AppTestBase {
 
     protected static final long TIMEOUT_MS = 15000;
+
+    /**
+     * Lets the app's calls still on the wire finish (up to 5 s; any left are cancelled) and their
+     * answers run inside this test, so none reaches the next test's screens (a late update-check
+     * broadcast would route a new start page twice) or the server with this test's session.
+     */
+    /** The app's process kill (AppKiller, e.g. from the offline screen) must not end the test JVM. */
+    @BeforeClass
+    public static void guardProcessKill() {
+        ExitGuard.get();
+    }
+
+    @After
+    public void letAppCallsFinish() throws InterruptedException {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        calls.cancelAll();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
 
     protected Application app() {
         return RuntimeEnvironment.getApplication();
@@ -98,10 +129,63 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Goes the way a user does from the launcher to the main screen: start page, QQ login (the
+     * sign-in stand-in's test account), server login, splash. Returns the main screen.
+     */
+    protected MainActivity openMainScreen() {
+        Activity init = launch(InitActivity.class);
+        Activity start = follow(waitForStarted(init, "start page"));
+        Activity login = follow(waitForStarted(start, "login page"));
+        click(login, R.id.onLoginClick);
+        Activity splash = follow(waitForStarted(login, "splash"));
+        return (MainActivity) follow(waitForStarted(splash, "main screen"));
+    }
+
     protected void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
         v.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Keeps AppKiller's kill from ending the test JVM: System.exit called from AppKiller is refused
+     * and counted; every other exit and permission passes as before.
+     */
+    protected static final class ExitGuard extends SecurityManager {
+        private static ExitGuard installed;
+        private volatile int exits;
+
+        public static synchronized ExitGuard get() {
+            if (installed == null) {
+                installed = new ExitGuard();
+                System.setSecurityManager(installed);
+            }
+            return installed;
+        }
+
+        public int exits() {
+            return exits;
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement e : new Throwable().getStackTrace()) {
+                if (e.getClassName().equals("com.tencent.tesly.controller.AppKiller")
+                        || e.getClassName().startsWith("com.tencent.tesly.controller.AppKiller$")) {
+                    exits++;
+                    throw new SecurityException("the app's process kill, refused in tests");
+                }
+            }
+        }
     }
 }

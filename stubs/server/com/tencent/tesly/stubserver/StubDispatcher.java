@@ -181,6 +181,11 @@ class StubDispatcher implements HttpHandler {
                 return getTaskState(c);
             }
         });
+        route("GET", "/media/apk/([^/]+)", Auth.NONE, new Handler() {
+            public Object handle(Call c) throws HttpError {
+                return taskPackage(c);
+            }
+        });
         route("GET", "/tesly/api/task/participantslimit", Auth.OPTIONAL, new Handler() {
             public Object handle(Call c) throws HttpError {
                 return joinLimits(c);
@@ -256,6 +261,16 @@ class StubDispatcher implements HttpHandler {
         route("GET", "/api/v1/gift/exchange/detail", Auth.REQUIRED, new Handler() {
             public Object handle(Call c) throws HttpError {
                 return dealDetail(c);
+            }
+        });
+        route("GET", "/media/update/([^/]+)", Auth.NONE, new Handler() {
+            public Object handle(Call c) throws HttpError {
+                return updatePackage(c);
+            }
+        });
+        route("GET", "/tesly/gift/redpacket", Auth.NONE, new Handler() {
+            public Object handle(Call c) throws HttpError {
+                return redPacketPage(c);
             }
         });
         // discover: ranks, bulletins, golden bugs, banners, likes, news counts
@@ -498,6 +513,11 @@ class StubDispatcher implements HttpHandler {
                 return bugCreation(c);
             }
         });
+        route("GET", "/tesly/api/real_submit_post", Auth.OPTIONAL, new Handler() {
+            public Object handle(Call c) throws HttpError {
+                return postBugToBbs(c);
+            }
+        });
     }
 
     private void route(String method, String regex, Auth auth, Handler handler) {
@@ -508,7 +528,7 @@ class StubDispatcher implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             StubRequest request = new StubRequest(exchange);
-            String baseUrl = "https://" + StubServer.HOST + ":" + exchange.getLocalAddress().getPort();
+            String baseUrl = "https://" + StubServer.hostAndPort(exchange.getLocalAddress().getPort());
             Route found = null;
             Matcher match = null;
             boolean pathKnown = false;
@@ -791,7 +811,8 @@ class StubDispatcher implements HttpHandler {
                 "taskAvailableTip", task.vipOnly ? "VIP专享" : "普通任务",
                 "task_available_tip", task.vipOnly ? "VIP专享" : "普通任务", "isNeedTags", 0,
                 "tagsMap", new LinkedHashMap<String, String>(), "bug_template", "", "task_extra_score", "",
-                "mda_task_url", "",
+                "mda_task_url", isEmpty(task.mda_task_url) ? "" : task.mda_task_url,
+                "new_bug_template", task.new_bug_template,
                 "available", !StubState.isExpired(task) && (!task.vipOnly || isVip(uin)));
     }
 
@@ -909,8 +930,10 @@ class StubDispatcher implements HttpHandler {
                 "test_file", task.test_file, "testCaseClassName", task.testCaseClassName,
                 "startActivityName", task.startActivityName, "targetApkName", task.targetApkName,
                 "testApkName", task.testApkName, "icon_url", task.icon_url.isEmpty() ? "" : task.icon_url.get(0),
-                "limitNo", task.limitNo, "actualNo", mState.joinCount(task.taskId), "cdnURL", "",
-                "coverage", "0", "app_log_path", "", "mda_task_url", "", "targetApkSize", 0f);
+                "limitNo", task.limitNo, "actualNo", mState.joinCount(task.taskId),
+                "cdnURL", isEmpty(task.cdnURL) ? "" : absolute(c, task.cdnURL),
+                "coverage", isEmpty(task.coverage) ? "0" : task.coverage, "app_log_path", "",
+                "mda_task_url", isEmpty(task.mda_task_url) ? "" : task.mda_task_url, "targetApkSize", 0f);
         int id;
         try {
             id = Integer.parseInt(task.taskId);
@@ -947,6 +970,30 @@ class StubDispatcher implements HttpHandler {
         StubState.Task task = task(c);
         requireToken(StubTokens.isEncrypted(c.param("token"), user.uin + task.taskId + StubTokens.salt()));
         return obj("ret", 0, "process_state", mState.taskState(user.uin, task.taskId));
+    }
+
+    /**
+     * GET /media/apk/{name}: a package a task offers (apkURL, cdnURL or test_file); its bytes are
+     * made from its path, as the stand-in has no real packages.
+     */
+    private Object taskPackage(Call c) throws HttpError {
+        String path = "/media/apk/" + c.match.group(1);
+        synchronized (mState) {
+            for (StubState.Task task : mState.tasks.values()) {
+                if (path.equals(task.cdnURL) || task.apkURL.contains(path) || task.test_file.contains(path)) {
+                    StringBuilder data = new StringBuilder();
+                    for (int i = 0; i < 256; i++) {
+                        data.append(path).append('#').append(i).append('\n');
+                    }
+                    try {
+                        return new Raw("application/vnd.android.package-archive", data.toString().getBytes("UTF-8"));
+                    } catch (java.io.UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        throw new HttpError(404, "no such package " + path);
     }
 
     /** GET /tesly/api/task/participantslimit: join counts of the listed tasks ("[1, 2]"). */
@@ -1122,7 +1169,7 @@ class StubDispatcher implements HttpHandler {
 
     /** GET /api/v1/users/{uin}/gifts: the gift mall, by page. */
     private Object giftList(Call c) throws HttpError {
-        actingUser(c, c.match.group(1));
+        StubState.User user = actingUser(c, c.match.group(1));
         int pageSize = Math.max(1, c.request.intParam("pageSize", 20));
         int currentPage = Math.max(1, c.request.intParam("currentPage", 1));
         List<JsonObject> list = new ArrayList<JsonObject>();
@@ -1131,7 +1178,7 @@ class StubDispatcher implements HttpHandler {
             for (int i = (currentPage - 1) * pageSize; i < gifts.size() && list.size() < pageSize; i++) {
                 StubState.Gift g = gifts.get(i);
                 list.add(obj("giftId", g.giftId, "giftName", g.giftName, "giftPoint", g.giftPoint,
-                        "giftImage", g.giftImage, "giftState", g.giftAmount > 0 ? "1" : "0",
+                        "giftImage", g.giftImage, "giftState", mState.giftState(user, g),
                         "giftAmount", g.giftAmount, "limitedGiftExchangeFlag", g.limitedGiftExchangeFlag,
                         "giftDetailUrl", absolute(c, g.giftDetailUrl), "giftType", g.giftType));
             }
@@ -1153,9 +1200,11 @@ class StubDispatcher implements HttpHandler {
 
     private JsonObject dealItem(Call c, StubState.Deal d) {
         return obj("dealId", d.dealId, "dealCost", d.cost, "dealDate", StubState.dateTime(d.time),
-                "dealType", "exchange", "digitSubmenu", d.gift.giftType == 2, "extraInfo", "",
+                "dealType", "exchange", "digitSubmenu", d.gift.giftType == StubState.GIFT_CARD,
+                "extraInfo", d.gift.giftType == StubState.GIFT_RED_PACKET ? c.baseUrl + "/tesly/gift/redpacket?dealId=" + d.dealId : "",
                 "giftId", d.gift.giftId, "giftImage", d.gift.giftImage, "giftName", d.gift.giftName,
-                "giftType", d.gift.giftType, "updateTime", d.time, "dealDone", d.gift.giftType != 2 || d.code != null);
+                "giftType", d.gift.giftType, "updateTime", d.time,
+                "dealDone", d.gift.giftType == StubState.GIFT_RED_PACKET || d.code != null);
     }
 
     /** GET /tesly/api/operation/get_deal_records: the user's exchanges, newest first, by since/max_time (ms). */
@@ -1202,6 +1251,33 @@ class StubDispatcher implements HttpHandler {
         return answer;
     }
 
+    /** GET /media/update/{name}: the installer of the published version (see check/update). */
+    private Object updatePackage(Call c) throws HttpError {
+        StubState.Update update = mState.seed.update;
+        String path = "/media/update/" + c.match.group(1);
+        if (update == null || !(update.apk_url.endsWith(path) || update.apk_file.endsWith(path))) {
+            throw new HttpError(404, "no such installer " + path);
+        }
+        return new Raw("application/vnd.android.package-archive", StubState.apkData(c.match.group(1)));
+    }
+
+    /** GET /tesly/gift/redpacket?dealId=: the page of a QQ red packet, which hands on to QQ's wallet. */
+    private Object redPacketPage(Call c) throws HttpError {
+        StubState.Deal deal = mState.deal(c.request.intParam("dealId", -1));
+        if (deal == null || deal.gift.giftType != StubState.GIFT_RED_PACKET) {
+            throw new HttpError(404, "no such red packet");
+        }
+        String link = StubState.redPacketLink(deal.dealId);
+        String html = "<html><head><meta charset=\"utf-8\"><title>QQ红包</title></head><body>"
+                + "<a id=\"open\" href=\"" + link + "\">领取红包</a>"
+                + "<script>location.href=document.getElementById('open').href;</script></body></html>";
+        try {
+            return new Raw("text/html; charset=utf-8", html.getBytes("UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ===================== discover =====================
 
     /** GET /tesly/api/Point/PointSorted: users by points of the rank type, with likes. */
@@ -1210,9 +1286,10 @@ class StubDispatcher implements HttpHandler {
         int rankType = c.request.intParam("rank_type", 0);
         requireToken(StubTokens.isMd5(c.param("token"), (userId == null ? "" : userId) + rankType + StubTokens.salt()));
         int count = Math.max(1, c.request.intParam("count", 20));
-        boolean reverse = "1".equals(c.param("reverse")) || "true".equalsIgnoreCase(c.param("reverse"));
+        // reverse true (what the rank screens send) is the board order, most points first
+        boolean ascending = "0".equals(c.param("reverse")) || "false".equalsIgnoreCase(c.param("reverse"));
         List<StubState.User> ranked = ranking(rankType);
-        if (reverse) {
+        if (ascending) {
             Collections.reverse(ranked);
         }
         String viewer = c.user != null ? c.user.uin : userId;
@@ -1260,7 +1337,8 @@ class StubDispatcher implements HttpHandler {
         List<JsonObject> list = new ArrayList<JsonObject>();
         synchronized (mState) {
             for (StubState.GoldenBug g : mState.seed.goldenBugs) {
-                String target = "bug:" + g.bug_id;
+                // the app likes a golden bug (like type 3) by its author's id
+                String target = "t3:" + g.userId;
                 list.add(obj("bug_id", g.bug_id, "title", g.title, "task_name", g.task_name, "userId", g.userId,
                         "username", g.username, "avatar", absolute(c, g.avatar), "point", g.point,
                         "url", g.url, "create_time", g.create_time,
@@ -1285,7 +1363,7 @@ class StubDispatcher implements HttpHandler {
             list.add(obj("index", b.index, "title", b.title, "imageUrl", absolute(c, b.imageUrl),
                     "contentUrl", absolute(c, b.contentUrl), "type", b.type, "extraInfo", b.extraInfo));
         }
-        return ok(list);
+        return ok(obj("bannerList", list));
     }
 
     /** GET /tesly/api/get_new_announcements: counts of bulletins, gifts and golden bugs after the given times. */
@@ -1326,8 +1404,10 @@ class StubDispatcher implements HttpHandler {
         int type = c.request.intParam("like_type", 0);
         String target = (type == 0 ? "bug:" : type == 1 ? "user:" : "t" + type + ":") + likeId;
         boolean like = c.request.intParam("like", 0) == 1;
+        // hasLiked tells the app that the like (or its cancel) was already in place: a repeat
+        boolean repeat = mState.hasLiked(target, user.uin) == like;
         int total = mState.like(target, user.uin, like);
-        return ok(obj("hasLiked", like, "totalLike", total));
+        return ok(obj("hasLiked", repeat, "totalLike", total));
     }
 
     // ===================== feedback and bugs =====================
@@ -1390,6 +1470,18 @@ class StubDispatcher implements HttpHandler {
                     return fail(400, "附件不存在");
                 }
             }
+        }
+        // An appeal (AppealFeedbackActivity) names the user's rejected bug it is about: the bug is
+        // appealed with this report's attachment, within the monthly quota.
+        String appealed = fields.get("bugId");
+        if (!isEmpty(appealed)) {
+            String refusal = mState.appeal(user.uin, appealed, fileUuid, fields.get("bug_detail"));
+            if (refusal != null) {
+                return fail(409, refusal);
+            }
+            JsonObject answer = ok(obj("bugId", appealed));
+            answer.addProperty("bugId", appealed);
+            return answer;
         }
         // A bug on a task needs the task joined; an id the server does not know is feedback on
         // the app itself and is kept without a task.
@@ -1563,7 +1655,10 @@ class StubDispatcher implements HttpHandler {
         for (StubRequest.Part part : c.request.files()) {
             mState.storeFile(user.uin, "sdk-analysis", part.contentType, part.data);
         }
-        return ok(null);
+        // The app takes code 200 as stored (and then deletes its zip).
+        JsonObject answer = ok(null);
+        answer.addProperty("code", 200);
+        return answer;
     }
 
     /** GET /api/v1/account/achievement: the user's totals for the share page. */
@@ -1573,7 +1668,9 @@ class StubDispatcher implements HttpHandler {
             int liked = mState.likeCount("user:" + user.uin);
             for (StubState.GoldenBug g : mState.seed.goldenBugs) {
                 if (user.uin.equals(g.userId)) {
-                    liked += mState.likeCount("bug:" + g.bug_id);
+                    // golden bugs are liked by their author's id (like type 3)
+                    liked += mState.likeCount("t3:" + g.userId);
+                    break;
                 }
             }
             int wins = 0;
@@ -1729,7 +1826,23 @@ class StubDispatcher implements HttpHandler {
         }
         String title = c.param("title", zip.fileName);
         StubState.Bug bug = mState.addBug(user.uin, taskId, title, c.param("bugType", "auto".equals(c.param("type")) ? "auto" : ""), fields);
-        return obj("ret", 0, "msg", "ok", "bugId", bug.bugId);
+        // UploadService reads "result" and "bugid"; the other uploaders read "ret" and "bugId".
+        return obj("ret", 0, "msg", "ok", "bugId", bug.bugId, "result", "succeed", "bugid", bug.bugId);
+    }
+
+    /**
+     * GET /tesly/api/real_submit_post (bug_id, username, lskey): posts the user's bug to the
+     * forum again; result 0 when posted, -1 when the QQ key is missing.
+     */
+    private Object postBugToBbs(Call c) throws HttpError {
+        StubState.Bug bug = ownBug(c);
+        if (isEmpty(c.param("lskey"))) {
+            return obj("result", -1, "msg", "lskey missing");
+        }
+        synchronized (mState) {
+            bug.fields.put("bbs_posted", "1");
+        }
+        return obj("result", 0, "msg", "ok");
     }
 
     // ===================== data collection =====================
@@ -2038,12 +2151,12 @@ class StubDispatcher implements HttpHandler {
             for (StubState.Tutorship t : mState.studentsOf(user.uin)) {
                 StubState.User student = namedUser(t.student);
                 list.add(obj("avatarUrl", absolute(c, student.avatar), "studentName", student.uin,
-                        "studentNickName", student.nickname, "point", t.studentPoint, "status", t.status,
-                        "judgeInfo", t.studentJudgeInfo, "bugCount", mState.bugsOf(student.uin).size(),
+                        "nickname", student.nickname, "point", t.studentPoint, "status", t.status,
+                        "comments", t.studentJudgeInfo, "bugCount", mState.bugsOf(student.uin).size(),
                         "taskCount", countTasks(student.uin, true),
                         "historyRecord", student.historyPoint - t.startPoints, "studentDays", days(t.startTime)));
             }
-            return ok(obj("hasStudent", list.isEmpty() ? 0 : 1, "student", list));
+            return ok(obj("hasStudent", list.isEmpty() ? 0 : 1, "students", list));
         }
     }
 

@@ -4,6 +4,7 @@ package com.tencent.tesly.stubserver;
 
 import android.content.Context;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -42,6 +43,8 @@ public class StubServer {
     public static final String DEBUG_ENV_API_FILE = "debug_env_api.txt";
 
     private final HttpsServer mServer;
+    /** The same endpoints over plain HTTP, as the download hosts of installers answer. */
+    private HttpServer mPlainServer;
     private final ExecutorService mExecutor;
     private final StubState mState;
 
@@ -66,7 +69,8 @@ public class StubServer {
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
         }
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        server.createContext("/", new StubDispatcher(state));
+        StubDispatcher dispatcher = new StubDispatcher(state);
+        server.createContext("/", dispatcher);
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             private int mCount;
 
@@ -79,7 +83,12 @@ public class StubServer {
         });
         server.setExecutor(executor);
         server.start();
-        return new StubServer(server, executor, state);
+        StubServer stub = new StubServer(server, executor, state);
+        stub.mPlainServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
+        stub.mPlainServer.createContext("/", dispatcher);
+        stub.mPlainServer.setExecutor(executor);
+        stub.mPlainServer.start();
+        return stub;
     }
 
     public int port() {
@@ -91,8 +100,13 @@ public class StubServer {
         return hostAndPort(port());
     }
 
-    private static String hostAndPort(int port) {
+    static String hostAndPort(int port) {
         return port == 443 ? HOST : HOST + ":" + port;
+    }
+
+    /** "http://127.0.0.1:port": the plain HTTP address of the same endpoints. */
+    public String plainBaseUrl() {
+        return "http://" + HOST + ":" + mPlainServer.getAddress().getPort();
     }
 
     public StubState state() {
@@ -101,6 +115,7 @@ public class StubServer {
 
     public void stop() {
         mServer.stop(0);
+        mPlainServer.stop(0);
         mExecutor.shutdownNow();
         try {
             mExecutor.awaitTermination(5, TimeUnit.SECONDS);

@@ -114,6 +114,14 @@ public class StubState {
         boolean vipOnly;
         /** The question groups of a native data-collection task (serviceType 4). */
         Corpus corpus;
+        /** The bug-report survey of the task (questions of type radio, checkbox, input, textarea). */
+        List<com.google.gson.JsonObject> new_bug_template = new ArrayList<com.google.gson.JsonObject>();
+        /** Path of the web data-collection page (serviceType 1-3). */
+        String mda_task_url;
+        /** Download address preferred to apkURL (relative paths are on this server). */
+        String cdnURL;
+        /** "1": the code coverage of the app under test is collected. */
+        String coverage;
     }
 
     public static class Corpus {
@@ -279,7 +287,8 @@ public class StubState {
         String title;
         String type;
         String taskId;
-        String state = "new";
+        /** The app's states: open, working, completed, duplicated, rejected, reopen (appealed). */
+        String state = "open";
         int point;
         String reason = "";
         long time;
@@ -368,7 +377,7 @@ public class StubState {
             bug.taskId = b.taskId;
             bug.title = b.title;
             bug.type = b.type;
-            bug.state = b.state == null ? "new" : b.state;
+            bug.state = b.state == null ? "open" : b.state;
             bug.point = b.point;
             bug.reason = b.reason == null ? "" : b.reason;
             bug.time = now();
@@ -472,6 +481,48 @@ public class StubState {
 
     public synchronized User user(String uin) {
         return uin == null ? null : users.get(uin);
+    }
+
+    /** Whether the user was counted active today (dau_upload). */
+    public synchronized boolean activeToday(String uin) {
+        return dau.contains(uin + "@" + today());
+    }
+
+    /** The device fields the user uploaded last (device_upload), or null. */
+    public synchronized Map<String, String> device(String uin) {
+        Map<String, String> fields = devices.get(uin);
+        return fields == null ? null : new LinkedHashMap<String, String>(fields);
+    }
+
+    /** Joins a task for a user as the task state call does (test setup); null on success, else why not. */
+    public synchronized String join(String uin, String taskId) {
+        return changeTaskState(uin, taskId, "working");
+    }
+
+    /** Leaves a joined task as the task state call "new" does (test setup); null on success, else why not. */
+    public synchronized String leave(String uin, String taskId) {
+        return changeTaskState(uin, taskId, "new");
+    }
+
+    /** The user's state of a task ("new" when never joined). */
+    public synchronized String taskStateOf(String uin, String taskId) {
+        return taskState(uin, taskId);
+    }
+
+    /** The answers the user saved for the forms of a data-collection task: form id → answers. */
+    public synchronized Map<Long, Map<String, String>> corpusAnswersOf(String uin, String taskId) {
+        return new LinkedHashMap<Long, Map<String, String>>(answersOf(uin, taskId));
+    }
+
+    /** Bytes of the coverage files the user uploaded for a task. */
+    public synchronized int coverageBytes(String uin, String taskId) {
+        int size = 0;
+        for (StoredFile file : files.values()) {
+            if (uin.equals(file.uin) && ("coverage-" + taskId).equals(file.name)) {
+                size += file.data.length;
+            }
+        }
+        return size;
     }
 
     // ----- levels and points -----
@@ -668,6 +719,34 @@ public class StubState {
     public static final int RET_NEED_PHONE = 200002;
     public static final int RET_SOLD_OUT = 200003;
     public static final int RET_NOT_ENOUGH_POINTS = 200004;
+    public static final int RET_LIMITED = 200005;
+
+    /** Gift types as the app reads them: sent by courier, a card number and password, a QQ red packet. */
+    public static final int GIFT_PARCEL = 0;
+    public static final int GIFT_CARD = 1;
+    public static final int GIFT_RED_PACKET = 2;
+
+    /** The state the gift list shows the user: limited (already exchanged once), out of stock, or alive. */
+    synchronized String giftState(User user, Gift gift) {
+        if (gift.limitedGiftExchangeFlag == 1 && hasExchanged(user.uin, gift.giftId)) {
+            return "limited";
+        }
+        return gift.giftAmount > 0 ? "alive" : "out_of_stock";
+    }
+
+    synchronized boolean hasExchanged(String uin, String giftId) {
+        for (Deal deal : deals) {
+            if (deal.uin.equals(uin) && deal.gift.giftId.equals(giftId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The QQ wallet link a red packet's page opens. */
+    public static String redPacketLink(int dealId) {
+        return "mqqapi://wallet/open?src_type=web&viewtype=0&version=1&view=7&deal=" + dealId;
+    }
 
     synchronized ExchangeResult exchange(User user, String giftId) {
         ExchangeResult result = new ExchangeResult();
@@ -681,6 +760,9 @@ public class StubState {
         } else if (gift.giftAmount <= 0) {
             result.ret = RET_SOLD_OUT;
             result.errorInfo = "礼品已兑完";
+        } else if (gift.limitedGiftExchangeFlag == 1 && hasExchanged(user.uin, gift.giftId)) {
+            result.ret = RET_LIMITED;
+            result.errorInfo = "该礼品限量兑换，您已经兑换过了";
         } else if (user.points < gift.giftPoint) {
             result.ret = RET_NOT_ENOUGH_POINTS;
             result.errorInfo = "积分不足";
@@ -726,6 +808,110 @@ public class StubState {
         return phoneCodes.get(uin + "|" + phone);
     }
 
+    // ----- gift and update reads and set-up (for the gift tests) -----
+
+    /** Exchanges a gift for the user as an earlier exchange in the app would have; the deal id, or -1 when refused. */
+    public synchronized int exchangeFor(String uin, String giftId) {
+        ExchangeResult result = exchange(users.get(uin), giftId);
+        return result.deal == null ? -1 : result.deal.dealId;
+    }
+
+    /** Number of the user's exchanges, and the gifts left of a kind. */
+    public synchronized int dealCount(String uin) {
+        return dealsOf(uin).size();
+    }
+
+    public synchronized int giftsLeft(String giftId) {
+        Gift gift = gifts.get(giftId);
+        return gift == null ? 0 : gift.giftAmount;
+    }
+
+    /** The card number ("number:password") handed out with a deal, null when none. */
+    public synchronized String dealCode(int dealId) {
+        Deal deal = deal(dealId);
+        return deal == null ? null : deal.code;
+    }
+
+    /** The prizes of the user's draws, oldest first ("" for no prize). */
+    public synchronized List<String> drawPrizesOf(String uin) {
+        List<String> prizes = new ArrayList<String>();
+        for (Draw draw : draws) {
+            if (draw.uin.equals(uin)) {
+                prizes.add(draw.prize.points > 0 ? draw.prize.gift_msg : "");
+            }
+        }
+        return prizes;
+    }
+
+    /** Publishes a version of the app, as the operators would; returns the one it replaces (to put back). */
+    public synchronized Update publishUpdate(Update update) {
+        Update old = seed.update;
+        seed.update = update;
+        return old;
+    }
+
+    public static Update update(int versionCode, String versionName, String apkUrl, String feature, boolean force) {
+        Update update = new Update();
+        update.version_code = versionCode;
+        update.version_name = versionName;
+        update.apk_file = "";
+        update.apk_url = apkUrl;
+        update.feature = feature;
+        update.force = force ? 1 : 0;
+        return update;
+    }
+
+    /** The bytes of a published installer file (served under /media/apk/). */
+    public static byte[] apkData(String name) {
+        StringBuilder sb = new StringBuilder();
+        while (sb.length() < 64 * 1024) {
+            sb.append("stand-in installer ").append(name).append('\n');
+        }
+        try {
+            return sb.toString().getBytes("UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ----- account reads and set-up (for the account tests) -----
+
+    /** The user's phone number, points left, or a personal-info field; null/0 for an unknown user. */
+    public synchronized String phoneOf(String uin) {
+        User user = users.get(uin);
+        return user == null ? null : user.phone;
+    }
+
+    public synchronized int pointsLeft(String uin) {
+        User user = users.get(uin);
+        return user == null ? 0 : user.points;
+    }
+
+    public synchronized String personalInfoOf(String uin, String field) {
+        User user = users.get(uin);
+        return user == null ? null : user.personalInfo.get(field);
+    }
+
+    /** Sets a personal-info field as an earlier save from the user would have. */
+    public synchronized void putPersonalInfo(String uin, String field, String value) {
+        users.get(uin).personalInfo.put(field, value);
+    }
+
+    /** A number bound earlier. */
+    public synchronized void bindPhone(String uin, String phone) {
+        users.get(uin).phone = phone;
+    }
+
+    /** The daily check-in made elsewhere (another device); false when already signed today. */
+    public synchronized boolean signInToday(String uin) {
+        return signIn(users.get(uin));
+    }
+
+    /** Credits (or debits) the user's points with a ledger record, as an accepted bug or task would. */
+    public synchronized void award(String uin, int value, String taskName) {
+        addPoints(users.get(uin), value, "task", taskName);
+    }
+
     // ----- appeals -----
 
     synchronized int appealsThisMonth(String uin) {
@@ -751,7 +937,7 @@ public class StubState {
         if (appealsThisMonth(uin) >= seed.appealsPerMonth) {
             return "本月申诉次数已用完";
         }
-        bug.state = "appealing";
+        bug.state = "reopen";
         bug.appealFile = fileUuid;
         bug.appealRemark = remark == null ? "" : remark;
         bug.appealTime = now();
@@ -865,6 +1051,29 @@ public class StubState {
 
     // ----- tutors -----
 
+    /** Makes the tutor the student's, as choosing one in the app does; null on success, else the reason. */
+    public synchronized String chooseTutor(String student, String tutor) {
+        return makeTutor(users.get(student), users.get(tutor));
+    }
+
+    /** Who invited the user (the bound invite code), or null. */
+    public synchronized String teacherOf(String uin) {
+        User user = users.get(uin);
+        return user == null ? null : user.teacherId;
+    }
+
+    /** The student's tutor, or null without one. */
+    public synchronized String tutorOf(String student) {
+        Tutorship t = tutorshipOf(student);
+        return t == null ? null : t.tutor;
+    }
+
+    /** The student's rating of the tutor and the tutor's of the student, -1 until given; null without a tutor. */
+    public synchronized int[] ratingsOf(String student) {
+        Tutorship t = tutorshipOf(student);
+        return t == null ? null : new int[]{t.tutorPoint, t.studentPoint};
+    }
+
     /** The student's current pair (not ended), updating its status from the points earned. */
     synchronized Tutorship tutorshipOf(String student) {
         for (Tutorship t : tutorships) {
@@ -975,7 +1184,7 @@ public class StubState {
         return set.size();
     }
 
-    synchronized int likeCount(String target) {
+    public synchronized int likeCount(String target) {
         Set<String> set = likes.get(target);
         return set == null ? 0 : set.size();
     }
@@ -1010,6 +1219,36 @@ public class StubState {
         bug.fields.putAll(fields);
         bugs.put(bug.bugId, bug);
         return bug;
+    }
+
+    /** Records a bug of the user as the reviewers left it (state, points, reason); returns its id. */
+    public synchronized String addJudgedBug(String uin, String taskId, String title, String state, int point, String reason) {
+        Bug bug = addBug(uin, taskId, title, "ui", new LinkedHashMap<String, String>());
+        bug.state = state;
+        bug.point = point;
+        bug.reason = reason == null ? "" : reason;
+        return bug.bugId;
+    }
+
+    /** The bug's state, or null when there is no such bug. */
+    public synchronized String bugState(String bugId) {
+        Bug bug = bugs.get(bugId);
+        return bug == null ? null : bug.state;
+    }
+
+    /** Whether the bug was posted to the forum (real_submit_post). */
+    public synchronized boolean postedToBbs(String bugId) {
+        Bug bug = bugs.get(bugId);
+        return bug != null && "1".equals(bug.fields.get("bbs_posted"));
+    }
+
+    /** Titles of the user's bugs, newest first. */
+    public synchronized List<String> bugTitlesOf(String uin) {
+        List<String> titles = new ArrayList<String>();
+        for (Bug bug : bugsOf(uin)) {
+            titles.add(bug.title);
+        }
+        return titles;
     }
 
     synchronized List<Bug> bugsOf(String uin) {

@@ -56,9 +56,9 @@ public abstract class AppFragmentActivity extends BaseActivity {
 
     protected void addFirstFragment(){
 
-        // The first fragment is added only when getFragments() returns null. A non-null list
+        // The first fragment is added only when getFragments() returns null or no fragment. A non-empty list
         // leaves the existing fragments as they are.
-        if (getSupportFragmentManager().getFragments() ==null){
+        if (getSupportFragmentManager().getFragments() ==null || getSupportFragmentManager().getFragments().isEmpty()){
 
             BaseFragment firstFragment = getFirstFragment();
             if (firstFragment !=null){

@@ -162,11 +162,11 @@ public class AutoBugSaver {
         if (bugPath == null || !FileUtils.getInstance().exists(bugPropertyFileName)
                 || bugPath.endsWith("bug")) {
             // 获取系统相关属性
-            bugProperty.putAll(DeviceHelper.getBuildInfo());
-            bugProperty.putAll(DeviceHelper.getRomInfo());
-            bugProperty.putAll(DeviceHelper.getTelephonyInfo(context));
-            bugProperty.putAll(DeviceHelper.getNetworkInfo(context));
-            bugProperty.putAll(DeviceHelper.getHardwareInfo(context));
+            putKnown(bugProperty, DeviceHelper.getBuildInfo());
+            putKnown(bugProperty, DeviceHelper.getRomInfo());
+            putKnown(bugProperty, DeviceHelper.getTelephonyInfo(context));
+            putKnown(bugProperty, DeviceHelper.getNetworkInfo(context));
+            putKnown(bugProperty, DeviceHelper.getHardwareInfo(context));
             bugProperty.setProperty("rom_rooted", String.valueOf(DeviceInfo.isRooted()));
 
             // 创建bug随机文件夹=>bugPath
@@ -294,6 +294,15 @@ public class AutoBugSaver {
             context.startService(saveIntent);
         }
 
+    }
+
+    /** Properties hold no null values: device facts the system does not know are left out. */
+    private static void putKnown(Properties properties, java.util.Map<String, String> info) {
+        for (java.util.Map.Entry<String, String> e : info.entrySet()) {
+            if (e.getKey() != null && e.getValue() != null) {
+                properties.setProperty(e.getKey(), e.getValue());
+            }
+        }
     }
 
     /**

@@ -35,7 +35,7 @@ public class CoverageUploadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         // Only the first CoverageParams is read.
-        return uploadCoverage((CoverageParams[]) objects);
+        return uploadCoverage((CoverageParams) objects[0]);
     }
 
     @Override

@@ -560,7 +560,7 @@ public class BaseFeedbackActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < images.size() && i < MAX_THUMBNAILS; i++) {
             ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
-            imageView.setTag(images.get(i));
+            imageView.setContentDescription(images.get(i));
             Glide.with(this).load(new File(images.get(i))).override(200, 200).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
             imageLayout.addView(imageView, params);

@@ -24,10 +24,16 @@ public class StartActivity extends AppCompatActivity {
 
     private final Updater updater = new Updater();
 
+    private boolean routed;
+
     private final BroadcastReceiver checkUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            routeOn();
+            // the page routes on once, however many check results arrive
+            if (!routed) {
+                routed = true;
+                routeOn();
+            }
         }
     };
 

@@ -14,6 +14,8 @@ import com.tencent.tesly.R;
 import com.tencent.tesly.api.response.PersonalInformationUpdateResponse;
 import com.tencent.tesly.data.PersonalInfoDataSource;
 import com.tencent.tesly.data.PersonalInfoDepository;
+import com.tencent.tesly.database.dao.BaseDaoObject;
+import com.tencent.tesly.database.table.UserData;
 import com.tencent.tesly.database.table.UserPersonalInfo;
 import com.tencent.tesly.util.AccountUtil;
 import com.tencent.tesly.util.ToastUtils;
@@ -97,6 +99,7 @@ public class UserInfoUploadActivityNew extends BaseActivity {
                 }
                 personalInfo = data;
                 showAllData(data);
+                saveLocal(data);
             }
 
             @Override
@@ -173,6 +176,24 @@ public class UserInfoUploadActivityNew extends BaseActivity {
         return info;
     }
 
+    /**
+     * Keeps the contact fields in the user's local row, where the gift exchange looks for the
+     * contact QQ; nothing is stored when the user has no local row.
+     */
+    private void saveLocal(UserPersonalInfo info) {
+        BaseDaoObject dao = new BaseDaoObject(this, UserData.class);
+        UserData userData = (UserData) dao.query(openId);
+        if (userData != null) {
+            userData.setContactQQ(info.getContactQQ());
+            userData.setContactWeChat(info.getContactWeChat());
+            userData.setContactMobilePhone(info.getContactMobilePhone());
+            userData.setContactAddress(info.getContactAddress());
+            userData.setContactConsignee(info.getConsignee());
+            userData.setContactZipCode(info.getZipCode());
+            dao.add(userData);
+        }
+    }
+
     private void showConfirmTip() {
         showTwoButtonDialog("请确认", "个人信息将会影响奖品发放，确认已填写正确？", "确定", "取消",
                 new DialogInterface.OnClickListener() {
@@ -203,6 +224,7 @@ public class UserInfoUploadActivityNew extends BaseActivity {
                             ToastUtils.showShortToast(UserInfoUploadActivityNew.this, "提交失败，请稍后再试");
                         } else if (data.getResult() == 0) {
                             personalInfo = info;
+                            saveLocal(info);
                             ToastUtils.showShortToast(UserInfoUploadActivityNew.this, "个人信息提交成功");
                             // The screen closes a moment after the success message.
                             new Handler().postDelayed(new Runnable() {

@@ -23,6 +23,7 @@ public class QQDriverTest extends BaseAutoTest {
     public void startAutoTest(Context context) {
         Log.e(LOG_TAG, "jdoe, start Robotium test!");
         Intent intent = new Intent(testPackageName + ".TestService");
+        intent.setPackage(testPackageName);
         Bundle bundle = new Bundle();
         bundle.putString(TARGET_PACKAGE_KEY, targetPackageName);
         if (testCaseClassName != null && !testCaseClassName.equals("")) {

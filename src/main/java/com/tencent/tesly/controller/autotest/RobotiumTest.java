@@ -24,6 +24,7 @@ public class RobotiumTest extends BaseAutoTest {
         // Both names go into the extras as they are, so a null test class name is sent as a null
         // extra.
         Intent intent = new Intent(testPackageName + ".TestService");
+        intent.setPackage(testPackageName);
 
         Bundle bundle = new Bundle();
         bundle.putString(TARGET_PACKAGE_KEY, targetPackageName);

@@ -9,6 +9,7 @@ import com.tencent.tesly.util.AccountUtil;
 
 import java.io.IOException;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -30,7 +31,7 @@ public class TicketInterceptor implements Interceptor {
         Response response = chain.proceed(builder.build());
 
         // A 401 from our own host means the login expired; show the offline screen only once
-        if (ServerConfig.cgiHost.equals(request.url().host()) && response.code() == 401 && isShowTimeout) {
+        if (HttpUrl.parse(ServerConfig.cgiUrl).host().equals(request.url().host()) && response.code() == 401 && isShowTimeout) {
             isShowTimeout = false;
             ForceOfflineActivity.activityStart(BuglyApplication.appContext);
         }

@@ -73,7 +73,7 @@ public class MemoryPlugin extends BasicPerformancePlugin {
      * The report is written only when onResult returns false.
      */
     private void onMemHigh(int mem) {
-        if(!onResult(mem)) {
+        if(!onResult(getID(), mem)) {
             addSeparator();
             String info = "Memory High: Total PSS more than " + mem + "KB";
             writeReport(info);

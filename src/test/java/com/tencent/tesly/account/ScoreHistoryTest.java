@@ -1,0 +1,44 @@
+package com.tencent.tesly.account;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.tencent.tesly.R;
+import com.tencent.tesly.account.score.ScoreDetailActivity;
+import com.tencent.tesly.data.bean.AccountBean;
+import com.tencent.tesly.main.MainActivity;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** J34: the points ledger from the server, newest first, a page of 20 at a time. */
+public class ScoreHistoryTest extends AccountTestBase {
+
+    @Test
+    public void ledgerLoadsPageByPage() {
+        for (int i = 1; i <= 23; i++) {
+            state().award(uin, i, "任务" + i);
+        }
+        state().award(uin, -50, "兑换礼品");
+        MainActivity main = openMineTab();
+        clickItem(main, R.id.item_my_tab_account_detail);
+        Activity detail = follow(waitForStarted(main, "points history"));
+        assertEquals(ScoreDetailActivity.class, detail.getClass());
+
+        RecyclerView list = recyclers(detail.getWindow().getDecorView()).get(0);
+        RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) list.getAdapter();
+        waitUntil("first page", () -> adapter.getCount() >= 20);
+        AccountBean.ScoreDetailResponseDataItem newest = (AccountBean.ScoreDetailResponseDataItem) adapter.getItem(0);
+        assertEquals("-50", newest.getPointValue());
+        assertEquals("兑换礼品", newest.getTaskName());
+
+        // the end of the list asks for the next page
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil("second page", () -> adapter.getCount() == 24);
+        AccountBean.ScoreDetailResponseDataItem oldest = (AccountBean.ScoreDetailResponseDataItem) adapter.getItem(23);
+        assertEquals("+1", oldest.getPointValue());
+        assertEquals("任务1", oldest.getTaskName());
+    }
+}

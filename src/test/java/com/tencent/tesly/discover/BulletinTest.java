@@ -1,0 +1,81 @@
+package com.tencent.tesly.discover;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.tencent.tesly.R;
+import com.tencent.tesly.main.MainActivity;
+import com.tencent.tesly.main.discover.DiscoverFragment;
+import com.tencent.tesly.ui.BulletinBoardFragment;
+import com.tencent.tesly.ui.NotificationActivity;
+import com.tencent.tesly.ui.WebViewSystemActivity;
+import com.tencent.tesly.widget.CommonItemView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J44: notifications and bulletins, from the discover tab. */
+public class BulletinTest extends DiscoverTestBase {
+
+    private BulletinBoardFragment tab(FragmentActivity board, int pushType) {
+        for (Fragment f : board.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BulletinBoardFragment && ((BulletinBoardFragment) f).pushType == pushType) {
+                return (BulletinBoardFragment) f;
+            }
+        }
+        throw new AssertionError("no bulletin tab " + pushType);
+    }
+
+    @Test
+    public void bulletinOpensInTheSystemBrowser() {
+        MainActivity main = openDiscoverTab();
+        // nothing read yet: all three bulletins of the server are new
+        waitForBadge(main, R.id.item_discover_bulletin_board, "3");
+
+        Activity board = openItem(main, R.id.item_discover_bulletin_board);
+        assertEquals(NotificationActivity.class, board.getClass());
+        TextView title = waitForText(tab((FragmentActivity) board, 1).getView(), "新版本上线");
+        tap(((android.view.View) title.getParent()).findViewById(R.id.ll_detail));
+
+        Intent open = waitForStarted(board, "bulletin page");
+        String url = "https://" + server().hostAndPort() + "/tesly/bulletin/b1";
+        assertEquals(WebViewSystemActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(url, open.getStringExtra("url_key"));
+        Activity page = follow(open);
+        Intent browser = waitForStarted(page, "system browser");
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse(url), browser.getData());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void readBulletinsClearTheBadgeAndAnEmptyTabSaysSo() {
+        MainActivity main = openDiscoverTab();
+        waitForBadge(main, R.id.item_discover_bulletin_board, "3");
+        Activity board = openItem(main, R.id.item_discover_bulletin_board);
+        final TextView empty = (TextView) tab((FragmentActivity) board, 2).getView()
+                .findViewById(R.id.tv_empty_notification);
+        waitUntil("empty private messages", () -> "木有私人消息~".equals(empty.getText().toString()));
+        waitForText(tab((FragmentActivity) board, 1).getView(), "任务奖励调整");
+
+        // back on the tab: the bulletins seen are stored, the server counts none newer
+        DiscoverFragment discover = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoverFragment) {
+                discover = (DiscoverFragment) f;
+            }
+        }
+        // the golden-bug badge coming back shows that the new counts have arrived
+        ((CommonItemView) main.findViewById(R.id.item_discover_golden_bug)).hideBadge();
+        discover.refresh();
+        waitForBadge(main, R.id.item_discover_golden_bug, "2");
+        assertNull(badge(main, R.id.item_discover_bulletin_board));
+    }
+}

@@ -1,0 +1,62 @@
+package com.tencent.tesly.feedback;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.tencent.tesly.R;
+import com.tencent.tesly.main.MainActivity;
+import com.tencent.tesly.util.AppFileUtils;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J17, J20: main menu "反馈" → the report form → submit → FeedbackService uploads it to the server. */
+public class ReportBugTest extends FeedbackTestBase {
+
+    @Test
+    public void reportWithScreenshotIsUploadedToServer() throws IOException {
+        MainActivity main = openMainScreen();
+        joinTask(main, "101");
+        // a screenshot taken before the form opens (the float window puts them in the bug directory)
+        File shot = new File(AppFileUtils.getBugDir(app()), "20260101120000shot.png");
+        FileOutputStream out = new FileOutputStream(shot);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        out.close();
+
+        NewFeedbackActivity form = openReportForm(main);
+        assertEquals("截图(1)", ((TextView) form.findViewById(R.id.textCapture)).getText().toString());
+        chooseTask(form, "新手任务");
+        final String title = uniqueTitle("点击登录后闪退");
+        type(form, R.id.bugDesc, title);
+        type(form, R.id.bugDetail, "打开后点登录");
+        click(form, R.id.radioBugAlways);
+        click(form, R.id.btn_feedback_right);
+        assertTrue(form.isFinishing());
+
+        runService(FeedbackService.class, startedService(FeedbackService.class));
+        waitUntil("bug stored on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().bugTitlesOf(uin()).contains(title);
+            }
+        });
+        waitUntil("success notification", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Bug上传成功".equals(notificationTitle() == null ? null : notificationTitle().replaceAll("^.*: ", ""));
+            }
+        });
+        // the uploaded report's files are gone and no draft was kept
+        assertFalse(shot.exists());
+        assertNull(draftRecord(title));
+    }
+}

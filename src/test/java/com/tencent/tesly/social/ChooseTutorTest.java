@@ -1,0 +1,81 @@
+package com.tencent.tesly.social;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.tesly.R;
+import com.tencent.tesly.main.mine.MineFragment;
+import com.tencent.tesly.operation.tutor.ChooseTutorActivity;
+import com.tencent.tesly.operation.tutor.ChooseTutorFragment;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J40: Mine tutor item → choose a tutor → the pair on the server → QQ chat with the tutor. */
+public class ChooseTutorTest extends SocialTestBase {
+
+    @Test
+    public void newUserChoosesTutorAndOpensQqChat() {
+        final MineFragment mine = openMineTab(openMainScreen());
+        // a new user may learn: the tutor item shows once the server's answer is in
+        waitUntil("tutor item", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.getView().findViewById(R.id.item_my_tab_tutor).getVisibility() == View.VISIBLE;
+            }
+        });
+        clickItem(mine, R.id.item_my_tab_tutor);
+        Activity choose = follow(waitForStarted(mine.getActivity(), "choose tutor"));
+        assertEquals(ChooseTutorActivity.class, choose.getClass());
+        final ChooseTutorFragment page = fragment(choose, ChooseTutorFragment.class);
+        final TextView nickname = (TextView) page.getView().findViewById(R.id.tv_nickname);
+        waitUntil("a tutor to choose", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nickname.getText().length() > 0;
+            }
+        });
+
+        clickIn(page, R.id.ll_make_tutor);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);   // 确定
+        waitUntil("the pair on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().tutorOf(uin) != null;
+            }
+        });
+        String tutor = server().state().tutorOf(uin);
+        waitUntil("the success dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && "恭喜你拜师成功".equals(Shadows.shadowOf(d).getTitle().toString());
+            }
+        });
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);   // 联系导师
+        Intent chat = Shadows.shadowOf(choose).getNextStartedActivity();
+        assertNotNull("no QQ chat started", chat);
+        assertEquals(Intent.ACTION_VIEW, chat.getAction());
+        assertTrue(chat.getDataString(), chat.getDataString().startsWith("mqqwpa://im/chat"));
+        assertEquals(tutor, chat.getData().getQueryParameter("uin"));
+    }
+
+    private void clickDialogButton(int which) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog", dialog);
+        dialog.getButton(which).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}

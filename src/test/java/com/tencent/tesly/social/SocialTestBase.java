@@ -1,0 +1,191 @@
+package com.tencent.tesly.social;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tencent.tesly.AppTestBase;
+import com.tencent.tesly.R;
+import com.tencent.tesly.main.MainActivity;
+import com.tencent.tesly.main.mine.MineFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * What the social job tests share: each test signs in as its own QQ account (a new user on the
+ * stand-in server, so the server state that the tests change stays apart), and ways to reach the
+ * Mine tab and a fragment's views.
+ */
+public abstract class SocialTestBase extends AppTestBase {
+
+    private static final String UIN_PROPERTY = "wtlogin.test.uin";
+    private static final String NICK_PROPERTY = "wtlogin.test.nick";
+    private static int sNextUin = 31000;
+
+    protected String uin;
+
+    @Before
+    public void useOwnAccount() {
+        uin = accountFor();
+        System.setProperty(UIN_PROPERTY, uin);
+        if (nickFor() != null) {
+            System.setProperty(NICK_PROPERTY, nickFor());
+        }
+    }
+
+    @After
+    public void restoreAccount() {
+        System.clearProperty(UIN_PROPERTY);
+        System.clearProperty(NICK_PROPERTY);
+    }
+
+    /** The QQ number this test signs in with; a fresh one by default. */
+    protected String accountFor() {
+        return String.valueOf(nextUin());
+    }
+
+    /** Its QQ nickname, or null for the sign-in stand-in's default. */
+    protected String nickFor() {
+        return null;
+    }
+
+    /** A fresh QQ number for a user the test makes on the server. */
+    protected static String newUin() {
+        return String.valueOf(nextUin());
+    }
+
+    private static synchronized int nextUin() {
+        return ++sNextUin;
+    }
+
+    /** Opens the main screen and selects the Mine tab; returns its fragment once its data shows. */
+    protected MineFragment openMineTab(MainActivity main) {
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.sliding_tabs);
+        tabs.getTabAt(3).select();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return fragment(main, MineFragment.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <F extends Fragment> F fragment(final Activity activity, final Class<F> cls) {
+        final Object[] found = new Object[1];
+        waitUntil("fragment " + cls.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                    if (cls.isInstance(f) && f.getView() != null) {
+                        found[0] = f;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return (F) found[0];
+    }
+
+    protected void clickIn(Fragment fragment, int id) {
+        View v = fragment.getView().findViewById(id);
+        assertNotNull("no view " + fragment.getResources().getResourceEntryName(id), v);
+        v.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a CommonItemView row of a fragment. */
+    protected void clickItem(Fragment fragment, int id) {
+        View item = fragment.getView().findViewById(id);
+        assertNotNull("no item " + fragment.getResources().getResourceEntryName(id), item);
+        item.findViewById(R.id.rl_item_root).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitForToast(final String text) {
+        waitUntil("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toastShown(text);
+            }
+        });
+    }
+
+    /** The row of a list (a child of a RecyclerView or ListView) that shows the text. */
+    protected View rowWithText(View root, String text) {
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            boolean isList = root instanceof RecyclerView || root instanceof AbsListView;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (isList && hasText(child, text)) {
+                    return child;
+                }
+                View row = rowWithText(child, text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a list row that shows the text. */
+    protected View waitForRow(final View root, final String text) {
+        final View[] row = new View[1];
+        waitUntil("row " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row[0] = rowWithText(root, text);
+                return row[0] != null;
+            }
+        });
+        return row[0];
+    }
+
+    protected void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a toast showed the text, as its own text or in a TextView of its custom view. */
+    protected boolean toastShown(String text) {
+        if (ShadowToast.showedToast(text)) {
+            return true;
+        }
+        for (Toast toast : Shadows.shadowOf(app()).getShownToasts()) {
+            if (toast.getView() != null && hasText(toast.getView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

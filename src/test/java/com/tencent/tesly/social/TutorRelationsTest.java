@@ -1,0 +1,136 @@
+package com.tencent.tesly.social;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.tencent.tesly.R;
+import com.tencent.tesly.main.mine.MineFragment;
+import com.tencent.tesly.operation.tutor.MyTutorInfoFragment;
+import com.tencent.tesly.operation.tutor.StudentListFragment;
+import com.tencent.tesly.operation.tutor.TutorListActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** J41: the tutor's student list (remove, rate) and the student's tutor page (rate), from the Mine tutor item. */
+public class TutorRelationsTest extends SocialTestBase {
+
+    /** The seed's tutor (level 3). */
+    private static final String TUTOR = "20001";
+
+    private String mAccount;
+    private String mNick;
+
+    @Override
+    protected String accountFor() {
+        return mAccount != null ? mAccount : super.accountFor();
+    }
+
+    @Override
+    protected String nickFor() {
+        return mNick;
+    }
+
+    /** A new user on the server, made the tutor's student; graduated when it earns enough afterwards. */
+    private String newStudent(boolean graduated) {
+        String student = newUin();
+        server().state().login(student, "学徒" + student, null, null, null);
+        assertNull(server().state().chooseTutor(student, TUTOR));
+        if (graduated) {
+            server().state().award(student, 300, "拜师后的任务");
+        }
+        return student;
+    }
+
+    private Activity openTutorList() {
+        final MineFragment mine = openMineTab(openMainScreen());
+        waitUntil("tutor item", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.getView().findViewById(R.id.item_my_tab_tutor).getVisibility() == View.VISIBLE;
+            }
+        });
+        clickItem(mine, R.id.item_my_tab_tutor);
+        Activity list = follow(waitForStarted(mine.getActivity(), "tutor list"));
+        assertEquals(TutorListActivity.class, list.getClass());
+        return list;
+    }
+
+    /** Gives the stars in the rating dialog and sends them; waits until the server has the rating. */
+    private void rate(Activity activity, int stars, final String student, final int side) {
+        View decor = activity.getWindow().getDecorView();
+        RatingBar bar = (RatingBar) decor.findViewById(R.id.rb);
+        assertNotNull("no rating dialog", bar);
+        bar.setRating(stars);
+        click(decor.findViewById(R.id.btn_judge_upload));
+        waitUntil("the rating on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().ratingsOf(student)[side] >= 0;
+            }
+        });
+        assertEquals(stars, server().state().ratingsOf(student)[side]);
+    }
+
+    @Test
+    public void tutorRemovesLearnerAndRatesGraduate() {
+        String learner = newStudent(false);
+        String graduate = newStudent(true);
+        mAccount = TUTOR;
+        mNick = "测试甲";
+        useOwnAccount();
+
+        Activity list = openTutorList();
+        StudentListFragment students = fragment(list, StudentListFragment.class);
+
+        // a learning student can be sent away
+        click(waitForRow(students.getView(), "学徒" + learner).findViewById(R.id.ll_judge));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final String gone = learner;
+        waitUntil("the pair ended on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().tutorOf(gone) == null;
+            }
+        });
+
+        // a graduate is rated
+        click(waitForRow(students.getView(), "学徒" + graduate).findViewById(R.id.ll_judge));
+        rate(list, 4, graduate, 1);
+    }
+
+    @Test
+    public void graduateRatesTutor() {
+        String graduate = newStudent(true);
+        mAccount = graduate;
+        useOwnAccount();
+
+        Activity list = openTutorList();
+        MyTutorInfoFragment tutor = fragment(list, MyTutorInfoFragment.class);
+        final View judge = tutor.getView().findViewById(R.id.ll_judge);
+        waitUntil("rating button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return judge.getVisibility() == View.VISIBLE && judge.isEnabled();
+            }
+        });
+        click(judge);
+        // no stars given: nothing is sent
+        click(list.getWindow().getDecorView().findViewById(R.id.btn_judge_upload));
+        waitForToast("请先进行打分");
+        assertEquals(-1, server().state().ratingsOf(graduate)[0]);
+        rate(list, 5, graduate, 0);
+    }
+}

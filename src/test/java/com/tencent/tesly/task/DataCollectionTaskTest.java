@@ -1,0 +1,120 @@
+package com.tencent.tesly.task;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.tencent.tesly.R;
+import com.tencent.tesly.ServerConfig;
+import com.tencent.tesly.datatask.DataCollectionActivity;
+import com.tencent.tesly.ui.TaskDetailDataCollectionNative_;
+import com.tencent.tesly.ui.TaskDetailDataCollection_;
+import com.tencent.tesly.ui.WebViewDataCollectionActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** J14 and J15: data-collection tasks, on a web page or in the app's own question screens. */
+public class DataCollectionTaskTest extends TaskTestBase {
+
+    /** J14: joining a web data-collection task opens its page for this user and task. */
+    @Test
+    public void webTaskOpensCollectionPage() {
+        leaveTask("304");
+        Activity detail = openTaskDetail("304");
+        assertEquals(TaskDetailDataCollection_.class, detail.getClass());
+        waitForText(detail, R.id.btnStartTest, "领取任务");
+
+        click(detail, R.id.btnStartTest);
+        waitForTaskState("304", "working");
+        Intent page = waitForStarted(detail, "data collection page");
+        assertEquals(WebViewDataCollectionActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://" + ServerConfig.host + "/tesly/mda/survey/304?appid=" + UIN
+                + "&task_id=304&form_id=0&username=" + UIN, page.getStringExtra("url_key"));
+        assertEquals("笔记应用问卷", page.getStringExtra("title_key"));
+        waitForText(detail, R.id.btnStartTest, "开始采集");
+        follow(page);
+    }
+
+    /** J15: join a native task, answer the first group and save it: the server has the answers. */
+    @Test
+    public void nativeTaskSavesAnswers() {
+        leaveTask("104");
+        Activity detail = openTaskDetail("104");
+        assertEquals(TaskDetailDataCollectionNative_.class, detail.getClass());
+        waitForText(detail, R.id.btnStartTest, "领取任务");
+
+        click(detail, R.id.btnStartTest);
+        waitForTaskState("104", "working");
+        Intent next = waitForStarted(detail, "question screen");
+        assertEquals(DataCollectionActivity.class.getName(), next.getComponent().getClassName());
+        final Activity questions = follow(next);
+        waitUntil("first group", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(questions.getWindow().getDecorView(), "香蕉") != null;
+            }
+        });
+        findText(questions.getWindow().getDecorView(), "香蕉").performClick();
+        click(questions, R.id.tv_save_and_go_on);
+
+        waitUntil("answers on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().corpusAnswersOf(UIN, "104").containsKey(7001L);
+            }
+        });
+        Map<String, String> answers = server().state().corpusAnswersOf(UIN, "104").get(7001L);
+        assertEquals("2", answers.get("answer_1"));
+        waitUntil("result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(questions.getWindow().getDecorView(), "你已成功提交了1组题目") != null;
+            }
+        });
+    }
+
+    /** J15: a group can't be saved before its required questions are answered. */
+    @Test
+    public void unansweredGroupIsNotSaved() {
+        server().state().join(UIN, "104");
+        final int saved = server().state().corpusAnswersOf(UIN, "104").size();
+        Activity detail = openTaskDetail("104");
+        waitForText(detail, R.id.btnStartTest, "开始采集");
+        click(detail, R.id.btnStartTest);
+        final Activity questions = follow(waitForStarted(detail, "question screen"));
+        waitUntil("questions", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "题目拉取成功".equals(latestToast());
+            }
+        });
+        click(questions, R.id.tv_save_and_go_on);
+        assertEquals("请先完成1道题", latestToast());
+        assertEquals(saved, server().state().corpusAnswersOf(UIN, "104").size());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

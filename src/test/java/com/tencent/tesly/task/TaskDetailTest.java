@@ -1,0 +1,63 @@
+package com.tencent.tesly.task;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.tencent.tesly.R;
+import com.tencent.tesly.service.DownloadService;
+import com.tencent.tesly.ui.TaskDetailActivity_new_;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** J12 (with the start of J16's app download): the task detail of a bug-test task from the task square. */
+public class TaskDetailTest extends TaskTestBase {
+
+    private static final String NOTES = "com.example.notes";
+
+    /** Start the download of the app under test, install it, join the task, and the app under test opens. */
+    @Test
+    public void installJoinAndStartTesting() {
+        leaveTask("301");
+        Activity detail = openTaskDetail("301");
+        assertEquals(TaskDetailActivity_new_.class, detail.getClass());
+        waitForText(detail, R.id.tv_title, "笔记应用测试");
+        waitForText(detail, R.id.btnInstall, "需要安装(1.0.0)");
+        assertEquals("new", server().state().taskStateOf(UIN, "301"));
+
+        click(detail, R.id.btnInstall);
+        Intent download = waitForService(detail, DownloadService.class.getName());
+        assertEquals(server().hostAndPort(), Uri.parse(download.getStringExtra("download_url_key")).getAuthority());
+        assertEquals("/media/apk/notes-1.0.0.apk", Uri.parse(download.getStringExtra("download_url_key")).getPath());
+        assertEquals("notes-1.0.0.apk", download.getStringExtra("save_file_name"));
+
+        // the user installs the app under test; the screen offers to join and start
+        installPackage(NOTES, "1.0.0");
+        AlertDialog offer = waitForDialog("安装完成");
+        clickDialog(offer, DialogInterface.BUTTON_POSITIVE);
+        waitForTaskState("301", "working");
+        waitForText(detail, R.id.btnStartTest, "反馈问题");
+
+        Intent started = waitForStarted(detail, "app under test");
+        assertEquals(NOTES, started.getComponent().getPackageName());
+        assertEquals(NOTES + ".NoteListActivity", started.getComponent().getClassName());
+    }
+
+    /** Joining without the app under test is refused until it is installed. */
+    @Test
+    public void joinNeedsTheAppUnderTest() {
+        leaveTask("301");
+        Activity detail = openTaskDetail("301");
+        waitForText(detail, R.id.btnStartTest, "领取任务");
+        click(detail, R.id.btnStartTest);
+        AlertDialog tip = waitForDialog("测试应用还没安装！");
+        clickDialog(tip, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("new", server().state().taskStateOf(UIN, "301"));
+        assertEquals("要先安装测试应用，才能领任务哦", latestToast());
+    }
+}
