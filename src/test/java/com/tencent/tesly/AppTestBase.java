@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.tencent.tesly.account.LoginActivity_;
 import com.tencent.tesly.gpu.InitActivity;
 import com.tencent.tesly.main.MainActivity;
+import com.tencent.tesly.operation.SplashActivity;
 import com.tencent.tesly.stubserver.StubServer;
+import com.tencent.tesly.ui.StartActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -38,27 +41,38 @@ public abstract class AppTestBase {
 
     protected static final long TIMEOUT_MS = 15000;
 
-    /**
-     * Lets the app's calls still on the wire finish (up to 5 s; any left are cancelled) and their
-     * answers run inside this test, so none reaches the next test's screens (a late update-check
-     * broadcast would route a new start page twice) or the server with this test's session.
-     */
     /** The app's process kill (AppKiller, e.g. from the offline screen) must not end the test JVM. */
     @BeforeClass
     public static void guardProcessKill() {
         ExitGuard.get();
     }
 
+    /**
+     * Lets the app's calls still on the wire finish (up to 5 s; any left are cancelled) and their
+     * answers run inside this test, so none reaches the next test's screens (a late update-check
+     * broadcast would route a new start page twice) or the server with this test's session.
+     */
     @After
     public void letAppCallsFinish() throws InterruptedException {
+        Dispatcher calls = waitForAppCalls(5000);
+        calls.cancelAll();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits (at most the given time) until the app's OkHttp calls have answered and their
+     * main-thread callbacks have run, so that a screen's late answers (a dialog, a re-enabled
+     * button) come before what the test does next.
+     */
+    protected Dispatcher waitForAppCalls(long maxMillis) throws InterruptedException {
         Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + maxMillis;
         while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        calls.cancelAll();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return calls;
     }
 
     protected Application app() {
@@ -117,6 +131,28 @@ public abstract class AppTestBase {
         return started[0];
     }
 
+    /**
+     * Waits for a start of the given screen, passing over other starts that a late answer of an
+     * earlier screen may make meanwhile.
+     */
+    protected Intent waitForStarted(final Activity from, final Class<? extends Activity> cls) {
+        final Intent[] started = new Intent[1];
+        waitUntil(cls.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent i = Shadows.shadowOf(from).getNextStartedActivity(); i != null;
+                        i = Shadows.shadowOf(from).getNextStartedActivity()) {
+                    if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                        started[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return started[0];
+    }
+
     /** Launches the screen that an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     protected Activity follow(Intent intent) {
@@ -131,15 +167,23 @@ public abstract class AppTestBase {
 
     /**
      * Goes the way a user does from the launcher to the main screen: start page, QQ login (the
-     * sign-in stand-in's test account), server login, splash. Returns the main screen.
+     * sign-in stand-in's test account), server login, splash. Returns the main screen once its
+     * first calls have answered.
      */
     protected MainActivity openMainScreen() {
         Activity init = launch(InitActivity.class);
-        Activity start = follow(waitForStarted(init, "start page"));
-        Activity login = follow(waitForStarted(start, "login page"));
+        Activity start = follow(waitForStarted(init, StartActivity.class));
+        Activity login = follow(waitForStarted(start, LoginActivity_.class));
         click(login, R.id.onLoginClick);
-        Activity splash = follow(waitForStarted(login, "splash"));
-        return (MainActivity) follow(waitForStarted(splash, "main screen"));
+        Activity splash = follow(waitForStarted(login, SplashActivity.class));
+        MainActivity main = (MainActivity) follow(waitForStarted(splash, MainActivity.class));
+        try {
+            // its tabs' first answers (and a new user's tutor prompt) come before the test's taps
+            waitForAppCalls(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return main;
     }
 
     protected void click(Activity activity, int id) {

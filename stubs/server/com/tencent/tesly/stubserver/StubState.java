@@ -912,6 +912,11 @@ public class StubState {
         addPoints(users.get(uin), value, "task", taskName);
     }
 
+    /** Raises the user's experience (and so the level), as years of accepted bugs would. */
+    public synchronized void gainExperience(String uin, int value) {
+        users.get(uin).experience += value;
+    }
+
     // ----- appeals -----
 
     synchronized int appealsThisMonth(String uin) {

@@ -36,10 +36,11 @@ public class SignInTest extends AccountTestBase {
 
     /** Signed on another device meanwhile: the server refuses, the screen says so, no points. */
     @Test
-    public void secondCheckInSameDayIsRefused() {
+    public void secondCheckInSameDayIsRefused() throws InterruptedException {
         state().award(uin, 1, "新手任务");
         MainActivity main = openMineTab();
         waitUntil("mine data", () -> "1".equals(score(main)) && main.findViewById(R.id.btn_sign).isEnabled());
+        waitForAppCalls(TIMEOUT_MS);   // the sign state's answer too, before the other device signs
         assertTrue(state().signInToday(uin));
         int points = state().pointsLeft(uin);
         click(main, R.id.btn_sign);

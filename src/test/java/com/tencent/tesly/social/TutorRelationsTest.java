@@ -12,6 +12,7 @@ import com.tencent.tesly.operation.tutor.MyTutorInfoFragment;
 import com.tencent.tesly.operation.tutor.StudentListFragment;
 import com.tencent.tesly.operation.tutor.TutorListActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,8 +26,8 @@ import static org.junit.Assert.assertNull;
 /** J41: the tutor's student list (remove, rate) and the student's tutor page (rate), from the Mine tutor item. */
 public class TutorRelationsTest extends SocialTestBase {
 
-    /** The seed's tutor (level 3). */
-    private static final String TUTOR = "20001";
+    /** A tutor of this test's own (level 3), so that only its students are on its list. */
+    private String mTutor;
 
     private String mAccount;
     private String mNick;
@@ -41,11 +42,18 @@ public class TutorRelationsTest extends SocialTestBase {
         return mNick;
     }
 
+    @Before
+    public void makeTutor() {
+        mTutor = newUin();
+        server().state().login(mTutor, "导师" + mTutor, null, null, null);
+        server().state().gainExperience(mTutor, 500);
+    }
+
     /** A new user on the server, made the tutor's student; graduated when it earns enough afterwards. */
     private String newStudent(boolean graduated) {
         String student = newUin();
         server().state().login(student, "学徒" + student, null, null, null);
-        assertNull(server().state().chooseTutor(student, TUTOR));
+        assertNull(server().state().chooseTutor(student, mTutor));
         if (graduated) {
             server().state().award(student, 300, "拜师后的任务");
         }
@@ -86,8 +94,8 @@ public class TutorRelationsTest extends SocialTestBase {
     public void tutorRemovesLearnerAndRatesGraduate() {
         String learner = newStudent(false);
         String graduate = newStudent(true);
-        mAccount = TUTOR;
-        mNick = "测试甲";
+        mAccount = mTutor;
+        mNick = "导师" + mTutor;
         useOwnAccount();
 
         Activity list = openTutorList();
@@ -127,8 +135,15 @@ public class TutorRelationsTest extends SocialTestBase {
             }
         });
         click(judge);
+        final View decor = list.getWindow().getDecorView();
+        waitUntil("rating dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return decor.findViewById(R.id.btn_judge_upload) != null;
+            }
+        });
         // no stars given: nothing is sent
-        click(list.getWindow().getDecorView().findViewById(R.id.btn_judge_upload));
+        click(decor.findViewById(R.id.btn_judge_upload));
         waitForToast("请先进行打分");
         assertEquals(-1, server().state().ratingsOf(graduate)[0]);
         rate(list, 5, graduate, 0);

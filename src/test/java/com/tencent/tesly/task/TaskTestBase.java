@@ -62,7 +62,14 @@ public abstract class TaskTestBase extends AppTestBase {
 
     /** Opens the detail screen of a task from the task square. */
     protected Activity openTaskDetail(String taskId) {
-        return follow(tapTaskInSquare(taskId));
+        Activity detail = follow(tapTaskInSquare(taskId));
+        try {
+            // the detail and the server's task state are in before the test taps
+            waitForAppCalls(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return detail;
     }
 
     private static View findTaskItem(MainActivity main, String taskId) {
