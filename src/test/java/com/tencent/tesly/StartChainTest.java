@@ -1,22 +1,27 @@
 package com.tencent.tesly;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.tencent.tesly.account.LoginActivity_;
 import com.tencent.tesly.gpu.InitActivity;
 import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.operation.SplashActivity;
+import com.tencent.tesly.stubserver.StubState;
 import com.tencent.tesly.ui.StartActivity;
 import com.tencent.tesly.util.AccountUtil;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1, J5, J6: from the launcher through the update check and the QQ login to the main screen. */
+/** J1, J5, J6: from the launcher through the update check and the QQ login to the main screen; its branches. */
 public class StartChainTest extends AppTestBase {
 
     @Test
@@ -39,5 +44,54 @@ public class StartChainTest extends AppTestBase {
         Intent main = waitForStarted(splash, "main screen after the splash");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         follow(main);
+    }
+
+    /** Without a splash on the server the login opens the main screen at once. */
+    @Test
+    public void noSplashImageGoesStraightToMainScreen() {
+        StubState.Flash old = server().state().publishFlash(null);
+        try {
+            Activity init = launch(InitActivity.class);
+            Activity start = follow(waitForStarted(init, StartActivity.class));
+            Activity login = follow(waitForStarted(start, LoginActivity_.class));
+            click(login, R.id.onLoginClick);
+            Intent next = waitForStarted(login, "the screen after the login");
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            server().state().publishFlash(old);
+        }
+    }
+
+    /**
+     * A third QQ account signed in on the same device is taken for a farm of small accounts: it is
+     * warned, its sign-in is cleared and it never reaches the server.
+     */
+    @Test
+    public void thirdQqAccountOnOneDeviceIsRefused() {
+        String[] accounts = {"51" + System.nanoTime() % 100000, "52" + System.nanoTime() % 100000, "53" + System.nanoTime() % 100000};
+        try {
+            for (int i = 0; i < 2; i++) {
+                System.setProperty("wtlogin.test.uin", accounts[i]);
+                Activity login = launch(LoginActivity_.class);
+                click(login, R.id.onLoginClick);
+                waitForStarted(login, "the screen after the login");
+            }
+            while (Shadows.shadowOf(app()).getNextStartedActivity() != null) {
+                // the screens the first two opened
+            }
+            System.setProperty("wtlogin.test.uin", accounts[2]);
+            Activity login = launch(LoginActivity_.class);
+            click(login, R.id.onLoginClick);
+            waitUntil("the warning", () -> {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && "警告！".equals(Shadows.shadowOf(d).getTitle().toString());
+            });
+            assertFalse(AccountUtil.isLogin(app()));
+            assertEquals("", AccountUtil.getUserId(app()));
+            assertNull(server().state().user(accounts[2]));
+            assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+        } finally {
+            System.clearProperty("wtlogin.test.uin");
+        }
     }
 }

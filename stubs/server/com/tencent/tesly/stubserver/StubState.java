@@ -525,6 +525,17 @@ public class StubState {
         return size;
     }
 
+    /** The contents of the files of that kind ("sdk-analysis", ...) that the user uploaded. */
+    public synchronized List<byte[]> uploadsOf(String uin, String name) {
+        List<byte[]> found = new ArrayList<byte[]>();
+        for (StoredFile file : files.values()) {
+            if (uin.equals(file.uin) && name.equals(file.name)) {
+                found.add(file.data);
+            }
+        }
+        return found;
+    }
+
     // ----- levels and points -----
 
     Level levelOf(int experience) {
@@ -847,6 +858,13 @@ public class StubState {
     public synchronized Update publishUpdate(Update update) {
         Update old = seed.update;
         seed.update = update;
+        return old;
+    }
+
+    /** Sets the splash that the app shows after login (null: none); returns the one it replaces. */
+    public synchronized Flash publishFlash(Flash flash) {
+        Flash old = seed.flash;
+        seed.flash = flash;
         return old;
     }
 

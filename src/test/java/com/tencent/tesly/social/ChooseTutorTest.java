@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tencent.tesly.R;
 import com.tencent.tesly.main.mine.MineFragment;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class ChooseTutorTest extends SocialTestBase {
 
     @Test
-    public void newUserChoosesTutorAndOpensQqChat() {
+    public void newUserChoosesTutorAndOpensQqChat() throws InterruptedException {
         final MineFragment mine = openMineTab(openMainScreen());
         // a new user may learn: the tutor item shows once the server's answer is in
         waitUntil("tutor item", new Callable<Boolean>() {
@@ -40,15 +39,10 @@ public class ChooseTutorTest extends SocialTestBase {
         Activity choose = follow(waitForStarted(mine.getActivity(), "choose tutor"));
         assertEquals(ChooseTutorActivity.class, choose.getClass());
         final ChooseTutorFragment page = fragment(choose, ChooseTutorFragment.class);
-        final TextView nickname = (TextView) page.getView().findViewById(R.id.tv_nickname);
-        waitUntil("a tutor to choose", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return nickname.getText().length() > 0;
-            }
-        });
+        waitForAppCalls(TIMEOUT_MS);   // the tutor to choose is in
 
         clickIn(page, R.id.ll_make_tutor);
+        waitForDialog("请确认");
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);   // 确定
         waitUntil("the pair on the server", new Callable<Boolean>() {
             @Override
@@ -57,19 +51,23 @@ public class ChooseTutorTest extends SocialTestBase {
             }
         });
         String tutor = server().state().tutorOf(uin);
-        waitUntil("the success dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && "恭喜你拜师成功".equals(Shadows.shadowOf(d).getTitle().toString());
-            }
-        });
+        waitForDialog("恭喜你拜师成功");
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);   // 联系导师
         Intent chat = Shadows.shadowOf(choose).getNextStartedActivity();
         assertNotNull("no QQ chat started", chat);
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertTrue(chat.getDataString(), chat.getDataString().startsWith("mqqwpa://im/chat"));
         assertEquals(tutor, chat.getData().getQueryParameter("uin"));
+    }
+
+    private void waitForDialog(final String title) {
+        waitUntil("the dialog " + title, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d.isShowing() && title.equals(Shadows.shadowOf(d).getTitle().toString());
+            }
+        });
     }
 
     private void clickDialogButton(int which) {
