@@ -67,7 +67,7 @@ public class StartChainTest extends AppTestBase {
      * warned, its sign-in is cleared and it never reaches the server.
      */
     @Test
-    public void thirdQqAccountOnOneDeviceIsRefused() {
+    public void thirdQqAccountOnOneDeviceIsRefused() throws InterruptedException {
         String[] accounts = {"51" + System.nanoTime() % 100000, "52" + System.nanoTime() % 100000, "53" + System.nanoTime() % 100000};
         try {
             for (int i = 0; i < 2; i++) {
@@ -76,6 +76,7 @@ public class StartChainTest extends AppTestBase {
                 click(login, R.id.onLoginClick);
                 waitForStarted(login, "the screen after the login");
             }
+            waitForAppCalls(5000);
             while (Shadows.shadowOf(app()).getNextStartedActivity() != null) {
                 // the screens the first two opened
             }

@@ -974,22 +974,14 @@ class StubDispatcher implements HttpHandler {
 
     /**
      * GET /media/apk/{name}: a package a task offers (apkURL, cdnURL or test_file); its bytes are
-     * made from its path, as the stand-in has no real packages.
+     * made from its name, as the stand-in has no real packages.
      */
     private Object taskPackage(Call c) throws HttpError {
         String path = "/media/apk/" + c.match.group(1);
         synchronized (mState) {
             for (StubState.Task task : mState.tasks.values()) {
                 if (path.equals(task.cdnURL) || task.apkURL.contains(path) || task.test_file.contains(path)) {
-                    StringBuilder data = new StringBuilder();
-                    for (int i = 0; i < 256; i++) {
-                        data.append(path).append('#').append(i).append('\n');
-                    }
-                    try {
-                        return new Raw("application/vnd.android.package-archive", data.toString().getBytes("UTF-8"));
-                    } catch (java.io.UnsupportedEncodingException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    return new Raw("application/vnd.android.package-archive", StubState.apkData(c.match.group(1)));
                 }
             }
         }

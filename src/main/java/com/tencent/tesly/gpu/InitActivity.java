@@ -19,6 +19,8 @@ public class InitActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Registered so AppKiller can finish it. It is removed again in onDestroy.
         AppKiller.getInstance().addActivity(this);
+        // its renderer stores the GPU's strings, which the device report sends, once GL is up
+        setContentView(new GpuInfoGLSurfaceView(this));
         openStartPage();
     }
 

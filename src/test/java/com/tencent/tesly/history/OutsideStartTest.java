@@ -84,6 +84,17 @@ public class OutsideStartTest extends HistoryTestBase {
         }
         assertNotNull("upload not started", send);
         assertTrue(send.getBooleanExtra(UploadService.IS_AUTO_ID, false));
+
+        // the upload sends it to the server as the signed-in user's bug of the task
+        final String uin = SettingUtil.getLoginUsername(app());
+        final int before = server().state().bugTitlesOf(uin).size();
+        Robolectric.buildService(UploadService.class, send).create().startCommand(0, 2);
+        waitUntil("the result on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().bugTitlesOf(uin).size() > before;
+            }
+        });
     }
 
     /** J29: without the result flag the start does nothing. */

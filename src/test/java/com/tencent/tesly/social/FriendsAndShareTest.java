@@ -42,8 +42,10 @@ public class FriendsAndShareTest extends SocialTestBase {
         });
 
         click(friends, R.id.btnMyStudentInfoActivityStudent);
-        assertEquals(MyStudentsListActivity_.class.getName(),
-                waitForStarted(friends, "friend list").getComponent().getClassName());
+        Intent toList = waitForStarted(friends, "friend list");
+        assertEquals(MyStudentsListActivity_.class.getName(), toList.getComponent().getClassName());
+        Activity list = follow(toList);
+        waitForRow(list.getWindow().getDecorView(), "好友" + friend);
     }
 
     @Test

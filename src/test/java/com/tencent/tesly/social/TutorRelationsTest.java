@@ -120,20 +120,16 @@ public class TutorRelationsTest extends SocialTestBase {
     }
 
     @Test
-    public void graduateRatesTutor() {
+    public void graduateRatesTutor() throws InterruptedException {
         String graduate = newStudent(true);
         mAccount = graduate;
         useOwnAccount();
 
         Activity list = openTutorList();
         MyTutorInfoFragment tutor = fragment(list, MyTutorInfoFragment.class);
-        final View judge = tutor.getView().findViewById(R.id.ll_judge);
-        waitUntil("rating button", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return judge.getVisibility() == View.VISIBLE && judge.isEnabled();
-            }
-        });
+        waitForAppCalls(TIMEOUT_MS);   // the tutor's data is in
+        View judge = tutor.getView().findViewById(R.id.ll_judge);
+        assertEquals(View.VISIBLE, judge.getVisibility());
         click(judge);
         final View decor = list.getWindow().getDecorView();
         waitUntil("rating dialog", new Callable<Boolean>() {

@@ -9,11 +9,19 @@ import android.widget.TextView;
 
 import com.tencent.tesly.R;
 import com.tencent.tesly.service.DownloadService;
+import com.tencent.tesly.stubserver.StubState;
 import com.tencent.tesly.ui.TaskDetailActivity_new_;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** J12 (with the start of J16's app download): the task detail of a bug-test task from the task square. */
 public class TaskDetailTest extends TaskTestBase {
@@ -35,6 +43,17 @@ public class TaskDetailTest extends TaskTestBase {
         assertEquals(server().hostAndPort(), Uri.parse(download.getStringExtra("download_url_key")).getAuthority());
         assertEquals("/media/apk/notes-1.0.0.apk", Uri.parse(download.getStringExtra("download_url_key")).getPath());
         assertEquals("notes-1.0.0.apk", download.getStringExtra("save_file_name"));
+        // the download lands and the installer is handed the package
+        Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
+        Intent installer = waitForStarted(detail, "installer");
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        try {
+            assertTrue(Arrays.equals(StubState.apkData("notes-1.0.0.apk"),
+                    Files.readAllBytes(new File(installer.getData().getPath()).toPath())));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
 
         // the user installs the app under test; the screen offers to join and start
         installPackage(NOTES, "1.0.0");
