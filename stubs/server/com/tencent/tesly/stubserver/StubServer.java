@@ -4,7 +4,6 @@ package com.tencent.tesly.stubserver;
 
 import android.content.Context;
 
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -43,8 +42,6 @@ public class StubServer {
     public static final String DEBUG_ENV_API_FILE = "debug_env_api.txt";
 
     private final HttpsServer mServer;
-    /** The same endpoints over plain HTTP, as the download hosts of installers answer. */
-    private HttpServer mPlainServer;
     private final ExecutorService mExecutor;
     private final StubState mState;
 
@@ -83,12 +80,7 @@ public class StubServer {
         });
         server.setExecutor(executor);
         server.start();
-        StubServer stub = new StubServer(server, executor, state);
-        stub.mPlainServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
-        stub.mPlainServer.createContext("/", dispatcher);
-        stub.mPlainServer.setExecutor(executor);
-        stub.mPlainServer.start();
-        return stub;
+        return new StubServer(server, executor, state);
     }
 
     public int port() {
@@ -104,18 +96,12 @@ public class StubServer {
         return port == 443 ? HOST : HOST + ":" + port;
     }
 
-    /** "http://127.0.0.1:port": the plain HTTP address of the same endpoints. */
-    public String plainBaseUrl() {
-        return "http://" + HOST + ":" + mPlainServer.getAddress().getPort();
-    }
-
     public StubState state() {
         return mState;
     }
 
     public void stop() {
         mServer.stop(0);
-        mPlainServer.stop(0);
         mExecutor.shutdownNow();
         try {
             mExecutor.awaitTermination(5, TimeUnit.SECONDS);

@@ -38,10 +38,8 @@ public class UpdateTest extends GiftTestBase {
 
     @Before
     public void publish() {
-        // the installer comes from a plain HTTP download host (the app's download client checks
-        // HTTPS host names by reverse lookup, which the stand-in's 127.0.0.1 certificate can't meet)
         mOld = server().state().publishUpdate(StubState.update(2, "2.0",
-                server().plainBaseUrl() + "/media/update/" + APK, "更快更稳", false));
+                "https://" + server().hostAndPort() + "/media/update/" + APK, "更快更稳", false));
     }
 
     @After
