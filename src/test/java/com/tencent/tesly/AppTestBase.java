@@ -67,12 +67,32 @@ public abstract class AppTestBase {
     protected Dispatcher waitForAppCalls(long maxMillis) throws InterruptedException {
         Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + maxMillis;
-        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // quiet twice running: an answer's callback may start the next call (detail, then state)
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
         return calls;
+    }
+
+    /** The property the sign-in stand-in reads for the QQ number it signs in. */
+    protected static final String TEST_UIN_PROPERTY = "wtlogin.test.uin";
+
+    /** Has the sign-in stand-in sign in that QQ number (a user with a state of its own) in this test. */
+    protected static void signInAs(String uin) {
+        System.setProperty(TEST_UIN_PROPERTY, uin);
+    }
+
+    /** Opens the main screen signed in as that QQ number. */
+    protected MainActivity openMainScreenAs(String uin) {
+        signInAs(uin);
+        return openMainScreen();
+    }
+
+    @After
+    public void forgetTestAccount() {
+        System.clearProperty(TEST_UIN_PROPERTY);
     }
 
     protected Application app() {

@@ -69,30 +69,26 @@ public class StartChainTest extends AppTestBase {
     @Test
     public void thirdQqAccountOnOneDeviceIsRefused() throws InterruptedException {
         String[] accounts = {"51" + System.nanoTime() % 100000, "52" + System.nanoTime() % 100000, "53" + System.nanoTime() % 100000};
-        try {
-            for (int i = 0; i < 2; i++) {
-                System.setProperty("wtlogin.test.uin", accounts[i]);
-                Activity login = launch(LoginActivity_.class);
-                click(login, R.id.onLoginClick);
-                waitForStarted(login, "the screen after the login");
-            }
-            waitForAppCalls(5000);
-            while (Shadows.shadowOf(app()).getNextStartedActivity() != null) {
-                // the screens the first two opened
-            }
-            System.setProperty("wtlogin.test.uin", accounts[2]);
+        for (int i = 0; i < 2; i++) {
+            signInAs(accounts[i]);
             Activity login = launch(LoginActivity_.class);
             click(login, R.id.onLoginClick);
-            waitUntil("the warning", () -> {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d.isShowing() && "警告！".equals(Shadows.shadowOf(d).getTitle().toString());
-            });
-            assertFalse(AccountUtil.isLogin(app()));
-            assertEquals("", AccountUtil.getUserId(app()));
-            assertNull(server().state().user(accounts[2]));
-            assertNull(Shadows.shadowOf(login).getNextStartedActivity());
-        } finally {
-            System.clearProperty("wtlogin.test.uin");
+            waitForStarted(login, "the screen after the login");
         }
+        waitForAppCalls(5000);
+        while (Shadows.shadowOf(app()).getNextStartedActivity() != null) {
+            // the screens the first two opened
+        }
+        signInAs(accounts[2]);
+        Activity login = launch(LoginActivity_.class);
+        click(login, R.id.onLoginClick);
+        waitUntil("the warning", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && "警告！".equals(Shadows.shadowOf(d).getTitle().toString());
+        });
+        assertFalse(AccountUtil.isLogin(app()));
+        assertEquals("", AccountUtil.getUserId(app()));
+        assertNull(server().state().user(accounts[2]));
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
     }
 }

@@ -51,6 +51,8 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private OnErrorListener onErrorListener;
     private OnItemClickListener onItemClickListener;
     private int footerState = FOOTER_NONE;
+    /** The item count when "no more" was last reported shown: it is reported once per count. */
+    private int noMoreShownAt = -1;
 
     public RecyclerArrayAdapter(Context context) {
         this.mContext = context;
@@ -246,7 +248,9 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
                 }
                 if (state == FOOTER_MORE && onLoadMoreListener != null) {
                     onLoadMoreListener.onLoadMore();
-                } else if (state == FOOTER_NO_MORE && onNoMoreListener != null) {
+                } else if (state == FOOTER_NO_MORE && onNoMoreListener != null && noMoreShownAt != mObjects.size()) {
+                    // a listener that asks for more here is answered "no more" once, not forever
+                    noMoreShownAt = mObjects.size();
                     onNoMoreListener.onNoMoreShow();
                 } else if (state == FOOTER_ERROR && onErrorListener != null) {
                     onErrorListener.onErrorShow();

@@ -219,6 +219,8 @@ public class TaskDetailActivity_new extends BaseActivity {
     private TaskDetailGalleryFragment mGalleryFragment;
     private boolean mViewsReady = false;
     private boolean mJoining = false;
+    /** State changes made on this screen (see requestTaskState). */
+    private int mStateChanges;
 
     /**
      * The intent that opens the detail screen fitting the task: data collection tasks (web form or
@@ -606,6 +608,8 @@ public class TaskDetailActivity_new extends BaseActivity {
         if (TextUtils.isEmpty(openId)) {
             return;
         }
+        // an answer that comes after a change made here meanwhile is older than that change
+        final int changesBefore = mStateChanges;
         mTaskDepository.getTaskState(openId, id, new TaskSource.GetTaskStateCallback() {
             @Override
             public void onFail(Object errorMsg) {
@@ -614,7 +618,8 @@ public class TaskDetailActivity_new extends BaseActivity {
 
             @Override
             public void onSuccess(PersonalTaskStateResponse data) {
-                if (isFinishing() || data == null || TextUtils.isEmpty(data.getProcess_state())) {
+                if (isFinishing() || data == null || TextUtils.isEmpty(data.getProcess_state())
+                        || changesBefore != mStateChanges) {
                     return;
                 }
                 saveTaskState(data.getProcess_state());
@@ -666,6 +671,7 @@ public class TaskDetailActivity_new extends BaseActivity {
                         }
                         hideProgress();
                         if (data != null && data.getCode() == 200) {
+                            mStateChanges++;
                             saveTaskState(targetState);
                             onTaskStateChanged(targetState);
                             updateBtnText(targetState);

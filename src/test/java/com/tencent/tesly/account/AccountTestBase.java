@@ -16,7 +16,6 @@ import com.tencent.tesly.gpu.InitActivity;
 import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.stubserver.StubState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,21 +35,14 @@ import static org.junit.Assert.assertTrue;
  */
 public abstract class AccountTestBase extends AppTestBase {
 
-    private static final String TEST_UIN_PROPERTY = "wtlogin.test.uin";
-
     protected String uin;
 
     @Before
     public void newUser() {
         uin = "3" + (System.nanoTime() % 1000000000L);
-        System.setProperty(TEST_UIN_PROPERTY, uin);
+        signInAs(uin);
         // the server knows the user before the app logs in, so a test can give it points first
         state().login(uin, "tester", null, null, null);
-    }
-
-    @After
-    public void restoreUser() {
-        System.clearProperty(TEST_UIN_PROPERTY);
     }
 
     protected StubState state() {

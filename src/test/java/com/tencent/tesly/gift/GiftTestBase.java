@@ -15,7 +15,6 @@ import com.tencent.tesly.AppTestBase;
 import com.tencent.tesly.R;
 import com.tencent.tesly.main.MainActivity;
 
-import org.junit.After;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,31 +31,6 @@ import static org.junit.Assert.assertNotNull;
  */
 public abstract class GiftTestBase extends AppTestBase {
 
-    private static final String UIN_PROPERTY = "wtlogin.test.uin";
-    private String mOldUin;
-    private boolean mUinSet;
-
-    /** Logs in as uin from the launcher and returns the main screen. */
-    protected MainActivity openMainScreenAs(String uin) {
-        if (!mUinSet) {
-            mOldUin = System.getProperty(UIN_PROPERTY);
-            mUinSet = true;
-        }
-        System.setProperty(UIN_PROPERTY, uin);
-        return openMainScreen();
-    }
-
-    @After
-    public void restoreAccount() {
-        if (mUinSet) {
-            if (mOldUin == null) {
-                System.clearProperty(UIN_PROPERTY);
-            } else {
-                System.setProperty(UIN_PROPERTY, mOldUin);
-            }
-            mUinSet = false;
-        }
-    }
 
     /** Taps an item (a CommonItemView) of a screen. */
     protected void clickItem(Activity activity, int itemId) {

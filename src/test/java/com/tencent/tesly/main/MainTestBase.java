@@ -39,23 +39,6 @@ public abstract class MainTestBase extends AppTestBase {
         TicketInterceptor.isShowTimeout = false;
     }
 
-    /** The property the sign-in stand-in reads for the QQ number it signs in. */
-    private static final String TEST_UIN_PROPERTY = "wtlogin.test.uin";
-
-    /** Opens the main screen signed in as another QQ number (a user with a state of its own). */
-    protected MainActivity openMainScreenAs(String uin) {
-        String old = System.getProperty(TEST_UIN_PROPERTY);
-        System.setProperty(TEST_UIN_PROPERTY, uin);
-        try {
-            return openMainScreen();
-        } finally {
-            if (old == null) {
-                System.clearProperty(TEST_UIN_PROPERTY);
-            } else {
-                System.setProperty(TEST_UIN_PROPERTY, old);
-            }
-        }
-    }
 
     protected void selectTab(MainActivity main, int position) {
         ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabAt(position).select();

@@ -2,13 +2,10 @@ package com.tencent.tesly.social;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.tencent.tesly.R;
-import com.tencent.tesly.main.mine.MineFragment;
 import com.tencent.tesly.operation.tutor.ChooseTutorActivity;
 import com.tencent.tesly.operation.tutor.ChooseTutorFragment;
 
@@ -27,16 +24,8 @@ public class ChooseTutorTest extends SocialTestBase {
 
     @Test
     public void newUserChoosesTutorAndOpensQqChat() throws InterruptedException {
-        final MineFragment mine = openMineTab(openMainScreen());
-        // a new user may learn: the tutor item shows once the server's answer is in
-        waitUntil("tutor item", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mine.getView().findViewById(R.id.item_my_tab_tutor).getVisibility() == View.VISIBLE;
-            }
-        });
-        clickItem(mine, R.id.item_my_tab_tutor);
-        Activity choose = follow(waitForStarted(mine.getActivity(), "choose tutor"));
+        // a new user may learn
+        Activity choose = openTutorItem();
         assertEquals(ChooseTutorActivity.class, choose.getClass());
         final ChooseTutorFragment page = fragment(choose, ChooseTutorFragment.class);
         waitForAppCalls(TIMEOUT_MS);   // the tutor to choose is in

@@ -33,7 +33,6 @@ import static org.junit.Assert.assertNotNull;
  */
 public abstract class SocialTestBase extends AppTestBase {
 
-    private static final String UIN_PROPERTY = "wtlogin.test.uin";
     private static final String NICK_PROPERTY = "wtlogin.test.nick";
     private static int sNextUin = 31000;
 
@@ -42,7 +41,7 @@ public abstract class SocialTestBase extends AppTestBase {
     @Before
     public void useOwnAccount() {
         uin = accountFor();
-        System.setProperty(UIN_PROPERTY, uin);
+        signInAs(uin);
         if (nickFor() != null) {
             System.setProperty(NICK_PROPERTY, nickFor());
         }
@@ -50,7 +49,6 @@ public abstract class SocialTestBase extends AppTestBase {
 
     @After
     public void restoreAccount() {
-        System.clearProperty(UIN_PROPERTY);
         System.clearProperty(NICK_PROPERTY);
     }
 
@@ -79,6 +77,19 @@ public abstract class SocialTestBase extends AppTestBase {
         tabs.getTabAt(3).select();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return fragment(main, MineFragment.class);
+    }
+
+    /** Mine tab → the tutor item, once the server's answer shows it; returns the screen it opens. */
+    protected Activity openTutorItem() {
+        final MineFragment mine = openMineTab(openMainScreen());
+        waitUntil("tutor item", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.getView().findViewById(R.id.item_my_tab_tutor).getVisibility() == View.VISIBLE;
+            }
+        });
+        clickItem(mine, R.id.item_my_tab_tutor);
+        return follow(waitForStarted(mine.getActivity(), "the tutor item's screen"));
     }
 
     @SuppressWarnings("unchecked")

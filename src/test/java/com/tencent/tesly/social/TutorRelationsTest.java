@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import com.tencent.tesly.R;
-import com.tencent.tesly.main.mine.MineFragment;
 import com.tencent.tesly.operation.tutor.MyTutorInfoFragment;
 import com.tencent.tesly.operation.tutor.StudentListFragment;
 import com.tencent.tesly.operation.tutor.TutorListActivity;
@@ -61,15 +60,7 @@ public class TutorRelationsTest extends SocialTestBase {
     }
 
     private Activity openTutorList() {
-        final MineFragment mine = openMineTab(openMainScreen());
-        waitUntil("tutor item", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mine.getView().findViewById(R.id.item_my_tab_tutor).getVisibility() == View.VISIBLE;
-            }
-        });
-        clickItem(mine, R.id.item_my_tab_tutor);
-        Activity list = follow(waitForStarted(mine.getActivity(), "tutor list"));
+        Activity list = openTutorItem();
         assertEquals(TutorListActivity.class, list.getClass());
         return list;
     }
