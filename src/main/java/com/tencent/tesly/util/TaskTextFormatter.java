@@ -372,7 +372,7 @@ public class TaskTextFormatter {
         } else {
             String deadlineDateString = deadline;
             if (deadlineDateString.length() < 13) {
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                 Date deadlineDate = null;
                 try {
                     deadlineDate = formatter.parse(deadlineDateString);

@@ -37,6 +37,8 @@ public class TaskListTest extends MainTestBase {
         // the newcomer task comes first
         assertEquals("101", tasks(square).get(0).getTaskId());
         assertEquals("新手任务", ((TextView) row(square, "101").findViewById(R.id.tv_title)).getText().toString());
+        // a deadline given as a date, far ahead
+        assertEquals("长期任务", ((TextView) row(square, "101").findViewById(R.id.tv_task_expired_tip)).getText().toString());
 
         clickRow(square, "101");
         Intent detail = waitForStarted(main, "task detail");
