@@ -1514,7 +1514,7 @@ class StubDispatcher implements HttpHandler {
                     break;
                 }
                 StubState.Task task = b.taskId == null ? null : mState.tasks.get(b.taskId);
-                list.add(obj("bugId", b.bugId, "bugtitle", b.title, "bugType", b.type, "taskid", b.taskId,
+                list.add(obj("bugId", b.bugId, "bugtitle", b.title, "bugType", b.type, "taskid", b.taskId == null ? "" : b.taskId,
                         "bugstate", b.state, "bugpoint", b.point, "reason", b.reason,
                         "taskName", task == null ? "" : task.name, "createTime", StubState.dateTime(b.time),
                         "badinfo", b.reason, "judgeTime", b.updateTime == b.time ? "" : StubState.dateTime(b.updateTime),
@@ -1780,7 +1780,7 @@ class StubDispatcher implements HttpHandler {
                 if ((since > 0 && id <= since) || (max > 0 && id >= max) || list.size() >= count) {
                     continue;
                 }
-                list.add(obj("bugId", b.bugId, "bugtitle", b.title, "bugType", b.type, "taskid", b.taskId,
+                list.add(obj("bugId", b.bugId, "bugtitle", b.title, "bugType", b.type, "taskid", b.taskId == null ? "" : b.taskId,
                         "bugstate", b.state, "bugpoint", b.point, "reason", b.reason, "taskName", task.name));
             }
         }
