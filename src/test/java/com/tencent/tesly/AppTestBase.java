@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.tesly.account.LoginActivity_;
 import com.tencent.tesly.gpu.InitActivity;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -204,6 +207,39 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         return main;
+    }
+
+    /** The text of the last toast (the app's toasts carry it in a view of their own), or null. */
+    protected static String latestToastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.text);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether a toast showed the text: a plain one, or the app's own (ToastManager's view). */
+    protected boolean showedToast(String text) {
+        if (ShadowToast.showedToast(text)) {
+            return true;
+        }
+        for (Toast toast : Shadows.shadowOf(app()).getShownToasts()) {
+            View label = toast.getView() == null ? null : toast.getView().findViewById(R.id.text);
+            if (label instanceof TextView && text.equals(((TextView) label).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected void waitForToast(final String text) {
+        waitUntil("toast \"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showedToast(text);
+            }
+        });
     }
 
     protected void click(Activity activity, int id) {

@@ -105,419 +105,95 @@ class StubDispatcher implements HttpHandler {
     StubDispatcher(StubState state) {
         mState = state;
         // start chain
-        route("GET", "/tesly/api/v1/utctimestamp", Auth.NONE, new Handler() {
-            public Object handle(Call c) {
-                return utcTime();
-            }
-        });
-        route("POST", "/api/v1/login", Auth.NONE, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return login(c);
-            }
-        });
-        route(null, "/tesly/api/PersonalInformation/AllInfo", Auth.NONE, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return allInfo(c);
-            }
-        });
-        route(null, "/tesly/api/operation/get_flash_info", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return flashInfo(c);
-            }
-        });
-        route(null, "/api/v1/operation/get_flash_info", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return flashInfo(c);
-            }
-        });
-        route(null, "/tesly/api/operation/upload_cheat_info", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return uploadCheatInfo(c);
-            }
-        });
-        route("POST", "/tesly/api/dau_upload", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return dauUpload(c);
-            }
-        });
-        route("POST", "/tesly/api/v1/device_upload", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return deviceUpload(c);
-            }
-        });
-        route("GET", "/api/v1/check/update", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return checkUpdate(c);
-            }
-        });
-        route("GET", "/tesly/api/check_update", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return checkUpdate(c);
-            }
-        });
+        route("GET", "/tesly/api/v1/utctimestamp", Auth.NONE, c -> utcTime());
+        route("POST", "/api/v1/login", Auth.NONE, this::login);
+        route(null, "/tesly/api/PersonalInformation/AllInfo", Auth.NONE, this::allInfo);
+        route(null, "/tesly/api/operation/get_flash_info", Auth.OPTIONAL, this::flashInfo);
+        route(null, "/api/v1/operation/get_flash_info", Auth.OPTIONAL, this::flashInfo);
+        route(null, "/tesly/api/operation/upload_cheat_info", Auth.OPTIONAL, this::uploadCheatInfo);
+        route("POST", "/tesly/api/dau_upload", Auth.REQUIRED, this::dauUpload);
+        route("POST", "/tesly/api/v1/device_upload", Auth.REQUIRED, this::deviceUpload);
+        route("GET", "/api/v1/check/update", Auth.OPTIONAL, this::checkUpdate);
+        route("GET", "/tesly/api/check_update", Auth.OPTIONAL, this::checkUpdate);
         // tasks
-        route("GET", "/tesly/api/v1/task/PublicTasklist", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return publicTaskList(c);
-            }
-        });
-        route("GET", "/tesly/api/v1/Task/PersonalTaskList", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return personalTaskList(c);
-            }
-        });
-        route("GET", "/tesly/api/Task/TaskDescription", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return taskDescription(c);
-            }
-        });
-        route(null, "/tesly/api/Task/TaskState", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return changeTaskState(c);
-            }
-        });
-        route(null, "/tesly/api/v1/Task/get_task_state", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return getTaskState(c);
-            }
-        });
-        route("GET", "/media/apk/([^/]+)", Auth.NONE, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return taskPackage(c);
-            }
-        });
-        route("GET", "/tesly/api/task/participantslimit", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return joinLimits(c);
-            }
-        });
+        route("GET", "/tesly/api/v1/task/PublicTasklist", Auth.OPTIONAL, this::publicTaskList);
+        route("GET", "/tesly/api/v1/Task/PersonalTaskList", Auth.REQUIRED, this::personalTaskList);
+        route("GET", "/tesly/api/Task/TaskDescription", Auth.OPTIONAL, this::taskDescription);
+        route(null, "/tesly/api/Task/TaskState", Auth.REQUIRED, this::changeTaskState);
+        route(null, "/tesly/api/v1/Task/get_task_state", Auth.REQUIRED, this::getTaskState);
+        route("GET", "/media/apk/([^/]+)", Auth.NONE, this::taskPackage);
+        route("GET", "/tesly/api/task/participantslimit", Auth.OPTIONAL, this::joinLimits);
         // mine, check-in, points
-        route("GET", "/api/v1/users/([^/]+)/profile", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return profile(c);
-            }
-        });
-        route("GET", "/tesly/api/v1/users/([^/]+)/attendance", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return attendance(c);
-            }
-        });
-        route(null, "/tesly/api/(?:v1/)?user/attendee", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return signIn(c);
-            }
-        });
-        route("GET", "/api/v1/account/point/detail", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return pointDetail(c);
-            }
-        });
-        route("GET", "/tesly/api/getAccountDetail", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return accountDetail(c);
-            }
-        });
-        route("GET", "/tesly/api/v1/userinfo", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return personalInfo(c);
-            }
-        });
-        route(null, "/tesly/api/v1/PersonalInformation/Update", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return updatePersonalInfo(c);
-            }
-        });
-        route("GET", "/api/v1/phone/code", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return phoneCode(c);
-            }
-        });
-        route("POST", "/api/v1/phone/bind", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return bindPhone(c);
-            }
-        });
-        route("GET", "/api/v1/phone/bind", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return boundPhone(c);
-            }
-        });
+        route("GET", "/api/v1/users/([^/]+)/profile", Auth.REQUIRED, this::profile);
+        route("GET", "/tesly/api/v1/users/([^/]+)/attendance", Auth.REQUIRED, this::attendance);
+        route(null, "/tesly/api/(?:v1/)?user/attendee", Auth.REQUIRED, this::signIn);
+        route("GET", "/api/v1/account/point/detail", Auth.REQUIRED, this::pointDetail);
+        route("GET", "/tesly/api/getAccountDetail", Auth.REQUIRED, this::accountDetail);
+        route("GET", "/tesly/api/v1/userinfo", Auth.REQUIRED, this::personalInfo);
+        route(null, "/tesly/api/v1/PersonalInformation/Update", Auth.REQUIRED, this::updatePersonalInfo);
+        route("GET", "/api/v1/phone/code", Auth.REQUIRED, this::phoneCode);
+        route("POST", "/api/v1/phone/bind", Auth.REQUIRED, this::bindPhone);
+        route("GET", "/api/v1/phone/bind", Auth.REQUIRED, this::boundPhone);
         // gifts
-        route("GET", "/api/v1/users/([^/]+)/gifts", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return giftList(c);
-            }
-        });
-        route("POST", "/api/v1/users/gifts", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return exchangeGift(c);
-            }
-        });
-        route("GET", "/tesly/api/operation/get_deal_records", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return dealRecords(c);
-            }
-        });
-        route("GET", "/api/v1/gift/exchange/detail", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return dealDetail(c);
-            }
-        });
-        route("GET", "/media/update/([^/]+)", Auth.NONE, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return updatePackage(c);
-            }
-        });
-        route("GET", "/tesly/gift/redpacket", Auth.NONE, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return redPacketPage(c);
-            }
-        });
+        route("GET", "/api/v1/users/([^/]+)/gifts", Auth.REQUIRED, this::giftList);
+        route("POST", "/api/v1/users/gifts", Auth.REQUIRED, this::exchangeGift);
+        route("GET", "/tesly/api/operation/get_deal_records", Auth.REQUIRED, this::dealRecords);
+        route("GET", "/api/v1/gift/exchange/detail", Auth.REQUIRED, this::dealDetail);
+        route("GET", "/media/update/([^/]+)", Auth.NONE, this::updatePackage);
+        route("GET", "/tesly/gift/redpacket", Auth.NONE, this::redPacketPage);
         // discover: ranks, bulletins, golden bugs, banners, likes, news counts
-        route("GET", "/tesly/api/Point/PointSorted", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return pointSorted(c);
-            }
-        });
-        route("GET", "/tesly/api/BulletinBoard/getBulletins", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return bulletins(c);
-            }
-        });
-        route("GET", "/tesly/api/golden_bugs", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return goldenBugs(c);
-            }
-        });
-        route("GET", "/tesly/api/operation/getBannerList", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return banners(c);
-            }
-        });
-        route("GET", "/tesly/api/get_new_announcements", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return newAnnouncements(c);
-            }
-        });
-        route("POST", "/api/v1/social/like", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return like(c);
-            }
-        });
+        route("GET", "/tesly/api/Point/PointSorted", Auth.OPTIONAL, this::pointSorted);
+        route("GET", "/tesly/api/BulletinBoard/getBulletins", Auth.OPTIONAL, this::bulletins);
+        route("GET", "/tesly/api/golden_bugs", Auth.OPTIONAL, this::goldenBugs);
+        route("GET", "/tesly/api/operation/getBannerList", Auth.OPTIONAL, this::banners);
+        route("GET", "/tesly/api/get_new_announcements", Auth.OPTIONAL, this::newAnnouncements);
+        route("POST", "/api/v1/social/like", Auth.REQUIRED, this::like);
         // feedback and bugs
-        route("POST", "/api/v1/upload/file", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return uploadFile(c);
-            }
-        });
-        route("POST", "/api/v1/bug/create", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return createBug(c);
-            }
-        });
-        route("GET", "/tesly/api/getUserBugs", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return userBugs(c);
-            }
-        });
-        route("GET", "/media/upload/([0-9a-f]+)/[^/]*", Auth.NONE, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return uploadedFile(c);
-            }
-        });
+        route("POST", "/api/v1/upload/file", Auth.REQUIRED, this::uploadFile);
+        route("POST", "/api/v1/bug/create", Auth.REQUIRED, this::createBug);
+        route("GET", "/tesly/api/getUserBugs", Auth.REQUIRED, this::userBugs);
+        route("GET", "/media/upload/([0-9a-f]+)/[^/]*", Auth.NONE, this::uploadedFile);
         // tutors and invites
-        route("GET", "/api/v1/tutor/need", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return needTutor(c);
-            }
-        });
-        route("GET", "/api/v1/tutor/get", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return getTutor(c);
-            }
-        });
-        route("POST", "/api/v1/tutor/make", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return makeTutor(c);
-            }
-        });
-        route("DELETE", "/api/v1/tutor/make", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return unbindStudent(c);
-            }
-        });
-        route("POST", "/api/v1/tutor/judgetutor", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return judge(c, true);
-            }
-        });
-        route("POST", "/api/v1/tutor/judgestudent", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return judge(c, false);
-            }
-        });
-        route("GET", "/api/v1/tutor/have", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return haveTutorStudent(c);
-            }
-        });
-        route("GET", "/api/v1/tutor/info", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return tutorInfo(c);
-            }
-        });
-        route("GET", "/api/v1/tutor/studentlist", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return tutorStudentList(c);
-            }
-        });
-        route("GET", "/tesly/api/get_student_info", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return inviteInfo(c);
-            }
-        });
-        route("GET", "/tesly/api/get_my_student_list", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return invitedList(c);
-            }
-        });
-        route("GET", "/tesly/api/operation/notify_student_task", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return notifyStudent(c);
-            }
-        });
-        route("PUT", "/api/v1/users/([^/]+)/teacher", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return bindInvite(c);
-            }
-        });
+        route("GET", "/api/v1/tutor/need", Auth.REQUIRED, this::needTutor);
+        route("GET", "/api/v1/tutor/get", Auth.REQUIRED, this::getTutor);
+        route("POST", "/api/v1/tutor/make", Auth.REQUIRED, this::makeTutor);
+        route("DELETE", "/api/v1/tutor/make", Auth.REQUIRED, this::unbindStudent);
+        route("POST", "/api/v1/tutor/judgetutor", Auth.REQUIRED, c -> judge(c, true));
+        route("POST", "/api/v1/tutor/judgestudent", Auth.REQUIRED, c -> judge(c, false));
+        route("GET", "/api/v1/tutor/have", Auth.REQUIRED, this::haveTutorStudent);
+        route("GET", "/api/v1/tutor/info", Auth.REQUIRED, this::tutorInfo);
+        route("GET", "/api/v1/tutor/studentlist", Auth.REQUIRED, this::tutorStudentList);
+        route("GET", "/tesly/api/get_student_info", Auth.REQUIRED, this::inviteInfo);
+        route("GET", "/tesly/api/get_my_student_list", Auth.OPTIONAL, this::invitedList);
+        route("GET", "/tesly/api/operation/notify_student_task", Auth.OPTIONAL, this::notifyStudent);
+        route("PUT", "/api/v1/users/([^/]+)/teacher", Auth.REQUIRED, this::bindInvite);
         // data collection, lucky draw, appeals, other uploads
-        route("GET", "/tesly/api/v1/get_next_corpus", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return nextCorpus(c);
-            }
-        });
-        route("POST", "/tesly/api/v1/save_corpus_answer_exit", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return saveCorpus(c, false);
-            }
-        });
-        route("POST", "/tesly/api/v1/save_corpus_answer_goon", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return saveCorpus(c, true);
-            }
-        });
-        route(null, "/tesly/api/v1/revert_corpus", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return revertCorpus(c);
-            }
-        });
-        route("POST", "/tesly/api/v1/uploads", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return uploadDataTaskFiles(c);
-            }
-        });
-        route("POST", "/api/v1/gift/check_user_lucky", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return luckyDraw(c);
-            }
-        });
-        route("GET", "/tesly/api/operation/get_lucky_draw_rule", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return luckyDrawRule(c);
-            }
-        });
-        route("GET", "/tesly/api/operation/get_lucky_draw_result", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return luckyDrawResult(c);
-            }
-        });
+        route("GET", "/tesly/api/v1/get_next_corpus", Auth.REQUIRED, this::nextCorpus);
+        route("POST", "/tesly/api/v1/save_corpus_answer_exit", Auth.REQUIRED, c -> saveCorpus(c, false));
+        route("POST", "/tesly/api/v1/save_corpus_answer_goon", Auth.REQUIRED, c -> saveCorpus(c, true));
+        route(null, "/tesly/api/v1/revert_corpus", Auth.REQUIRED, this::revertCorpus);
+        route("POST", "/tesly/api/v1/uploads", Auth.REQUIRED, this::uploadDataTaskFiles);
+        route("POST", "/api/v1/gift/check_user_lucky", Auth.REQUIRED, this::luckyDraw);
+        route("GET", "/tesly/api/operation/get_lucky_draw_rule", Auth.OPTIONAL, this::luckyDrawRule);
+        route("GET", "/tesly/api/operation/get_lucky_draw_result", Auth.OPTIONAL, this::luckyDrawResult);
         // appeals, coverage, SDK analysis, achievement, operation pages, task bugs
-        route("GET", "/api/v1/bug/appealinfo", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return appealInfo(c);
-            }
-        });
-        route("GET", "/tesly/api/bug_appeal_info", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return appealInfo(c);
-            }
-        });
-        route("GET", "/api/v1/bug/appealresult", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return appealResult(c);
-            }
-        });
-        route("GET", "/tesly/api/bug_appeal_result_info", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return appealResult(c);
-            }
-        });
-        route("GET", "/tesly/api/bug_appeal_list", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return appealList(c);
-            }
-        });
-        route("POST", "/tesly/api/appeal_bug", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return appealBug(c);
-            }
-        });
-        route("POST", "/tesly/api/coverage/upload", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return uploadCoverage(c);
-            }
-        });
-        route("POST", "/tesly/api/task/sdk/analysis", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return uploadSdkAnalysis(c);
-            }
-        });
-        route("GET", "/api/v1/account/achievement", Auth.REQUIRED, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return achievement(c);
-            }
-        });
-        route("GET", "/tesly/api/operation/get_op_student", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return operatingResult(c);
-            }
-        });
-        route("GET", "/tesly/api/operation/get_operation_notify", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return operationNotify(c);
-            }
-        });
-        route("GET", "/tesly/api/operation/get_update_thanks_info", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return timedList(c, mState.seed.thanks, "thanks_list");
-            }
-        });
-        route("GET", "/tesly/api/operation/get_excellent_user", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) {
-                return timedList(c, mState.seed.excellentUsers, "excellent_list");
-            }
-        });
-        route("GET", "/tesly/api/Bug/BugList", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return taskBugList(c);
-            }
-        });
-        route("POST", "/tesly/api/Bug/BugCreation", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return bugCreation(c);
-            }
-        });
-        route("POST", "/tesly/upload/automationResult", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return bugCreation(c);
-            }
-        });
-        route("GET", "/tesly/api/real_submit_post", Auth.OPTIONAL, new Handler() {
-            public Object handle(Call c) throws HttpError {
-                return postBugToBbs(c);
-            }
-        });
+        route("GET", "/api/v1/bug/appealinfo", Auth.REQUIRED, this::appealInfo);
+        route("GET", "/tesly/api/bug_appeal_info", Auth.OPTIONAL, this::appealInfo);
+        route("GET", "/api/v1/bug/appealresult", Auth.REQUIRED, this::appealResult);
+        route("GET", "/tesly/api/bug_appeal_result_info", Auth.OPTIONAL, this::appealResult);
+        route("GET", "/tesly/api/bug_appeal_list", Auth.OPTIONAL, this::appealList);
+        route("POST", "/tesly/api/appeal_bug", Auth.OPTIONAL, this::appealBug);
+        route("POST", "/tesly/api/coverage/upload", Auth.OPTIONAL, this::uploadCoverage);
+        route("POST", "/tesly/api/task/sdk/analysis", Auth.OPTIONAL, this::uploadSdkAnalysis);
+        route("GET", "/api/v1/account/achievement", Auth.REQUIRED, this::achievement);
+        route("GET", "/tesly/api/operation/get_op_student", Auth.OPTIONAL, this::operatingResult);
+        route("GET", "/tesly/api/operation/get_operation_notify", Auth.OPTIONAL, this::operationNotify);
+        route("GET", "/tesly/api/operation/get_update_thanks_info", Auth.OPTIONAL, c -> timedList(c, mState.seed.thanks, "thanks_list"));
+        route("GET", "/tesly/api/operation/get_excellent_user", Auth.OPTIONAL, c -> timedList(c, mState.seed.excellentUsers, "excellent_list"));
+        route("GET", "/tesly/api/Bug/BugList", Auth.OPTIONAL, this::taskBugList);
+        route("POST", "/tesly/api/Bug/BugCreation", Auth.OPTIONAL, this::bugCreation);
+        route("POST", "/tesly/upload/automationResult", Auth.OPTIONAL, this::bugCreation);
+        route("GET", "/tesly/api/real_submit_post", Auth.OPTIONAL, this::postBugToBbs);
     }
 
     private void route(String method, String regex, Auth auth, Handler handler) {

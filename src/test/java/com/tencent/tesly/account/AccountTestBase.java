@@ -7,8 +7,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tencent.tesly.AppTestBase;
 import com.tencent.tesly.R;
@@ -19,7 +17,6 @@ import com.tencent.tesly.stubserver.StubState;
 import org.junit.Before;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,17 +82,6 @@ public abstract class AccountTestBase extends AppTestBase {
         root.performClick();
         waitUntil("tap handled", () -> true);
     }
-
-    /** The text of the last toast (the app's toasts carry their text in a view of their own). */
-    protected static String latestToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        TextView text = (TextView) toast.getView().findViewById(R.id.text);
-        return text == null ? null : text.getText().toString();
-    }
-
     /** The alert dialogs shown so far whose message holds the text. */
     protected static List<AlertDialog> dialogsSaying(String text) {
         List<AlertDialog> found = new ArrayList<AlertDialog>();

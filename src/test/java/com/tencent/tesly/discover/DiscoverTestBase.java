@@ -5,7 +5,6 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.tencent.tesly.AppTestBase;
@@ -16,7 +15,6 @@ import com.tencent.tesly.database.table.GoldenBugsData;
 import com.tencent.tesly.main.MainActivity;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -34,19 +32,6 @@ public abstract class DiscoverTestBase extends AppTestBase {
         new BaseDaoObject(app(), BulletinData.class).deleteAll();
         new BaseDaoObject(app(), GoldenBugsData.class).deleteAll();
     }
-
-    /** The text of the last toast the app showed (its toasts carry their own view), or null. */
-    protected static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null) {
-            return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The main screen with the discover tab selected. */
     protected MainActivity openDiscoverTab() {
         MainActivity main = openMainScreen();

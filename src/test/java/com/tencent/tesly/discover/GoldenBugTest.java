@@ -76,7 +76,7 @@ public class GoldenBugTest extends DiscoverTestBase {
             public void onFail(String targetId, boolean like, int type, Object error) {
             }
         });
-        waitUntil("repeat answered", () -> "点赞失败，已点赞过".equals(lastToast()));
+        waitUntil("repeat answered", () -> "点赞失败，已点赞过".equals(latestToastText()));
         assertFalse(succeeded[0]);
         assertEquals(before + 1, server().state().likeCount("t3:20001"));
     }

@@ -29,7 +29,7 @@ public class OrganizationTest extends DiscoverTestBase {
         Activity join = openItem(org, R.id.item_organization_add_qq_group);
         assertEquals(JoinQQGroupActivity.class, join.getClass());
         assertTrue(join.isFinishing());
-        assertTrue(lastToast().startsWith("未安装手机QQ"));
+        assertTrue(latestToastText().startsWith("未安装手机QQ"));
 
         Activity friends = openItem(org, R.id.item_organization_invite_friends);
         assertEquals(StudentActivity_.class, friends.getClass());

@@ -54,7 +54,7 @@ public class CaptureSettingsTest extends FeedbackTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logcat.isChecked());
         assertTrue(AccountUtil.isLogcatEnabled(app()));
-        assertEquals("开启Logcat后，bug有效率将大大提高，因此不可关闭", lastToast());
+        assertEquals("开启Logcat后，bug有效率将大大提高，因此不可关闭", latestToastText());
         click(settings, R.id.layLogcat);
         Intent logcatOptions = waitForStarted(settings, "logcat options");
         assertEquals(OptionLogcat.class.getName(), logcatOptions.getComponent().getClassName());

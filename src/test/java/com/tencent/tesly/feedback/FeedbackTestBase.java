@@ -102,19 +102,6 @@ public abstract class FeedbackTestBase extends AppTestBase {
     protected void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
-
-    /** The text of the last toast (the app's toasts carry their own view). */
-    protected static String lastToast() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() != null) {
-            return String.valueOf(((android.widget.TextView) toast.getView().findViewById(R.id.text)).getText());
-        }
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     /** The draft record ("path;time;description") of the report with this description, or null. */
     protected static String draftRecord(String desc) {
         for (String record : DraftRecordStore.getRecords()) {

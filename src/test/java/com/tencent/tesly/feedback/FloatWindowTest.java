@@ -47,7 +47,7 @@ public class FloatWindowTest extends FeedbackTestBase {
         waitUntil("no-root tip", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return notRoot.equals(lastToast());
+                return notRoot.equals(latestToastText());
             }
         });
     }

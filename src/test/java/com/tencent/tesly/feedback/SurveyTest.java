@@ -43,7 +43,7 @@ public class SurveyTest extends FeedbackTestBase {
         type(form, R.id.bugDesc, title);
         // the survey must be answered before sending
         click(form, R.id.btn_feedback_right);
-        assertEquals("请先填写问卷", lastToast());
+        assertEquals("请先填写问卷", latestToastText());
         assertFalse(form.isFinishing());
 
         click(form, R.id.layBugDetailSurvey);
@@ -52,7 +52,7 @@ public class SurveyTest extends FeedbackTestBase {
         Activity survey = follow(toSurvey);
         // a required question left open stops the save
         Shadows.shadowOf(survey).clickMenuItem(R.id.actionSave);
-        assertEquals("请先完成第1道题", lastToast());
+        assertEquals("请先完成第1道题", latestToastText());
         assertFalse(survey.isFinishing());
         withText(survey, "阅读页").performClick();
         withText(survey, "闪退").performClick();

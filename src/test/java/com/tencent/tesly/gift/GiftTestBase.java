@@ -9,16 +9,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tencent.tesly.AppTestBase;
 import com.tencent.tesly.R;
-import com.tencent.tesly.main.MainActivity;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -62,30 +59,6 @@ public abstract class GiftTestBase extends AppTestBase {
 
     protected void clickPositive(AlertDialog dialog) {
         clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    protected void waitForToast(final String text) {
-        waitUntil("toast \"" + text + "\"", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return showedToast(text);
-            }
-        });
-    }
-
-    /** Whether a toast showed the text: a plain one, or the app's own (ToastManager's view). */
-    protected boolean showedToast(String text) {
-        if (ShadowToast.showedToast(text)) {
-            return true;
-        }
-        for (Toast toast : Shadows.shadowOf(app()).getShownToasts()) {
-            View view = toast.getView();
-            View label = view == null ? null : view.findViewById(R.id.text);
-            if (label instanceof TextView && text.equals(((TextView) label).getText().toString())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The first view below root with this id whose sibling text view with textId shows text. */

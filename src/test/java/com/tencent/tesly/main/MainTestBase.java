@@ -127,14 +127,6 @@ public abstract class MainTestBase extends AppTestBase {
             // drop
         }
     }
-
-    /** The text of the last toast (the app's toasts have a view of their own). */
-    protected static String latestToastText() {
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        assertNotNull("no toast", toast);
-        return ((android.widget.TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-    }
-
     protected static <T extends View> T find(View view, Class<T> cls) {
         if (cls.isInstance(view)) {
             return cls.cast(view);

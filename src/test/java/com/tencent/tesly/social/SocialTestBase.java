@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.tencent.tesly.AppTestBase;
 import com.tencent.tesly.R;
@@ -20,7 +19,6 @@ import com.tencent.tesly.main.mine.MineFragment;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -124,16 +122,6 @@ public abstract class SocialTestBase extends AppTestBase {
         item.findViewById(R.id.rl_item_root).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
-
-    protected void waitForToast(final String text) {
-        waitUntil("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toastShown(text);
-            }
-        });
-    }
-
     /** The row of a list (a child of a RecyclerView or ListView) that shows the text. */
     protected View rowWithText(View root, String text) {
         if (root instanceof ViewGroup) {
@@ -171,20 +159,6 @@ public abstract class SocialTestBase extends AppTestBase {
         view.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
-
-    /** Whether a toast showed the text, as its own text or in a TextView of its custom view. */
-    protected boolean toastShown(String text) {
-        if (ShadowToast.showedToast(text)) {
-            return true;
-        }
-        for (Toast toast : Shadows.shadowOf(app()).getShownToasts()) {
-            if (toast.getView() != null && hasText(toast.getView(), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;

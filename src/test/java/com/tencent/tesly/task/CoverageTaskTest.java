@@ -73,7 +73,7 @@ public class CoverageTaskTest extends TaskTestBase {
         waitUntil("failure notice", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "代码覆盖率文件生成失败！".equals(latestToast());
+                return "代码覆盖率文件生成失败！".equals(latestToastText());
             }
         });
         assertEquals(before, server().state().coverageBytes(UIN, "302"));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tencent.tesly.R;
@@ -20,7 +19,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /** J14 and J15: data-collection tasks, on a web page or in the app's own question screens. */
 public class DataCollectionTaskTest extends TaskTestBase {
@@ -94,11 +92,11 @@ public class DataCollectionTaskTest extends TaskTestBase {
         waitUntil("questions", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "题目拉取成功".equals(latestToast());
+                return "题目拉取成功".equals(latestToastText());
             }
         });
         click(questions, R.id.tv_save_and_go_on);
-        assertEquals("请先完成1道题", latestToast());
+        assertEquals("请先完成1道题", latestToastText());
         assertEquals(saved, server().state().corpusAnswersOf(UIN, "104").size());
     }
 

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.tencent.tesly.R;
 import com.tencent.tesly.service.DownloadService;
@@ -77,6 +76,6 @@ public class TaskDetailTest extends TaskTestBase {
         AlertDialog tip = waitForDialog("测试应用还没安装！");
         clickDialog(tip, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("new", server().state().taskStateOf(UIN, "301"));
-        assertEquals("要先安装测试应用，才能领任务哦", latestToast());
+        assertEquals("要先安装测试应用，才能领任务哦", latestToastText());
     }
 }

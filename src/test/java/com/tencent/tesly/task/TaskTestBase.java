@@ -13,11 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.tencent.tesly.AppTestBase;
-import com.tencent.tesly.R;
 import com.tencent.tesly.database.table.TaskInfo;
 import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.main.task.TaskListFragment;
@@ -25,7 +23,6 @@ import com.tencent.tesly.main.task.TaskListFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -164,7 +161,7 @@ public abstract class TaskTestBase extends AppTestBase {
                 }
             });
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " (last toast: " + latestToast() + ")");
+            throw new AssertionError(e.getMessage() + " (last toast: " + latestToastText() + ")");
         }
         return started[0];
     }
@@ -182,17 +179,6 @@ public abstract class TaskTestBase extends AppTestBase {
         });
         return dialog[0];
     }
-
-    /** Text of the last toast (the app's toasts have their own view). */
-    protected static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.text);
-        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     /** Taps a button of a dialog and lets its click run. */
     protected static void clickDialog(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
