@@ -949,7 +949,7 @@ public class StubState {
     }
 
     /** Appeals a rejected bug of the user; null on success, else the reason. */
-    synchronized String appeal(String uin, String bugId, String fileUuid, String remark) {
+    public synchronized String appeal(String uin, String bugId, String fileUuid, String remark) {
         Bug bug = bugs.get(bugId);
         if (bug == null || !bug.uin.equals(uin)) {
             return "没有这个问题单";

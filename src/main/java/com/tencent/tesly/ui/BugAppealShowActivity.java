@@ -49,6 +49,7 @@ public class BugAppealShowActivity extends BugAppealUploadActivity {
 
     @Override
     protected void initViews() {
+        super.initViews();
         // Input and picker controls are disabled or hidden; the submit button only displays the
         // appeal status.
         attachmentTextLayout.setVisibility(View.VISIBLE);

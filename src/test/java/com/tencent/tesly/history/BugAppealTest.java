@@ -13,6 +13,7 @@ import com.tencent.tesly.feedback.AppealFeedbackActivity;
 import com.tencent.tesly.feedback.FeedbackService;
 import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.ui.BugAppealActivity_;
+import com.tencent.tesly.ui.BugAppealUploadActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +87,31 @@ public class BugAppealTest extends HistoryTestBase {
             @Override
             public Boolean call() {
                 return "reopen".equals(server().state().bugState(bugId));
+            }
+        });
+    }
+
+    @Test
+    public void appealResultIsShownOnceTheMonthsAppealsAreUsed() {
+        String uin = "28" + System.nanoTime() % 100000;   // a month of appeals of its own
+        MainActivity main = openMainScreenAs(uin);
+        String bugId = null;
+        for (int i = 0; i < 5; i++) {
+            bugId = server().state().addJudgedBug(uin, "103", "申诉结果-问题" + i, "rejected", 0, "无法复现");
+            assertNull(server().state().appeal(uin, bugId, null, "已补充复现视频"));
+        }
+        Activity list = openBugList(main);
+        Activity appeal = openAppealScreen(list, 0, "申诉结果-问题4");
+        assertEquals("查看申诉结果", ((Button) appeal.findViewById(R.id.btn_appeal_activity_bug_appeal)).getText().toString());
+
+        click(appeal, R.id.btn_appeal_activity_bug_appeal);
+        Intent toResult = waitForStarted(appeal, "appeal result");
+        assertEquals(bugId, toResult.getStringExtra(BugAppealUploadActivity.KEY_BUG_ID));
+        final Activity result = follow(toResult);
+        waitUntil("appeal result shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "处理意见：\n已补充复现视频".equals(((TextView) result.findViewById(R.id.tv_bug_appeal_remark)).getText().toString());
             }
         });
     }
