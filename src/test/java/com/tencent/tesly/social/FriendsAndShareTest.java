@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,7 +46,10 @@ public class FriendsAndShareTest extends SocialTestBase {
         Intent toList = waitForStarted(friends, "friend list");
         assertEquals(MyStudentsListActivity_.class.getName(), toList.getComponent().getClassName());
         Activity list = follow(toList);
-        waitForRow(list.getWindow().getDecorView(), "好友" + friend);
+        View row = waitForRow(list.getWindow().getDecorView(), "好友" + friend);
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        waitForToast("通知成功");
     }
 
     @Test

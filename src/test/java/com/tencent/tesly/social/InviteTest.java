@@ -1,6 +1,7 @@
 package com.tencent.tesly.social;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.tencent.tesly.R;
@@ -41,7 +42,11 @@ public class InviteTest extends SocialTestBase {
         MyInviteListActivity.activityStart(main);
         Activity list = follow(waitForStarted(main, "invited list"));
         assertEquals(MyInviteListActivity.class, list.getClass());
-        waitForRow(list.getWindow().getDecorView(), "好友" + friend);
+        View row = waitForRow(list.getWindow().getDecorView(), "好友" + friend);
+        click(row);
+        waitForToast("通知成功");
+        click(row);
+        waitForToast("今天已经通知过了");
     }
 
     @Test
