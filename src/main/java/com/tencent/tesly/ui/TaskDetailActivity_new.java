@@ -1006,11 +1006,12 @@ public class TaskDetailActivity_new extends BaseActivity {
      * @param isForceDelete "1": an installed other version must be uninstalled first
      * @return {@link InstallState#PASS}, {@link InstallState#NEED_INSTALL},
      * {@link InstallState#UNINSTALL} (another version is installed and must go first) or
-     * {@link InstallState#ERROR} (no package information)
+     * {@link InstallState#ERROR} (no online info); a task without a package has no app to install
+     * and passes
      */
     protected int checkInstallState(AppInfo onLine, String download, String isForceDelete) {
         if (onLine == null || TextUtils.isEmpty(onLine.getPackageName())) {
-            return InstallState.ERROR;
+            return onLine == null ? InstallState.ERROR : InstallState.PASS;
         }
         String packageName = onLine.getPackageName();
         if (!UpdateManager.isAppInstalled(this, packageName)) {

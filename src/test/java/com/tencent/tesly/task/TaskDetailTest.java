@@ -66,6 +66,18 @@ public class TaskDetailTest extends TaskTestBase {
         assertEquals(NOTES + ".NoteListActivity", started.getComponent().getClassName());
     }
 
+    /** A task with no app under test (the beginners' task) is joined at once; the user opens the app to test. */
+    @Test
+    public void taskWithoutAppIsJoined() {
+        leaveTask("101");
+        Activity detail = openTaskDetail("101");
+        waitForText(detail, R.id.btnStartTest, "领取任务");
+        click(detail, R.id.btnStartTest);
+        waitForTaskState("101", "working");
+        waitForText(detail, R.id.btnStartTest, "反馈问题");
+        waitForToast("请手动打开被测应用开始测试");
+    }
+
     /** Joining without the app under test is refused until it is installed. */
     @Test
     public void joinNeedsTheAppUnderTest() {
