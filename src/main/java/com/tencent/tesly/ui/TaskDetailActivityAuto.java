@@ -398,7 +398,7 @@ public class TaskDetailActivityAuto extends TaskDetailActivity_new {
     				"mOnlineTestAppInfo == null || mLocalTestAppInfo == null)");
     	}else{
 	        // In "new" state the start button shows only when both packages report 1. Any other
-	        // state always shows start.
+	        // state shows the base's buttons (continue runs continueTest) and no download.
 	        if (state.equals("new")) {
 				int m_result = checkInstallState(mOnlineAppInfo, mTaskDetailInfo.getDownload(),
 						mTaskDetailInfo.getIsForceDelete());
@@ -415,6 +415,7 @@ public class TaskDetailActivityAuto extends TaskDetailActivity_new {
 				}
 	          
 	        }else{
+	        	 super.updateBtnText(state);
 	        	 mDownloadButton.setVisibility(View.GONE);
 	       	  	 mStartButton.setVisibility(View.VISIBLE);
 	        }

@@ -32,6 +32,20 @@ public class TaskDetailAutoTest extends TaskTestBase {
         assertEquals("com.example.notes.test.NoteTest", script.getStringExtra("targetTestCase"));
     }
 
+    /** A joined task: 继续测试 runs the script again. */
+    @Test
+    public void continueRunsTheScript() {
+        server().state().join(UIN, "303");
+        installPackage("com.example.notes", "1.0.0");
+        installPackage("com.example.notes.test", "1.0.0");
+        Activity detail = openTaskDetail("303");
+        waitForText(detail, R.id.btnContinueTest, "继续测试");
+
+        click(detail, R.id.btnContinueTest);
+        Intent script = waitForService(detail, "com.example.notes.test.TestService");
+        assertEquals("com.example.notes.test.NoteTest", script.getStringExtra("targetTestCase"));
+    }
+
     /** Without the test package the task can't be joined; the button downloads the test file. */
     @Test
     public void missingTestPackageIsDownloaded() {
