@@ -239,9 +239,11 @@ public class LoginActivity extends Activity implements QQLoginListener.LoginCall
         AccountUtil.setNickname(loginContext, userInfo.getNickname());
         AccountUtil.setAvatar(loginContext, userInfo.getAvatar());
         // The ticket and ServerConfig.userName are cleared before the request. They are filled
-        // only from a successful response that carries a non-empty ticket.
+        // only from a successful response that carries a non-empty ticket. ServerConfig.userId is
+        // cleared too, so the request headers take this account's uin.
         AccountUtil.setTicket(loginContext, "");
         ServerConfig.userName = "";
+        ServerConfig.userId = "";
         LoginTeslyDepository accountDep = new LoginTeslyDepository();
         LoginTeslyNewParams param = new LoginTeslyNewParams(loginContext);
         accountDep.loginTeslyNew(loginContext, param, new LoginTeslySource.LoginTeslyNewCallback() {

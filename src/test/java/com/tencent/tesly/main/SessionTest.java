@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
+import com.tencent.tesly.R;
 import com.tencent.tesly.account.LoginActivity_;
 import com.tencent.tesly.account.offline.ForceOfflineActivity;
 import com.tencent.tesly.data.interceptor.TicketInterceptor;
 import com.tencent.tesly.main.task.TaskListFragment;
+import com.tencent.tesly.operation.SplashActivity;
 import com.tencent.tesly.util.AccountUtil;
 
 import org.junit.Test;
@@ -51,6 +53,20 @@ public class SessionTest extends MainTestBase {
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertTrue("a later expiry would not be shown", TicketInterceptor.isShowTimeout);
+
+        // another QQ logs in: the calls carry its own uin and are accepted
+        final String second = "20" + System.nanoTime() % 100000;
+        signInAs(second);
+        Activity again = follow(login);
+        click(again, R.id.onLoginClick);
+        Activity splash = follow(waitForStarted(again, SplashActivity.class));
+        follow(waitForStarted(splash, MainActivity.class));
+        waitUntil("daily-active upload of the second account", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().activeToday(second);
+            }
+        });
     }
 
     @Test
