@@ -2,7 +2,12 @@ package com.tencent.tesly;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.tencent.tesly.account.LoginActivity_;
 import com.tencent.tesly.gpu.InitActivity;
@@ -15,6 +20,8 @@ import com.tencent.tesly.util.AccountUtil;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,5 +97,16 @@ public class StartChainTest extends AppTestBase {
         assertEquals("", AccountUtil.getUserId(app()));
         assertNull(server().state().user(accounts[2]));
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+
+        // on the free Wi-Fi the check is waived: the third account logs in
+        login = launch(LoginActivity_.class);
+        Shadows.shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(wifi).setSSID("Acme-FreeWiFi");
+        Shadows.shadowOf((WifiManager) login.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        click(login, R.id.onLoginClick);
+        waitForStarted(login, "the screen after the login");
+        assertEquals(accounts[2], AccountUtil.getUserId(app()));
     }
 }
