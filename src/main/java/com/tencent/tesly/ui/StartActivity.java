@@ -62,6 +62,8 @@ public class StartActivity extends AppCompatActivity {
 
     public void dimissUpdaterProgress() {
         updater.dimissProgress();
+        // the download failed or was cancelled: the page routes on as after the check
+        sendBroadcast(new Intent(ACTION_CHECK_UPDATE_RESULT));
     }
 
     @Override

@@ -76,6 +76,16 @@ public class UpdateTest extends GiftTestBase {
     }
 
     @Test
+    public void failedDownloadGoesOnToLogin() {
+        server().state().publishUpdate(StubState.update(2, "2.0",
+                "https://" + server().hostAndPort() + "/media/withdrawn/" + APK, "更快更稳", false));
+        Activity start = openStartPage();
+        clickPositive(waitForDialog("2.0\n更快更稳"));
+        Intent next = waitForStarted(start, "login page after the failed download");
+        assertEquals(LoginActivity_.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void declinedUpdateGoesOnToLogin() {
         Activity start = openStartPage();
         AlertDialog offer = waitForDialog("2.0\n更快更稳");
