@@ -1,6 +1,9 @@
 package com.tencent.tesly.discover;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.tencent.tesly.R;
 import com.tencent.tesly.ui.JoinQQGroupActivity;
@@ -9,6 +12,7 @@ import com.tencent.tesly.ui.StudentActivity_;
 import com.tencent.tesly.ui.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,11 +29,23 @@ public class OrganizationTest extends DiscoverTestBase {
         assertTrue(forum.getIntent().getStringExtra(WebViewActivity.KEY_URL).startsWith("https://"));
         assertEquals("兴趣部落", forum.getIntent().getStringExtra(WebViewActivity.KEY_TITLE));
 
-        // QQ cannot be asked to join the group here: the screen says how to join by hand and closes
+        // without QQ the screen says how to join by hand and closes
+        Shadows.shadowOf(app()).checkActivities(true);
         Activity join = openItem(org, R.id.item_organization_add_qq_group);
         assertEquals(JoinQQGroupActivity.class, join.getClass());
         assertTrue(join.isFinishing());
         assertTrue(latestToastText().startsWith("未安装手机QQ"));
+        // with QQ the group's join link goes to it
+        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(qq);
+        IntentFilter link = new IntentFilter(Intent.ACTION_VIEW);
+        link.addCategory(Intent.CATEGORY_DEFAULT);
+        link.addDataScheme("mqqopensdkapi");
+        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(qq, link);
+        join = openItem(org, R.id.item_organization_add_qq_group);
+        Intent toQq = waitForStarted(join, "QQ's join page");
+        assertTrue(toQq.getDataString(), toQq.getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
+        assertTrue(toQq.getDataString(), toQq.getDataString().endsWith("testers-group-key"));
 
         Activity friends = openItem(org, R.id.item_organization_invite_friends);
         assertEquals(StudentActivity_.class, friends.getClass());
