@@ -20,6 +20,9 @@ public class ToastGuide {
     }
 
     private static void showAnimatedToast(Context context, int toastTextResId, int iconId, SuperToast.Animations animationId) {
+        SuperToast toast = SuperToast.create(context, context.getString(toastTextResId), SuperToast.Duration.LONG, animationId);
+        toast.setIcon(iconId, SuperToast.IconPosition.LEFT);
+        toast.show();
     }
 
     private static SuperToast.Animations animationForIndex(int i) {

@@ -5,7 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.tencent.tesly.R;
 import com.tencent.tesly.database.dao.BaseDaoObject;
 import com.tencent.tesly.database.table.DauUploadInfo;
 import com.tencent.tesly.operation.tutor.ChooseTutorActivity;
@@ -16,7 +20,9 @@ import com.tencent.tesly.util.AppFileUtils;
 import com.tencent.tesly.util.DateUtils;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.util.Map;
@@ -33,10 +39,25 @@ public class MainScreenTest extends MainTestBase {
 
     @Test
     public void startUpReportsActiveDayAndDeviceAndOffersTutor() {
+        // the tips' queue outlives an earlier test's main looper, where its next step was dropped
+        SuperToast.cancelAllSuperToasts();
         // a new user: counted active today, no tutor yet
         final MainActivity main = openMainScreenAs("10301");
         final String uin = AccountUtil.getUserId(app());
         assertEquals("10301", uin);
+        waitUntil("user tip shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowWindowManagerImpl windows = Shadow.extract(main.getWindowManager());
+                for (View view : windows.getViews()) {
+                    TextView tip = (TextView) view.findViewById(R.id.message_textview);
+                    if (tip != null && tip.getText().toString().startsWith("使用提示")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
         assertNotNull("logcat rotation not started", startedService(LogcatControlService.class));
 
         final BaseDaoObject dau = new BaseDaoObject(app(), DauUploadInfo.class);
