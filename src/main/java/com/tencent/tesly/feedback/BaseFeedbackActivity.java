@@ -33,6 +33,7 @@ import com.tencent.tesly.database.table.TaskInfo;
 import com.tencent.tesly.feedback.model.FeedbackDraft;
 import com.tencent.tesly.feedback.model.TagResult;
 import com.tencent.tesly.imagepicker.ImagesGridActivity;
+import com.tencent.tesly.sdk.utils.FileUtil;
 import com.tencent.tesly.survey.SurveyActivity;
 import com.tencent.tesly.survey.models.QuestionAnswer;
 import com.tencent.tesly.ui.BaseActivity;
@@ -583,27 +584,41 @@ public class BaseFeedbackActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showIfHas(int rowId, String ext) {
-        boolean has = bugDir != null && AppFileUtils.hasFilesWithExt(bugDir, ext);
-        findViewById(rowId).setVisibility(has ? View.VISIBLE : View.GONE);
+        findViewById(rowId).setVisibility(listFiles(bugDir, ext).isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
-     * The .jpg and .png files of the directory (not of its sub-directories), by name.
+     * The .jpg and .png files of the directory and its sub-directories (screenshots go to
+     * tesly_image/), by name.
      */
     static List<String> listImages(String dir) {
-        List<String> images = new ArrayList<String>();
+        return listFiles(dir, ".jpg;.png");
+    }
+
+    /**
+     * The files of the directory and its sub-directories whose names end, in any case, in one of
+     * the ';'-separated suffixes, by name.
+     */
+    static List<String> listFiles(String dir, String exts) {
+        List<String> found = new ArrayList<String>();
         File[] files = dir == null ? null : new File(dir).listFiles();
         if (files == null) {
-            return images;
+            return found;
         }
         Arrays.sort(files);
         for (File file : files) {
             String name = file.getName().toLowerCase(Locale.US);
-            if (file.isFile() && (name.endsWith(".jpg") || name.endsWith(".png"))) {
-                images.add(file.getAbsolutePath());
+            if (file.isDirectory()) {
+                found.addAll(listFiles(file.getAbsolutePath(), exts));
+            }
+            for (String ext : FileUtil.getExtList(exts)) {
+                if (file.isFile() && name.endsWith(ext)) {
+                    found.add(file.getAbsolutePath());
+                    break;
+                }
             }
         }
-        return images;
+        return found;
     }
 
     protected void pickImages() {

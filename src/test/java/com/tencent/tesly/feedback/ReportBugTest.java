@@ -1,6 +1,7 @@
 package com.tencent.tesly.feedback;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.tesly.R;
@@ -26,14 +27,19 @@ public class ReportBugTest extends FeedbackTestBase {
     public void reportWithScreenshotIsUploadedToServer() throws IOException {
         MainActivity main = openMainScreen();
         joinTask(main, "101");
-        // a screenshot taken before the form opens (the float window puts them in the bug directory)
-        File shot = new File(AppFileUtils.getBugDir(app()), "20260101120000shot.png");
+        // a screenshot, the logcat dump and a screen recording made before the form opens, where
+        // the float window and the capture plug-ins put them
+        File shot = new File(AppFileUtils.buildPathAndCreateDir(app(), "tesly_image", ".jpg"));
         FileOutputStream out = new FileOutputStream(shot);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3});
         out.close();
+        new FileOutputStream(AppFileUtils.buildPathAndCreateDir(app(), "tesly_system_log", ".tesly.log")).close();
+        new FileOutputStream(new File(AppFileUtils.getBugDir(app()), "20260101120000.3gp")).close();
 
         NewFeedbackActivity form = openReportForm(main);
         assertEquals("截图(1)", ((TextView) form.findViewById(R.id.textCapture)).getText().toString());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layBugLogcat).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layBugScreencast).getVisibility());
         chooseTask(form, "新手任务");
         final String title = uniqueTitle("点击登录后闪退");
         type(form, R.id.bugDesc, title);
