@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -245,8 +247,32 @@ public abstract class AppTestBase {
     protected void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), v);
+        click(v);
+    }
+
+    /** Taps a view as a user can: it is shown and has a size on the tests' phone screen (360x640 dp). */
+    protected static void click(View v) {
+        assertReachable(v);
         v.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls the list to the row at that position and taps it, as a user does. */
+    protected static void clickRow(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertReachable(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertReachable(View v) {
+        assertNotNull("no view", v);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();   // a dialog just shown is laid out first
+        String name = v.getId() > 0xffffff ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " has no size: " + v.getWidth() + "x" + v.getHeight(), v.getWidth() > 0 && v.getHeight() > 0);
     }
 
     /**

@@ -79,7 +79,7 @@ public abstract class AccountTestBase extends AppTestBase {
             root = item.findViewById(R.id.ll_item_root);
         }
         assertNotNull("item without a row", root);
-        root.performClick();
+        click(root);
         waitUntil("tap handled", () -> true);
     }
     /** The alert dialogs shown so far whose message holds the text. */

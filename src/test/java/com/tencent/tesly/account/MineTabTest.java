@@ -44,7 +44,7 @@ public class MineTabTest extends AccountTestBase {
         MainActivity main = openMineTab();
         waitUntil("points", () -> "7".equals(text(main, R.id.tv_score_rest)));
         AlertDialog prompt = dialogsSaying(BIND_PROMPT).get(0);
-        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
         waitUntil("prompt put off", () -> !prompt.isShowing());
 
         state().award(uin, 3, "新手任务");

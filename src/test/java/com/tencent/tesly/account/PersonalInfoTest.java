@@ -63,7 +63,7 @@ public class PersonalInfoTest extends AccountTestBase {
     private void save(Activity form) {
         Shadows.shadowOf(form).clickMenuItem(R.id.actionSave);
         AlertDialog confirm = dialogsSaying("个人信息将会影响奖品发放").get(0);
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil("confirmed", () -> true);
     }
 

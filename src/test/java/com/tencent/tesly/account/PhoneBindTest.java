@@ -32,7 +32,7 @@ public class PhoneBindTest extends AccountTestBase {
         waitUntil("bind prompt", () -> !dialogsSaying("绑定手机号").isEmpty());
         AlertDialog prompt = dialogsSaying("绑定手机号").get(0);
         assertTrue(prompt.isShowing());
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
         Activity bind = follow(waitForStarted(main, "bind screen"));
         assertEquals(PhoneBindActivity.class, bind.getClass());
 

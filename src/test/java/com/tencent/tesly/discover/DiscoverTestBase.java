@@ -104,8 +104,6 @@ public abstract class DiscoverTestBase extends AppTestBase {
     }
 
     protected void tap(View v) {
-        assertNotNull(v);
-        v.performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(v);
     }
 }

@@ -31,14 +31,14 @@ public class CaptureSettingsTest extends FeedbackTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View item = main.findViewById(R.id.item_my_tab_settings);
         assertNotNull(item);
-        clickable(item).performClick();
+        click(clickable(item));
         Activity settings = follow(waitForStarted(main, "settings"));
         CheckBox capture = (CheckBox) settings.findViewById(R.id.cbCapture);
         CheckBox logcat = (CheckBox) settings.findViewById(R.id.cbLogcat);
         assertTrue(capture.isChecked());
 
         // capture off, then on again by a tap on its row; a tap on the row while on opens its options
-        capture.performClick();
+        click(capture);
         assertFalse(AccountUtil.isCaptureEnabled(app()));
         click(settings, R.id.layCapture);
         assertTrue(capture.isChecked());
@@ -50,7 +50,7 @@ public class CaptureSettingsTest extends FeedbackTestBase {
 
         // logcat stays on: switching it off is refused
         assertTrue(logcat.isChecked());
-        logcat.performClick();
+        click(logcat);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logcat.isChecked());
         assertTrue(AccountUtil.isLogcatEnabled(app()));

@@ -57,7 +57,7 @@ public class DraftTest extends FeedbackTestBase {
             }
         }
         assertTrue("draft not listed", row >= 0);
-        Shadows.shadowOf(listView).performItemClick(row);
+        clickRow(listView, row);
         Intent toDraft = waitForStarted(list, "draft page");
         assertEquals(DraftFeedbackActivity.class.getName(), toDraft.getComponent().getClassName());
         Activity draft = follow(toDraft);

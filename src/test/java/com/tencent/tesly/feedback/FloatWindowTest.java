@@ -36,7 +36,7 @@ public class FloatWindowTest extends FeedbackTestBase {
         assertEquals(View.VISIBLE, icon.getVisibility());
 
         // a tap on the float window opens a new report
-        icon.performClick();
+        click(icon);
         Intent form = Shadows.shadowOf(app()).getNextStartedActivity();
         assertNotNull("no report form", form);
         assertEquals(NewFeedbackActivity.class.getName(), form.getComponent().getClassName());

@@ -1,13 +1,16 @@
 package com.tencent.tesly.feedback;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.tesly.R;
+import com.tencent.tesly.imagepicker.ImagesGridActivity;
 import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.util.AppFileUtils;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +37,11 @@ public class ReportBugTest extends FeedbackTestBase {
 
         NewFeedbackActivity form = openReportForm(main);
         assertEquals("截图(1)", ((TextView) form.findViewById(R.id.textCapture)).getText().toString());
+        // the add-picture button after the thumbnails opens the picture picker
+        ViewGroup images = (ViewGroup) form.findViewById(R.id.layBugImage);
+        click(images.getChildAt(images.getChildCount() - 1));
+        assertEquals(ImagesGridActivity.class.getName(),
+                Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         chooseTask(form, "新手任务");
         final String title = uniqueTitle("点击登录后闪退");
         type(form, R.id.bugDesc, title);

@@ -54,9 +54,9 @@ public class SurveyTest extends FeedbackTestBase {
         Shadows.shadowOf(survey).clickMenuItem(R.id.actionSave);
         assertEquals("请先完成第1道题", latestToastText());
         assertFalse(survey.isFinishing());
-        withText(survey, "阅读页").performClick();
-        withText(survey, "闪退").performClick();
-        withText(survey, "卡顿").performClick();
+        click(withText(survey, "阅读页"));
+        click(withText(survey, "闪退"));
+        click(withText(survey, "卡顿"));
         List<EditText> edits = editTexts(survey.getWindow().getDecorView(), new ArrayList<EditText>());
         edits.get(0).setText("三体");
         Shadows.shadowOf(survey).clickMenuItem(R.id.actionSave);

@@ -58,7 +58,7 @@ public class TeslyFeedbackTest extends FeedbackTestBase {
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), item);
         View target = clickable(item);
         assertNotNull("nothing clickable in " + activity.getResources().getResourceEntryName(id), target);
-        target.performClick();
+        click(target);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -34,7 +34,7 @@ public class GiftMallTest extends GiftTestBase {
     }
 
     private void exchange(View row) {
-        row.findViewById(R.id.exchange).performClick();
+        click(row.findViewById(R.id.exchange));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
@@ -81,7 +81,7 @@ public class GiftMallTest extends GiftTestBase {
         assertEquals(badges - 1, state.giftsLeft("g1"));
 
         // the row opens the gift's page
-        row.performClick();
+        click(row);
         Intent detail = waitForStarted(mall, "gift details");
         assertEquals(WebViewActivity.class.getName() + "_", detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra(WebViewActivity.KEY_URL).endsWith("/tesly/gift/g1"));

@@ -15,7 +15,6 @@ import com.tencent.tesly.R;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -33,8 +32,7 @@ public abstract class GiftTestBase extends AppTestBase {
     protected void clickItem(Activity activity, int itemId) {
         View item = activity.findViewById(itemId);
         assertNotNull("no item " + activity.getResources().getResourceEntryName(itemId), item);
-        item.findViewById(R.id.rl_item_root).performClick();
-        ShadowLooper.idleMainLooper();
+        click(item.findViewById(R.id.rl_item_root));
     }
 
     /** The newest alert dialog once one with this message shows. */
@@ -53,8 +51,7 @@ public abstract class GiftTestBase extends AppTestBase {
     protected void clickButton(AlertDialog dialog, int which) {
         Button button = dialog.getButton(which);
         assertNotNull("dialog has no button " + which, button);
-        button.performClick();
-        ShadowLooper.idleMainLooper();
+        click(button);
     }
 
     protected void clickPositive(AlertDialog dialog) {

@@ -64,7 +64,7 @@ public class LuckyDrawTest extends GiftTestBase {
 
         Activity draw = openDraw(main);
         waitForText(draw, R.id.tv_draw_times, "1次消耗10积分，今日可抽3次，已抽0次");
-        draw.findViewById(R.id.tv_lucky_draw_rule).performClick();
+        click(draw.findViewById(R.id.tv_lucky_draw_rule));
         clickPositive(waitForDialog("每天可抽 3 次，奖品为积分。"));
 
         tapWheel(draw);
@@ -81,7 +81,7 @@ public class LuckyDrawTest extends GiftTestBase {
         waitForText(draw, R.id.tv_draw_times, "1次消耗10积分，今日可抽3次，已抽1次");
         assertEquals(points - 10 + Integer.parseInt(prize.replaceAll("[^0-9]", "")), state.pointsLeft(uin));
 
-        draw.findViewById(R.id.tv_my_gift).performClick();
+        click(draw.findViewById(R.id.tv_my_gift));
         ShadowLooper.idleMainLooper();
         Intent toMine = waitForStarted(draw, "my prizes");
         assertEquals(MyLuckyDrawResultActivity_.class.getName(), toMine.getComponent().getClassName());
@@ -107,7 +107,7 @@ public class LuckyDrawTest extends GiftTestBase {
         assertEquals(points, state.pointsLeft(uin));
 
         // my prizes: none yet
-        draw.findViewById(R.id.tv_my_gift).performClick();
+        click(draw.findViewById(R.id.tv_my_gift));
         ShadowLooper.idleMainLooper();
         Activity mine = follow(waitForStarted(draw, "my prizes"));
         waitForToast("还没有中过奖哦");

@@ -17,7 +17,6 @@ import com.tencent.tesly.ui.WebViewQQWalletActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,9 +35,7 @@ public class MyExchangesTest extends GiftTestBase {
         while (child.getParent() != list) {
             child = (View) child.getParent();
         }
-        int position = list.getPositionForView(child);
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
-        ShadowLooper.idleMainLooper();
+        clickRow(list, list.getPositionForView(child));
     }
 
     @Test

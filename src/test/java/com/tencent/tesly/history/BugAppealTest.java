@@ -33,8 +33,7 @@ public class BugAppealTest extends HistoryTestBase {
     protected Activity openAppealScreen(Activity list, int tab, String title) {
         int position = waitForRow(list, tab, title);
         ListView lv = listOf(list, tab);
-        int at = position + lv.getHeaderViewsCount();
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), at, lv.getItemIdAtPosition(at));
+        clickRow(lv, position + lv.getHeaderViewsCount());
         Intent intent = waitForStarted(list, "appeal screen");
         assertEquals(BugAppealActivity_.class.getName(), intent.getComponent().getClassName());
         final Activity appeal = follow(intent);

@@ -35,7 +35,7 @@ public abstract class HistoryTestBase extends AppTestBase {
         TabLayout tabs = (TabLayout) main.findViewById(R.id.sliding_tabs);
         tabs.getTabAt(3).select();
         View item = main.findViewById(R.id.item_my_tab_history_feedback);
-        item.findViewById(R.id.rl_item_root).performClick();
+        click(item.findViewById(R.id.rl_item_root));
         Activity list = follow(waitForStarted(main, "bug list"));
         assertEquals(UserAllBugActivityNew_.class, list.getClass());
         return list;

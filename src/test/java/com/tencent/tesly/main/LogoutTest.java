@@ -24,7 +24,7 @@ public class LogoutTest extends MainTestBase {
 
     private Activity openSettings(MainActivity main) {
         selectTab(main, 3);
-        main.findViewById(R.id.item_my_tab_settings).findViewById(R.id.rl_item_root).performClick();
+        click(main.findViewById(R.id.item_my_tab_settings).findViewById(R.id.rl_item_root));
         Intent settings = waitForStarted(main, "settings");
         assertEquals(MySettingsActivity_.class.getName(), settings.getComponent().getClassName());
         return follow(settings);
@@ -36,7 +36,7 @@ public class LogoutTest extends MainTestBase {
         Activity settings = openSettings(main);
 
         click(settings, R.id.tv_exit_login);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 
         Intent login = waitForStarted(settings, "login page");
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
@@ -57,7 +57,7 @@ public class LogoutTest extends MainTestBase {
         assertTrue(leftover.createNewFile() || leftover.exists());
 
         click(settings, R.id.tv_exit_login);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 
         waitForProcessKill(guard, exits);
         assertTrue(settings.isFinishing());

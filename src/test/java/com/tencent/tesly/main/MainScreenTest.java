@@ -64,7 +64,7 @@ public class MainScreenTest extends MainTestBase {
             }
         }
         assertNotNull("no tutor offer", tutor);
-        tutor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(tutor.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent next = waitForStarted(main, "choose a tutor");
         assertEquals(ChooseTutorActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -92,7 +92,7 @@ public class MainScreenTest extends MainTestBase {
 
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(main.isFinishing());
@@ -110,7 +110,7 @@ public class MainScreenTest extends MainTestBase {
         assertTrue(leftover.createNewFile() || leftover.exists());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 
         waitForProcessKill(guard, exits);
         assertTrue(main.isFinishing());

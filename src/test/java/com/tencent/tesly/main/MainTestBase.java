@@ -107,7 +107,7 @@ public abstract class MainTestBase extends AppTestBase {
     }
 
     protected void clickRow(Fragment page, String taskId) {
-        row(page, taskId).performClick();
+        click(row(page, taskId));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 

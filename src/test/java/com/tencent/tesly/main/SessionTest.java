@@ -46,7 +46,7 @@ public class SessionTest extends MainTestBase {
 
         Activity screen = follow(offline);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent login = waitForStarted(screen, "login page");
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -84,7 +84,7 @@ public class SessionTest extends MainTestBase {
 
         follow(offline);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE));
         waitForProcessKill(guard, exits);
     }
 }

@@ -59,7 +59,7 @@ public class TaskListTest extends MainTestBase {
         assertNotNull("no VIP dialog", dialog);
         assertEquals("此任务是VIP专享，您还不是VIP，没有资格领取", Shadows.shadowOf(dialog).getMessage().toString());
         assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent faq = waitForStarted(main, "how to become VIP");
         assertEquals(WebViewActivity_.class.getName(), faq.getComponent().getClassName());
 

@@ -41,7 +41,7 @@ public class AboutTest extends GiftTestBase {
         Intent toSettings = waitForStarted(main, "settings");
         assertEquals(MySettingsActivity_.class.getName(), toSettings.getComponent().getClassName());
         Activity settings = follow(toSettings);
-        settings.findViewById(R.id.si_about_tesly).findViewById(R.id.ll_item_root).performClick();
+        click(settings.findViewById(R.id.si_about_tesly).findViewById(R.id.ll_item_root));
         ShadowLooper.idleMainLooper();
         Intent toAbout = waitForStarted(settings, "about");
         assertEquals(AboutActivity_.class.getName(), toAbout.getComponent().getClassName());
@@ -57,7 +57,7 @@ public class AboutTest extends GiftTestBase {
         File zip = touch(new File(root, "report-48001.zip"));
         DraftRecordStore.saveRecord(draft.getAbsolutePath(), "2026-03-01 10:00:00", "draft");
         try {
-            about.findViewById(R.id.clearCache).performClick();
+            click(about.findViewById(R.id.clearCache));
             ShadowLooper.idleMainLooper();
             waitForToast("文件清理成功");
             assertTrue(draft.exists());
@@ -67,7 +67,7 @@ public class AboutTest extends GiftTestBase {
             DraftRecordStore.removeRecord(draft.getAbsolutePath());
         }
 
-        about.findViewById(R.id.openThanks).performClick();
+        click(about.findViewById(R.id.openThanks));
         Intent toThanks = waitForStarted(about, "update thanks");
         assertEquals(UpdateThanksActivity_.class.getName(), toThanks.getComponent().getClassName());
         final Activity thanks = follow(toThanks);

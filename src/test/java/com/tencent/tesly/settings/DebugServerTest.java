@@ -36,7 +36,7 @@ public class DebugServerTest extends GiftTestBase {
 
         String host = server().hostAndPort();
         ((EditText) debug.findViewById(R.id.etCustomed)).setText(host);
-        debug.findViewById(R.id.btnChange).performClick();
+        click(debug.findViewById(R.id.btnChange));
         ShadowLooper.idleMainLooper();
         assertTrue(showedToast("请手动重新启动"));
         assertEquals(host, ServerHosts.getHost());

@@ -62,7 +62,7 @@ public class ChooseTutorTest extends SocialTestBase {
     private void clickDialogButton(int which) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no dialog", dialog);
-        dialog.getButton(which).performClick();
+        click(dialog.getButton(which));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

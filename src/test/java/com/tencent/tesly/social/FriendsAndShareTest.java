@@ -65,9 +65,9 @@ public class FriendsAndShareTest extends SocialTestBase {
         assertEquals(ShareActivity_.class, share.getClass());
 
         ListView targets = (ListView) share.findViewById(R.id.activity_share_list_view);
-        targets.performItemClick(targets.getChildAt(0), 0, 0);   // QQ friends
+        clickRow(targets, 0);   // QQ friends
         waitForToast("分享成功");
-        targets.performItemClick(targets.getChildAt(3), 3, 3);   // Moments: no WeChat here
+        clickRow(targets, 3);   // Moments: no WeChat here
         waitForToast("未安装微信");
     }
 }

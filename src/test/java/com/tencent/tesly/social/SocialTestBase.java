@@ -111,16 +111,14 @@ public abstract class SocialTestBase extends AppTestBase {
     protected void clickIn(Fragment fragment, int id) {
         View v = fragment.getView().findViewById(id);
         assertNotNull("no view " + fragment.getResources().getResourceEntryName(id), v);
-        v.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(v);
     }
 
     /** Clicks a CommonItemView row of a fragment. */
     protected void clickItem(Fragment fragment, int id) {
         View item = fragment.getView().findViewById(id);
         assertNotNull("no item " + fragment.getResources().getResourceEntryName(id), item);
-        item.findViewById(R.id.rl_item_root).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(item.findViewById(R.id.rl_item_root));
     }
     /** The row of a list (a child of a RecyclerView or ListView) that shows the text. */
     protected View rowWithText(View root, String text) {
@@ -152,12 +150,6 @@ public abstract class SocialTestBase extends AppTestBase {
             }
         });
         return row[0];
-    }
-
-    protected void click(View view) {
-        assertNotNull(view);
-        view.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

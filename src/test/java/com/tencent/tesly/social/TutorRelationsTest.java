@@ -95,7 +95,7 @@ public class TutorRelationsTest extends SocialTestBase {
         // a learning student can be sent away
         click(waitForRow(students.getView(), "学徒" + learner).findViewById(R.id.ll_judge));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         final String gone = learner;
         waitUntil("the pair ended on the server", new Callable<Boolean>() {
@@ -105,9 +105,11 @@ public class TutorRelationsTest extends SocialTestBase {
             }
         });
 
-        // a graduate is rated
+        // a graduate is rated, and messaged on QQ
         click(waitForRow(students.getView(), "学徒" + graduate).findViewById(R.id.ll_judge));
         rate(list, 4, graduate, 1);
+        click(waitForRow(students.getView(), "学徒" + graduate).findViewById(R.id.ll_make_tutor));
+        assertEquals(graduate, Shadows.shadowOf(list).getNextStartedActivity().getData().getQueryParameter("uin"));
     }
 
     @Test
@@ -134,5 +136,9 @@ public class TutorRelationsTest extends SocialTestBase {
         waitForToast("请先进行打分");
         assertEquals(-1, server().state().ratingsOf(graduate)[0]);
         rate(list, 5, graduate, 0);
+
+        // the tutor is messaged on QQ
+        click(tutor.getView().findViewById(R.id.ll_make_tutor));
+        assertEquals(mTutor, Shadows.shadowOf(list).getNextStartedActivity().getData().getQueryParameter("uin"));
     }
 }

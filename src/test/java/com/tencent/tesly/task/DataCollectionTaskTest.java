@@ -61,7 +61,7 @@ public class DataCollectionTaskTest extends TaskTestBase {
                 return findText(questions.getWindow().getDecorView(), "香蕉") != null;
             }
         });
-        findText(questions.getWindow().getDecorView(), "香蕉").performClick();
+        click(findText(questions.getWindow().getDecorView(), "香蕉"));
         click(questions, R.id.tv_save_and_go_on);
 
         waitUntil("answers on the server", new Callable<Boolean>() {

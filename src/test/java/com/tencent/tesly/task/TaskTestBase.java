@@ -53,7 +53,7 @@ public abstract class TaskTestBase extends AppTestBase {
                 return item[0] != null;
             }
         });
-        item[0].performClick();
+        click(item[0]);
         return waitForStarted(main, "task detail of " + taskId);
     }
 
@@ -181,7 +181,7 @@ public abstract class TaskTestBase extends AppTestBase {
     }
     /** Taps a button of a dialog and lets its click run. */
     protected static void clickDialog(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
+        click(dialog.getButton(which));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
