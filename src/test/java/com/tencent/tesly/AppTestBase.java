@@ -257,6 +257,13 @@ public abstract class AppTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Long-presses a view that a user can reach (see click). */
+    protected static void longClick(View v) {
+        assertReachable(v);
+        v.performLongClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Scrolls the list to the row at that position and taps it, as a user does. */
     protected static void clickRow(AdapterView<?> list, int position) {
         list.setSelection(position);

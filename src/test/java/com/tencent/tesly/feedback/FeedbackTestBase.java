@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -87,12 +86,10 @@ public abstract class FeedbackTestBase extends AppTestBase {
         click(form, R.id.layBugTask);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no task list", dialog);
-        ShadowAlertDialog shadow = Shadows.shadowOf(dialog);
-        CharSequence[] items = shadow.getItems();
+        CharSequence[] items = Shadows.shadowOf(dialog).getItems();
         for (int i = 0; i < items.length; i++) {
             if (taskName.contentEquals(items[i])) {
-                shadow.clickOnItem(i);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                clickRow(dialog.getListView(), i);
                 return;
             }
         }

@@ -42,7 +42,7 @@ public class FloatWindowTest extends FeedbackTestBase {
         assertEquals(NewFeedbackActivity.class.getName(), form.getComponent().getClassName());
 
         // a long press takes a screenshot: without root the user is told so
-        icon.performLongClick();
+        longClick(icon);
         final String notRoot = app().getString(R.string.not_root_tip);
         waitUntil("no-root tip", new Callable<Boolean>() {
             @Override

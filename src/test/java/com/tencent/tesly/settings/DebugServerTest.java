@@ -28,7 +28,7 @@ public class DebugServerTest extends GiftTestBase {
     @Test
     public void whitelistedIdSwitchesServerHost() {
         MainActivity main = openMainScreenAs("100000001");
-        main.findViewById(R.id.iv_avatar).performLongClick();
+        longClick(main.findViewById(R.id.iv_avatar));
         ShadowLooper.idleMainLooper();
         Intent toDebug = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(DebugActivity_.class.getName(), toDebug.getComponent().getClassName());
@@ -46,7 +46,7 @@ public class DebugServerTest extends GiftTestBase {
     @Test
     public void otherIdsGetNoServerSwitch() {
         MainActivity main = openMainScreenAs("49002");
-        main.findViewById(R.id.iv_avatar).performLongClick();
+        longClick(main.findViewById(R.id.iv_avatar));
         ShadowLooper.idleMainLooper();
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }
