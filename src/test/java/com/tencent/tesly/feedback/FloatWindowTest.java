@@ -36,13 +36,13 @@ public class FloatWindowTest extends FeedbackTestBase {
         assertEquals(View.VISIBLE, icon.getVisibility());
 
         // a tap on the float window opens a new report
-        icon.performClick();
+        click(icon);
         Intent form = Shadows.shadowOf(app()).getNextStartedActivity();
         assertNotNull("no report form", form);
         assertEquals(NewFeedbackActivity.class.getName(), form.getComponent().getClassName());
 
         // a long press takes a screenshot: without root the user is told so
-        icon.performLongClick();
+        longClick(icon);
         final String notRoot = app().getString(R.string.not_root_tip);
         waitUntil("no-root tip", new Callable<Boolean>() {
             @Override

@@ -28,7 +28,7 @@ public class DebugServerTest extends GiftTestBase {
     @Test
     public void whitelistedIdSwitchesServerHost() {
         MainActivity main = openMainScreenAs("100000001");
-        main.findViewById(R.id.iv_avatar).performLongClick();
+        longClick(main.findViewById(R.id.iv_avatar));
         ShadowLooper.idleMainLooper();
         Intent toDebug = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(DebugActivity_.class.getName(), toDebug.getComponent().getClassName());
@@ -36,7 +36,7 @@ public class DebugServerTest extends GiftTestBase {
 
         String host = server().hostAndPort();
         ((EditText) debug.findViewById(R.id.etCustomed)).setText(host);
-        debug.findViewById(R.id.btnChange).performClick();
+        click(debug.findViewById(R.id.btnChange));
         ShadowLooper.idleMainLooper();
         assertTrue(showedToast("请手动重新启动"));
         assertEquals(host, ServerHosts.getHost());
@@ -46,7 +46,7 @@ public class DebugServerTest extends GiftTestBase {
     @Test
     public void otherIdsGetNoServerSwitch() {
         MainActivity main = openMainScreenAs("49002");
-        main.findViewById(R.id.iv_avatar).performLongClick();
+        longClick(main.findViewById(R.id.iv_avatar));
         ShadowLooper.idleMainLooper();
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
     }

@@ -48,7 +48,7 @@ public class FriendsAndShareTest extends SocialTestBase {
         Activity list = follow(toList);
         View row = waitForRow(list.getWindow().getDecorView(), "好友" + friend);
         ListView rows = (ListView) row.getParent();
-        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        clickRow(rows, rows.getPositionForView(row));
         waitForToast("通知成功");
     }
 
@@ -69,9 +69,9 @@ public class FriendsAndShareTest extends SocialTestBase {
         assertEquals(ShareActivity_.class, share.getClass());
 
         ListView targets = (ListView) share.findViewById(R.id.activity_share_list_view);
-        targets.performItemClick(targets.getChildAt(0), 0, 0);   // QQ friends
+        clickRow(targets, 0);   // QQ friends
         waitForToast("分享成功");
-        targets.performItemClick(targets.getChildAt(3), 3, 3);   // Moments: no WeChat here
+        clickRow(targets, 3);   // Moments: no WeChat here
         waitForToast("未安装微信");
     }
 }
