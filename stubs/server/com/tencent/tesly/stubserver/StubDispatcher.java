@@ -100,10 +100,13 @@ class StubDispatcher implements HttpHandler {
     }
 
     private final StubState mState;
+    /** "https://127.0.0.1[:port]": where the app reaches this server. */
+    private final String mBaseUrl;
     private final List<Route> mRoutes = new ArrayList<Route>();
 
-    StubDispatcher(StubState state) {
+    StubDispatcher(StubState state, String baseUrl) {
         mState = state;
+        mBaseUrl = baseUrl;
         // start chain
         route("GET", "/tesly/api/v1/utctimestamp", Auth.NONE, c -> utcTime());
         route("POST", "/api/v1/login", Auth.NONE, this::login);
@@ -204,7 +207,6 @@ class StubDispatcher implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             StubRequest request = new StubRequest(exchange);
-            String baseUrl = "https://" + StubServer.hostAndPort(exchange.getLocalAddress().getPort());
             Route found = null;
             Matcher match = null;
             boolean pathKnown = false;
@@ -226,7 +228,7 @@ class StubDispatcher implements HttpHandler {
                 return;
             }
             StubState.User user = authenticate(request, found.auth);
-            Object answer = found.handler.handle(new Call(request, match, user, baseUrl));
+            Object answer = found.handler.handle(new Call(request, match, user, mBaseUrl));
             if (answer instanceof Raw) {
                 Raw raw = (Raw) answer;
                 exchange.getResponseHeaders().set("Content-Type", raw.contentType);

@@ -1,9 +1,11 @@
-// Stand-in of the app's server for tests: an HTTPS server on 127.0.0.1 and a free port that answers
-// the endpoints the app calls from its own in-memory state (StubState) seeded from seed.json.
+// Stand-in of the app's server for tests: a server on 127.0.0.1 that answers the endpoints the app
+// calls from its own in-memory state (StubState) seeded from seed.json, over HTTPS and, for the app's
+// plain-HTTP file host, over HTTP on the same port (and on port 80 beside 443).
 package com.tencent.tesly.stubserver;
 
 import android.content.Context;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -15,8 +17,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -41,12 +47,17 @@ public class StubServer {
     public static final String DEBUG_ENV_FILE = "debug_env.txt";
     public static final String DEBUG_ENV_API_FILE = "debug_env_api.txt";
 
+    private final List<ServerSocket> mListeners;
     private final HttpsServer mServer;
+    private final HttpServer mPlainServer;
     private final ExecutorService mExecutor;
     private final StubState mState;
 
-    private StubServer(HttpsServer server, ExecutorService executor, StubState state) {
+    private StubServer(List<ServerSocket> listeners, HttpsServer server, HttpServer plainServer,
+                       ExecutorService executor, StubState state) {
+        mListeners = listeners;
         mServer = server;
+        mPlainServer = plainServer;
         mExecutor = executor;
         mState = state;
     }
@@ -57,17 +68,31 @@ public class StubServer {
     }
 
     public static StubServer start(StubState state) throws IOException {
-        HttpsServer server;
+        InetAddress host = InetAddress.getByName(HOST);
+        List<ServerSocket> listeners = new ArrayList<ServerSocket>();
         try {
             // The app's default HTTPS port, so its URLs need no port and its host checks
-            // (TicketInterceptor) see the host they expect; a free port where it can't be had.
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), Integer.getInteger(PORT_PROPERTY, 443)), 0);
+            // (TicketInterceptor) see the host they expect, and port 80 for its http:// file host
+            // ("http://127.0.0.1"); one free port for both where they can't be had.
+            listeners.add(new ServerSocket(Integer.getInteger(PORT_PROPERTY, 443), 50, host));
+            if (listeners.get(0).getLocalPort() == 443) {
+                listeners.add(new ServerSocket(80, 50, host));
+            }
         } catch (IOException e) {
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 0), 0);
+            for (ServerSocket listener : listeners) {
+                listener.close();
+            }
+            listeners.clear();
+            listeners.add(new ServerSocket(0, 50, host));
         }
+        // The HTTPS and HTTP servers listen on inner free ports; the listeners above hand each
+        // connection to one of them by its first byte (a TLS handshake starts with 0x16).
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(host, 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        StubDispatcher dispatcher = new StubDispatcher(state);
+        HttpServer plainServer = HttpServer.create(new InetSocketAddress(host, 0), 0);
+        StubDispatcher dispatcher = new StubDispatcher(state, "https://" + hostAndPort(listeners.get(0).getLocalPort()));
         server.createContext("/", dispatcher);
+        plainServer.createContext("/", dispatcher);
         ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             private int mCount;
 
@@ -79,12 +104,61 @@ public class StubServer {
             }
         });
         server.setExecutor(executor);
+        plainServer.setExecutor(executor);
         server.start();
-        return new StubServer(server, executor, state);
+        plainServer.start();
+        StubServer stub = new StubServer(listeners, server, plainServer, executor, state);
+        for (final ServerSocket listener : listeners) {
+            executor.execute(() -> stub.accept(listener));
+        }
+        return stub;
+    }
+
+    private void accept(ServerSocket listener) {
+        while (!listener.isClosed()) {
+            try {
+                Socket client = listener.accept();
+                mExecutor.execute(() -> relay(client));
+            } catch (IOException | java.util.concurrent.RejectedExecutionException e) {
+                return;
+            }
+        }
+    }
+
+    /** Copies one connection to the HTTPS or HTTP server and back, until either side ends it. */
+    private void relay(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            int first = in.read();
+            if (first < 0) {
+                return;
+            }
+            InetSocketAddress inner = (first == 0x16 ? mServer : mPlainServer).getAddress();
+            try (Socket backend = new Socket(inner.getAddress(), inner.getPort())) {
+                backend.getOutputStream().write(first);
+                mExecutor.execute(() -> copy(in, backend));
+                copy(backend.getInputStream(), c);
+            }
+        } catch (IOException e) {
+            // the connection ended
+        }
+    }
+
+    private static void copy(InputStream in, Socket to) {
+        byte[] buffer = new byte[16384];
+        try {
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buffer)) >= 0; ) {
+                out.write(buffer, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
+        }
     }
 
     public int port() {
-        return mServer.getAddress().getPort();
+        return mListeners.get(0).getLocalPort();
     }
 
     /** "127.0.0.1" or "127.0.0.1:port", the text the app's host files hold. */
@@ -101,7 +175,15 @@ public class StubServer {
     }
 
     public void stop() {
+        for (ServerSocket listener : mListeners) {
+            try {
+                listener.close();
+            } catch (IOException e) {
+                // closed already
+            }
+        }
         mServer.stop(0);
+        mPlainServer.stop(0);
         mExecutor.shutdownNow();
         try {
             mExecutor.awaitTermination(5, TimeUnit.SECONDS);

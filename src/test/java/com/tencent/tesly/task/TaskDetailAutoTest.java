@@ -7,10 +7,17 @@ import android.view.View;
 import com.tencent.tesly.R;
 import com.tencent.tesly.ServerConfig;
 import com.tencent.tesly.service.DownloadService;
+import com.tencent.tesly.stubserver.StubState;
 import com.tencent.tesly.ui.TaskDetailActivityAuto_;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /** J13: an automated-script task: join, and the test package's script service is asked to run. */
@@ -46,5 +53,15 @@ public class TaskDetailAutoTest extends TaskTestBase {
         assertEquals(ServerConfig.httpSiteUrl + "/media/apk/notes-test-1.0.0.apk",
                 download.getStringExtra("download_url_key"));
         assertEquals("new", server().state().taskStateOf(UIN, "303"));
+        // the plain-HTTP download lands and the installer is handed the package
+        Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
+        Intent installer = waitForStarted(detail, "installer");
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        try {
+            assertArrayEquals(StubState.apkData("notes-test-1.0.0.apk"),
+                    Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
