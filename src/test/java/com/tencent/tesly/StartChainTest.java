@@ -10,6 +10,7 @@ import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.operation.SplashActivity;
 import com.tencent.tesly.stubserver.StubState;
 import com.tencent.tesly.ui.StartActivity;
+import com.tencent.tesly.ui.WebViewActivity;
 import com.tencent.tesly.util.AccountUtil;
 
 import org.junit.Test;
@@ -44,6 +45,20 @@ public class StartChainTest extends AppTestBase {
         Intent main = waitForStarted(splash, "main screen after the splash");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         follow(main);
+    }
+
+    /** A tap on a splash that has a page opens the page instead of the main screen. */
+    @Test
+    public void splashWithPageOpensItOnTap() {
+        Activity init = launch(InitActivity.class);
+        Activity start = follow(waitForStarted(init, StartActivity.class));
+        Activity login = follow(waitForStarted(start, LoginActivity_.class));
+        click(login, R.id.onLoginClick);
+        Activity splash = follow(waitForStarted(login, SplashActivity.class));
+        click(splash, R.id.iv_flash_bg);
+        Intent page = waitForStarted(splash, "the splash's page");
+        assertEquals("https://" + server().hostAndPort() + "/tesly/operation/spring", page.getStringExtra(WebViewActivity.KEY_URL));
+        assertTrue(splash.isFinishing());
     }
 
     /** Without a splash on the server the login opens the main screen at once. */

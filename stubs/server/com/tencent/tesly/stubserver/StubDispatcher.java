@@ -150,6 +150,7 @@ class StubDispatcher implements HttpHandler {
         route("GET", "/tesly/api/golden_bugs", Auth.OPTIONAL, this::goldenBugs);
         route("GET", "/tesly/api/operation/getBannerList", Auth.OPTIONAL, this::banners);
         route("GET", "/tesly/api/get_new_announcements", Auth.OPTIONAL, this::newAnnouncements);
+        route("GET", "/static/.+", Auth.NONE, this::image);
         route("POST", "/api/v1/social/like", Auth.REQUIRED, this::like);
         // feedback and bugs
         route("POST", "/api/v1/upload/file", Auth.REQUIRED, this::uploadFile);
@@ -419,7 +420,7 @@ class StubDispatcher implements HttpHandler {
         }
         return ok(obj("flash_image_url", absolute(c, flash.flash_image_url), "jump", flash.jump,
                 "flash_title", flash.flash_title, "flash_content", flash.flash_content,
-                "waitSeconds", flash.waitSeconds, "extra_info", flash.extra_info));
+                "waitSeconds", flash.waitSeconds, "other_info", absolute(c, flash.other_info)));
     }
 
     /** POST /tesly/api/operation/upload_cheat_info: keeps the report. */
@@ -1034,6 +1035,14 @@ class StubDispatcher implements HttpHandler {
                     "contentUrl", absolute(c, b.contentUrl), "type", b.type, "extraInfo", b.extraInfo));
         }
         return ok(obj("bannerList", list));
+    }
+
+    /** GET /static/...: a plain placeholder image at each image address the state names. */
+    private Object image(Call c) throws HttpError {
+        if (!mState.namesImage(c.request.path)) {
+            throw new HttpError(404, "no such image " + c.request.path);
+        }
+        return new Raw("image/png", StubState.placeholderImage());
     }
 
     /** GET /tesly/api/get_new_announcements: counts of bulletins, gifts and golden bugs after the given times. */

@@ -230,7 +230,8 @@ public class StubState {
         String flash_title;
         String flash_content;
         int waitSeconds;
-        String extra_info;
+        /** The page a tap on the splash opens (with jump 1). */
+        String other_info;
     }
 
     public static class Update {
@@ -877,6 +878,48 @@ public class StubState {
         update.feature = feature;
         update.force = force ? 1 : 0;
         return update;
+    }
+
+    /** Whether an image address (a path under /static/) is one the state's answers name. */
+    synchronized boolean namesImage(String path) {
+        List<String> named = new ArrayList<String>();
+        if (seed.flash != null) {
+            named.add(seed.flash.flash_image_url);
+        }
+        for (Banner banner : seed.banners) {
+            named.add(banner.imageUrl);
+        }
+        for (Bulletin bulletin : seed.bulletins) {
+            named.add(bulletin.image_url);
+        }
+        for (User user : users.values()) {
+            named.add(user.avatar);
+        }
+        for (Task task : tasks.values()) {
+            named.addAll(task.icon_url);
+            named.addAll(task.imageURL);
+        }
+        for (Gift gift : gifts.values()) {
+            named.add(gift.giftImage);
+        }
+        return named.contains(path);
+    }
+
+    /** A plain grey 16x16 PNG, served for every image the state names. */
+    static byte[] placeholderImage() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                image.setRGB(x, y, 0xcccccc);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The bytes of a published installer file (served under /media/apk/). */
