@@ -1813,10 +1813,12 @@ class StubDispatcher implements HttpHandler {
                 return ok(obj("hasTutor", 0));
             }
             JsonObject tutor = tutorCard(c, namedUser(t.tutor));
+            // the student's tutor page reads the name as "nickname" and the rating's words as "comments"
+            tutor.add("nickname", tutor.remove("nickName"));
             tutor.addProperty("tutorName", t.tutor);
             tutor.addProperty("point", t.tutorPoint);
             tutor.addProperty("status", t.status);
-            tutor.addProperty("judgeInfo", t.tutorJudgeInfo);
+            tutor.addProperty("comments", t.tutorJudgeInfo);
             tutor.addProperty("studentDays", days(t.startTime));
             return ok(obj("hasTutor", 1, "tutor", tutor));
         }

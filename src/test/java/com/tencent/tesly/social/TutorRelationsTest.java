@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.tencent.tesly.R;
 import com.tencent.tesly.operation.tutor.MyTutorInfoFragment;
@@ -119,6 +120,7 @@ public class TutorRelationsTest extends SocialTestBase {
         Activity list = openTutorList();
         MyTutorInfoFragment tutor = fragment(list, MyTutorInfoFragment.class);
         waitForAppCalls(TIMEOUT_MS);   // the tutor's data is in
+        assertEquals("导师" + mTutor, ((TextView) tutor.getView().findViewById(R.id.tv_nickname)).getText().toString());
         View judge = tutor.getView().findViewById(R.id.ll_judge);
         assertEquals(View.VISIBLE, judge.getVisibility());
         click(judge);
