@@ -1154,7 +1154,7 @@ class StubDispatcher implements HttpHandler {
         // appealed with this report's attachment, within the monthly quota.
         String appealed = fields.get("bugId");
         if (!isEmpty(appealed)) {
-            String refusal = mState.appeal(user.uin, appealed, fileUuid, fields.get("bug_detail"));
+            String refusal = mState.appeal(user.uin, appealed, fileUuid, fields.get("bug_desc"));
             if (refusal != null) {
                 return fail(409, refusal);
             }
@@ -1204,8 +1204,8 @@ class StubDispatcher implements HttpHandler {
                 list.add(obj("bugId", b.bugId, "bugtitle", b.title, "bugType", b.type, "taskid", b.taskId == null ? "" : b.taskId,
                         "bugstate", b.state, "bugpoint", b.point, "reason", b.reason,
                         "taskName", task == null ? "" : task.name, "createTime", StubState.dateTime(b.time),
-                        "badinfo", b.reason, "judgeTime", b.updateTime == b.time ? "" : StubState.dateTime(b.updateTime),
-                        "hasAppealed", b.appealTime > 0));
+                        "badinfo", b.reason, "judgeTime", StubState.dateTime(b.updateTime),
+                        "isHasAppealed", b.appealTime > 0));
                 newest = newest == null ? b.bugId : newest;
                 oldest = b.bugId;
             }
@@ -1261,8 +1261,9 @@ class StubDispatcher implements HttpHandler {
     private Object appealResult(Call c) throws HttpError {
         StubState.Bug bug = ownBug(c);
         synchronized (mState) {
-            JsonObject data = obj("bugId", bug.bugId, "bug_title", bug.title, "appeal_remark", bug.appealRemark,
-                    "appeal_reason", bug.reason, "bug_state", bug.state,
+            // the screen shows appeal_reason as the user's 申诉理由 and appeal_remark as the 处理意见
+            JsonObject data = obj("bugId", bug.bugId, "bug_title", bug.title, "appeal_remark", bug.reason,
+                    "appeal_reason", bug.appealRemark, "bug_state", bug.state,
                     "bug_attachment", bug.appealFile == null ? "" : c.baseUrl + "/media/upload/" + bug.appealFile + "/appeal",
                     "update_time", StubState.dateTime(bug.updateTime));
             JsonObject answer = ok(data);

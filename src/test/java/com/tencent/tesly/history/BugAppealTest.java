@@ -88,6 +88,10 @@ public class BugAppealTest extends HistoryTestBase {
                 return "reopen".equals(server().state().bugState(bugId));
             }
         });
+
+        // listed again, the bug's row carries the appealed flag
+        Activity again = openBugList(main);
+        assertTrue(rowText(again, 0, "申诉-驳回的问题").contains("appealFlag=true"));
     }
 
     @Test

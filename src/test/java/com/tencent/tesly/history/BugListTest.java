@@ -6,6 +6,12 @@ import com.tencent.tesly.main.MainActivity;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertTrue;
+
 /** J27: Mine → "历史反馈" lists the user's bugs from the server, each under its audit result. */
 public class BugListTest extends HistoryTestBase {
 
@@ -17,10 +23,13 @@ public class BugListTest extends HistoryTestBase {
         server().state().addJudgedBug(uin(), "102", "列表-驳回的问题", "rejected", 0, "无法复现");
 
         Activity list = openBugList(main);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
         waitForRow(list, 0, "列表-审核中的问题");
+        assertTrue(rowText(list, 0, "列表-审核中的问题").contains("提交时间：" + today));
         selectTab(list, 1);
         waitForRow(list, 1, "列表-通过的问题");
         selectTab(list, 2);
         waitForRow(list, 2, "列表-驳回的问题");
+        assertTrue(rowText(list, 2, "列表-驳回的问题").contains("审核时间：" + today));
     }
 }

@@ -66,6 +66,11 @@ public abstract class HistoryTestBase extends AppTestBase {
         return found[0];
     }
 
+    /** The texts of the tab's row that holds the text, once it is listed. */
+    protected String rowText(Activity list, int tab, String text) {
+        return String.valueOf(listOf(list, tab).getAdapter().getItem(waitForRow(list, tab, text)));
+    }
+
     /** The ListView inside the tab's pull-to-refresh list, or null before the page exists. */
     protected ListView listOf(Activity list, int tab) {
         Fragment page = ((FragmentActivity) list).getSupportFragmentManager()
