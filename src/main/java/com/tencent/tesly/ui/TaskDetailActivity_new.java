@@ -590,6 +590,11 @@ public class TaskDetailActivity_new extends BaseActivity {
         }
         TaskDetailInfo detail = mTaskDetailInfo != null ? mTaskDetailInfo : new TaskDetailInfo();
         detail = DataProcessing.parseTaskDetailData(mTaskId, detail, data);
+        // the detail answer has no deadline: it is the one the task list gave
+        List<TaskInfo> rows = mTaskInfoStore.queryForAllEq("taskId", mTaskId, "openid", AccountUtil.getOpenId(this));
+        if (rows != null && !rows.isEmpty()) {
+            detail.setExpire(rows.get(0).getExpire());
+        }
         mTaskDetailStore.add(detail);
         mTaskDetailInfo = detail;
         if (!TextUtils.isEmpty(data.getState()) && mTaskStateData != null) {

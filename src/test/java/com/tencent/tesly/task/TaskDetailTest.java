@@ -34,6 +34,7 @@ public class TaskDetailTest extends TaskTestBase {
         Activity detail = openTaskDetail("301");
         assertEquals(TaskDetailActivity_new_.class, detail.getClass());
         waitForText(detail, R.id.tv_title, "笔记应用测试");
+        waitForText(detail, R.id.tv_task_deadline, "截止日期：2099-12-31");
         waitForText(detail, R.id.btnInstall, "需要安装(1.0.0)");
         assertEquals("new", server().state().taskStateOf(UIN, "301"));
 
