@@ -487,12 +487,16 @@ class StubDispatcher implements HttpHandler {
                 "task_total", taskTotal(task), "task_finished", finished(task, null),
                 "my_finished", uin == null ? 0 : finished(task, uin),
                 "serviceType", task.serviceType, "service_type", task.serviceType,
-                "taskAvailableTip", task.vipOnly ? "VIP专享" : "普通任务",
-                "task_available_tip", task.vipOnly ? "VIP专享" : "普通任务", "isNeedTags", 0,
-                "tagsMap", new LinkedHashMap<String, String>(), "bug_template", "", "task_extra_score", "",
+                "taskAvailableTip", availableTip(task), "task_available_tip", availableTip(task), "isNeedTags", task.isNeedTags,
+                "tagsMap", task.tagsMap, "bug_template", isEmpty(task.bug_template) ? "" : task.bug_template, "task_extra_score", "",
                 "mda_task_url", isEmpty(task.mda_task_url) ? "" : task.mda_task_url,
                 "new_bug_template", task.new_bug_template,
                 "available", !StubState.isExpired(task) && (!task.vipOnly || isVip(uin)));
+    }
+
+    /** The kind of task the app names when it can't be taken ("此任务是…，您没有资格领取"). */
+    private static String availableTip(StubState.Task task) {
+        return StubState.isExpired(task) ? "已过期任务" : task.vipOnly ? "VIP专享" : "普通任务";
     }
 
     /**
@@ -612,7 +616,8 @@ class StubDispatcher implements HttpHandler {
                 "limitNo", task.limitNo, "actualNo", mState.joinCount(task.taskId),
                 "cdnURL", isEmpty(task.cdnURL) ? "" : absolute(c, task.cdnURL),
                 "coverage", isEmpty(task.coverage) ? "0" : task.coverage, "app_log_path", "",
-                "mda_task_url", isEmpty(task.mda_task_url) ? "" : task.mda_task_url, "targetApkSize", 0f);
+                "mda_task_url", isEmpty(task.mda_task_url) ? "" : task.mda_task_url, "targetApkSize", 0f,
+                "is_need_tags", task.isNeedTags, "tags_map", task.tagsMap);
         int id;
         try {
             id = Integer.parseInt(task.taskId);

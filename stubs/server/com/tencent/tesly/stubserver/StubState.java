@@ -122,6 +122,11 @@ public class StubState {
         String cdnURL;
         /** "1": the code coverage of the app under test is collected. */
         String coverage;
+        /** 1: a bug report must choose some of the task's tags (key → name). */
+        int isNeedTags;
+        Map<String, String> tagsMap = new LinkedHashMap<String, String>();
+        /** Text the report's details start with. */
+        String bug_template;
     }
 
     public static class Corpus {

@@ -1,17 +1,24 @@
 package com.tencent.tesly.feedback;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.tencent.tesly.R;
+import com.tencent.tesly.data.param.FeedbackParams;
 import com.tencent.tesly.main.MainActivity;
+import com.tencent.tesly.ui.TextTagsActivity;
 import com.tencent.tesly.util.AppFileUtils;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -58,5 +65,31 @@ public class ReportBugTest extends FeedbackTestBase {
         // the uploaded report's files are gone and no draft was kept
         assertFalse(shot.exists());
         assertNull(draftRecord(title));
+    }
+
+    /** A task with tags and a template: the details start from the template, and a tag must be chosen. */
+    @Test
+    public void taskTemplateFillsDetailsAndATagMustBeChosen() {
+        MainActivity main = openMainScreen();
+        joinTask(main, "301");
+        NewFeedbackActivity form = openReportForm(main);
+        chooseTask(form, "笔记应用测试");
+        assertEquals("操作步骤：\n期望结果：\n实际结果：", ((TextView) form.findViewById(R.id.bugDetail)).getText().toString());
+        assertEquals("未选择标签", ((TextView) form.findViewById(R.id.tv_bug_tags_unchoosed)).getText().toString());
+        type(form, R.id.bugDesc, uniqueTitle("删除笔记后列表空白"));
+        click(form, R.id.radioBugAlways);
+        click(form, R.id.btn_feedback_right);
+        assertEquals("请选择问题标签", latestToastText());
+
+        click(form, R.id.layBugTags);
+        Intent toTags = Shadows.shadowOf(form).getNextStartedActivity();
+        assertEquals(Arrays.asList("闪退", "界面错乱", "数据丢失"), toTags.getSerializableExtra(TextTagsActivity.KEY_TAGS_ALL));
+        Shadows.shadowOf(form).receiveResult(toTags, Activity.RESULT_OK, new Intent()
+                .putExtra(TextTagsActivity.KEY_TAGS_CHOOSED_OUTPUT, new ArrayList<String>(Arrays.asList("界面错乱"))));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("界面错乱", ((TextView) form.findViewById(R.id.tv_bug_tags)).getText().toString());
+        click(form, R.id.btn_feedback_right);
+        FeedbackParams params = (FeedbackParams) startedService(FeedbackService.class).getSerializableExtra("key_feedback_info");
+        assertEquals("2;", params.getBug().get("tags_choosed"));
     }
 }

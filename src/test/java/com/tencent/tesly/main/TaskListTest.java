@@ -66,7 +66,7 @@ public class TaskListTest extends MainTestBase {
         // an expired task is refused with a tip, no dialog and no detail
         dialog.dismiss();
         clickRow(square, "103");
-        assertEquals("此任务是普通任务，您没有资格领取", latestToastText());
+        assertEquals("此任务是已过期任务，您没有资格领取", latestToastText());
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
     }
