@@ -1606,18 +1606,23 @@ class StubDispatcher implements HttpHandler {
         }
     }
 
-    /** /tesly/api/v1/revert_corpus/: back to the group before form_id, whose answers are taken back. */
+    /**
+     * /tesly/api/v1/revert_corpus/ (换一组): the group form_id is given up by the user, never to be
+     * given to that user again (nothing is deleted), and the next group comes.
+     */
     private Object revertCorpus(Call c) throws HttpError {
         StubState.User user = actingUser(c, c.param("username"));
         StubState.Task task = corpusTask(c, user);
+        long formId = c.request.longParam("form_id", -1);
         synchronized (mState) {
-            int index = mState.formIndex(task.corpus, c.request.longParam("form_id", -1));
-            if (index <= 0) {
-                return fail(3, "已经是第一组题");
+            if (mState.formIndex(task.corpus, formId) < 0) {
+                return fail(404, "没有这组题");
             }
-            StubState.CorpusForm form = task.corpus.forms.get(index - 1);
-            mState.answersOf(user.uin, task.taskId).remove(form.form_id);
-            return ok(corpusData(user, task, form));
+            if (task.corpus.necessary_flag == 1) {
+                return fail(3, "本组题目是必答题，不能切换");
+            }
+            mState.givenUpOf(user.uin, task.taskId).add(formId);
+            return corpusAnswer(user, task, mState.nextForm(user.uin, task, formId));
         }
     }
 

@@ -340,6 +340,8 @@ public class StubState {
     final Seed seed;
     /** Answers of data-collection forms: uin|taskId → formId → answers. */
     final Map<String, Map<Long, Map<String, String>>> corpusAnswers = new HashMap<String, Map<Long, Map<String, String>>>();
+    /** Groups a user swapped away (换一组), never given to that user again: uin|taskId → form ids. */
+    final Map<String, Set<Long>> corpusGivenUp = new HashMap<String, Set<Long>>();
     final List<Draw> draws = new ArrayList<Draw>();
     private java.util.Random mDrawRandom;
     final List<Tutorship> tutorships = new ArrayList<Tutorship>();
@@ -1028,6 +1030,15 @@ public class StubState {
         return map;
     }
 
+    synchronized Set<Long> givenUpOf(String uin, String taskId) {
+        Set<Long> set = corpusGivenUp.get(uin + "|" + taskId);
+        if (set == null) {
+            set = new HashSet<Long>();
+            corpusGivenUp.put(uin + "|" + taskId, set);
+        }
+        return set;
+    }
+
     /** Forms the user answered, or all users when uin is null. */
     synchronized int answeredForms(String taskId, String uin) {
         int count = 0;
@@ -1048,14 +1059,15 @@ public class StubState {
         return -1;
     }
 
-    /** The first unanswered form after the given one (wrapping round); null when all are answered. */
+    /** The first form after the given one (wrapping round) neither answered nor given up; null when none is left. */
     synchronized CorpusForm nextForm(String uin, Task task, long afterFormId) {
         Map<Long, Map<String, String>> answers = answersOf(uin, task.taskId);
+        Set<Long> givenUp = givenUpOf(uin, task.taskId);
         int start = formIndex(task.corpus, afterFormId) + 1;
         int size = task.corpus.forms.size();
         for (int i = 0; i < size; i++) {
             CorpusForm form = task.corpus.forms.get((start + i) % size);
-            if (!answers.containsKey(form.form_id)) {
+            if (!answers.containsKey(form.form_id) && !givenUp.contains(form.form_id)) {
                 return form;
             }
         }

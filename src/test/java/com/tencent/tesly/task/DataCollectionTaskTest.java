@@ -1,6 +1,7 @@
 package com.tencent.tesly.task;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,35 @@ public class DataCollectionTaskTest extends TaskTestBase {
         click(questions, R.id.tv_save_and_go_on);
         assertEquals("请先完成1道题", latestToastText());
         assertEquals(saved, server().state().corpusAnswersOf(UIN, "104").size());
+    }
+
+    /** J15: 换一组 gives the next group; the swapped one is not given again. */
+    @Test
+    public void swappedGroupIsNotGivenAgain() {
+        String uin = "15" + System.nanoTime() % 100000;
+        server().state().join(uin, "104");
+        signInAs(uin);
+        Activity detail = openTaskDetail("104");
+        waitForText(detail, R.id.btnStartTest, "开始采集");
+        click(detail, R.id.btnStartTest);
+        Activity questions = follow(waitForStarted(detail, "question screen"));
+        waitForOption(questions, "香蕉");
+
+        click(questions, R.id.tv_change_group);
+        clickDialog(waitForDialog("提示"), DialogInterface.BUTTON_POSITIVE);
+        waitForOption(questions, "三");
+        // started again, the questions begin with the group after the swapped one
+        click(detail, R.id.btnStartTest);
+        waitForOption(follow(waitForStarted(detail, "question screen")), "三");
+    }
+
+    private void waitForOption(final Activity questions, final String option) {
+        waitUntil("option " + option, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(questions.getWindow().getDecorView(), option) != null;
+            }
+        });
     }
 
     private static TextView findText(View view, String text) {
