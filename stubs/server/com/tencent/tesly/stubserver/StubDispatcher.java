@@ -738,7 +738,8 @@ class StubDispatcher implements HttpHandler {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (int i = (currentPage - 1) * pageSize; i < records.size() && list.size() < pageSize; i++) {
             StubState.PointRecord r = records.get(i);
-            list.add(obj("pointValue", (r.value > 0 ? "+" : "") + r.value, "dealNumber", String.valueOf(r.id),
+            // the row shows dealNumber as the signed amount (a leading minus in red)
+            list.add(obj("pointValue", (r.value > 0 ? "+" : "") + r.value, "dealNumber", (r.value > 0 ? "+" : "") + r.value,
                     "dealTime", StubState.dateTime(r.time), "taskName", r.taskName));
         }
         return ok(obj("scoreList", list, "total", records.size()));
@@ -916,7 +917,8 @@ class StubDispatcher implements HttpHandler {
             int colon = deal.code.indexOf(':');
             String number = colon < 0 ? deal.code : deal.code.substring(0, colon);
             String password = colon < 0 ? "" : deal.code.substring(colon + 1);
-            data.add(obj("dealNumber", String.valueOf(deal.dealId), "dealId", deal.dealId, "giftNumber", number,
+            // the card screen shows dealNumber as the card's face value (面额)
+            data.add(obj("dealNumber", isEmpty(deal.gift.faceValue) ? "" : deal.gift.faceValue, "dealId", deal.dealId, "giftNumber", number,
                     "giftPwd", password.isEmpty() ? "" : StubTokens.des3Encrypt(password),
                     "expire", deal.gift.giftType == 2 ? StubState.day(deal.time + 365L * 86400000L) : "",
                     "deliveryNum", ""));

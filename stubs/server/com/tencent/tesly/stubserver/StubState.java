@@ -194,6 +194,8 @@ public class StubState {
         int limitedGiftExchangeFlag;
         String giftDetailUrl;
         boolean needPhone;
+        /** What a card is worth (面额), for digital gifts. */
+        String faceValue;
         /** Card numbers/passwords handed out one per exchange, for digital gifts. */
         List<String> codes = new ArrayList<String>();
     }

@@ -2,6 +2,7 @@ package com.tencent.tesly.account;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.tencent.tesly.R;
 import com.tencent.tesly.account.score.ScoreDetailActivity;
@@ -33,6 +34,7 @@ public class ScoreHistoryTest extends AccountTestBase {
         AccountBean.ScoreDetailResponseDataItem newest = (AccountBean.ScoreDetailResponseDataItem) adapter.getItem(0);
         assertEquals("-50", newest.getPointValue());
         assertEquals("兑换礼品", newest.getTaskName());
+        assertEquals("-50", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content_right)).getText().toString());
 
         // the end of the list asks for the next page
         list.scrollToPosition(adapter.getItemCount() - 1);

@@ -67,6 +67,7 @@ public class MyExchangesTest extends GiftTestBase {
         Activity detail = follow(toDetail);
         View cardRow = waitForRow(detail, R.id.gift_num, "卡号: " + code[0]);
         assertEquals("密码: " + code[1], ((TextView) cardRow.findViewById(R.id.gift_pwd)).getText().toString());
+        assertEquals("面额: 10元", ((TextView) cardRow.findViewById(R.id.dealNumber)).getText().toString());
 
         // a parcel not sent yet: only a notice
         clickListRow(waitForRow(list, R.id.giftName, "定制徽章"));
