@@ -100,10 +100,13 @@ class StubDispatcher implements HttpHandler {
     }
 
     private final StubState mState;
+    /** "https://127.0.0.1[:port]": where the app reaches this server. */
+    private final String mBaseUrl;
     private final List<Route> mRoutes = new ArrayList<Route>();
 
-    StubDispatcher(StubState state) {
+    StubDispatcher(StubState state, String baseUrl) {
         mState = state;
+        mBaseUrl = baseUrl;
         // start chain
         route("GET", "/tesly/api/v1/utctimestamp", Auth.NONE, c -> utcTime());
         route("POST", "/api/v1/login", Auth.NONE, this::login);
@@ -147,6 +150,7 @@ class StubDispatcher implements HttpHandler {
         route("GET", "/tesly/api/golden_bugs", Auth.OPTIONAL, this::goldenBugs);
         route("GET", "/tesly/api/operation/getBannerList", Auth.OPTIONAL, this::banners);
         route("GET", "/tesly/api/get_new_announcements", Auth.OPTIONAL, this::newAnnouncements);
+        route("GET", "/static/.+", Auth.NONE, this::image);
         route("POST", "/api/v1/social/like", Auth.REQUIRED, this::like);
         // feedback and bugs
         route("POST", "/api/v1/upload/file", Auth.REQUIRED, this::uploadFile);
@@ -204,7 +208,6 @@ class StubDispatcher implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             StubRequest request = new StubRequest(exchange);
-            String baseUrl = "https://" + StubServer.hostAndPort(exchange.getLocalAddress().getPort());
             Route found = null;
             Matcher match = null;
             boolean pathKnown = false;
@@ -226,7 +229,7 @@ class StubDispatcher implements HttpHandler {
                 return;
             }
             StubState.User user = authenticate(request, found.auth);
-            Object answer = found.handler.handle(new Call(request, match, user, baseUrl));
+            Object answer = found.handler.handle(new Call(request, match, user, mBaseUrl));
             if (answer instanceof Raw) {
                 Raw raw = (Raw) answer;
                 exchange.getResponseHeaders().set("Content-Type", raw.contentType);
@@ -417,7 +420,7 @@ class StubDispatcher implements HttpHandler {
         }
         return ok(obj("flash_image_url", absolute(c, flash.flash_image_url), "jump", flash.jump,
                 "flash_title", flash.flash_title, "flash_content", flash.flash_content,
-                "waitSeconds", flash.waitSeconds, "extra_info", flash.extra_info));
+                "waitSeconds", flash.waitSeconds, "other_info", absolute(c, flash.other_info)));
     }
 
     /** POST /tesly/api/operation/upload_cheat_info: keeps the report. */
@@ -484,12 +487,16 @@ class StubDispatcher implements HttpHandler {
                 "task_total", taskTotal(task), "task_finished", finished(task, null),
                 "my_finished", uin == null ? 0 : finished(task, uin),
                 "serviceType", task.serviceType, "service_type", task.serviceType,
-                "taskAvailableTip", task.vipOnly ? "VIP专享" : "普通任务",
-                "task_available_tip", task.vipOnly ? "VIP专享" : "普通任务", "isNeedTags", 0,
-                "tagsMap", new LinkedHashMap<String, String>(), "bug_template", "", "task_extra_score", "",
+                "taskAvailableTip", availableTip(task), "task_available_tip", availableTip(task), "isNeedTags", task.isNeedTags,
+                "tagsMap", task.tagsMap, "bug_template", isEmpty(task.bug_template) ? "" : task.bug_template, "task_extra_score", "",
                 "mda_task_url", isEmpty(task.mda_task_url) ? "" : task.mda_task_url,
                 "new_bug_template", task.new_bug_template,
                 "available", !StubState.isExpired(task) && (!task.vipOnly || isVip(uin)));
+    }
+
+    /** The kind of task the app names when it can't be taken ("此任务是…，您没有资格领取"). */
+    private static String availableTip(StubState.Task task) {
+        return StubState.isExpired(task) ? "已过期任务" : task.vipOnly ? "VIP专享" : "普通任务";
     }
 
     /**
@@ -609,7 +616,8 @@ class StubDispatcher implements HttpHandler {
                 "limitNo", task.limitNo, "actualNo", mState.joinCount(task.taskId),
                 "cdnURL", isEmpty(task.cdnURL) ? "" : absolute(c, task.cdnURL),
                 "coverage", isEmpty(task.coverage) ? "0" : task.coverage, "app_log_path", "",
-                "mda_task_url", isEmpty(task.mda_task_url) ? "" : task.mda_task_url, "targetApkSize", 0f);
+                "mda_task_url", isEmpty(task.mda_task_url) ? "" : task.mda_task_url, "targetApkSize", 0f,
+                "is_need_tags", task.isNeedTags, "tags_map", task.tagsMap);
         int id;
         try {
             id = Integer.parseInt(task.taskId);
@@ -730,7 +738,8 @@ class StubDispatcher implements HttpHandler {
         List<JsonObject> list = new ArrayList<JsonObject>();
         for (int i = (currentPage - 1) * pageSize; i < records.size() && list.size() < pageSize; i++) {
             StubState.PointRecord r = records.get(i);
-            list.add(obj("pointValue", (r.value > 0 ? "+" : "") + r.value, "dealNumber", String.valueOf(r.id),
+            // the row shows dealNumber as the signed amount (a leading minus in red)
+            list.add(obj("pointValue", (r.value > 0 ? "+" : "") + r.value, "dealNumber", (r.value > 0 ? "+" : "") + r.value,
                     "dealTime", StubState.dateTime(r.time), "taskName", r.taskName));
         }
         return ok(obj("scoreList", list, "total", records.size()));
@@ -908,7 +917,8 @@ class StubDispatcher implements HttpHandler {
             int colon = deal.code.indexOf(':');
             String number = colon < 0 ? deal.code : deal.code.substring(0, colon);
             String password = colon < 0 ? "" : deal.code.substring(colon + 1);
-            data.add(obj("dealNumber", String.valueOf(deal.dealId), "dealId", deal.dealId, "giftNumber", number,
+            // the card screen shows dealNumber as the card's face value (面额)
+            data.add(obj("dealNumber", isEmpty(deal.gift.faceValue) ? "" : deal.gift.faceValue, "dealId", deal.dealId, "giftNumber", number,
                     "giftPwd", password.isEmpty() ? "" : StubTokens.des3Encrypt(password),
                     "expire", deal.gift.giftType == 2 ? StubState.day(deal.time + 365L * 86400000L) : "",
                     "deliveryNum", ""));
@@ -1034,6 +1044,14 @@ class StubDispatcher implements HttpHandler {
         return ok(obj("bannerList", list));
     }
 
+    /** GET /static/...: a plain placeholder image at each image address the state names. */
+    private Object image(Call c) throws HttpError {
+        if (!mState.namesImage(c.request.path)) {
+            throw new HttpError(404, "no such image " + c.request.path);
+        }
+        return new Raw("image/png", StubState.placeholderImage());
+    }
+
     /** GET /tesly/api/get_new_announcements: counts of bulletins, gifts and golden bugs after the given times. */
     private Object newAnnouncements(Call c) {
         String bulletinSince = c.param("announcement_last_time", "");
@@ -1143,7 +1161,7 @@ class StubDispatcher implements HttpHandler {
         // appealed with this report's attachment, within the monthly quota.
         String appealed = fields.get("bugId");
         if (!isEmpty(appealed)) {
-            String refusal = mState.appeal(user.uin, appealed, fileUuid, fields.get("bug_detail"));
+            String refusal = mState.appeal(user.uin, appealed, fileUuid, fields.get("bug_desc"));
             if (refusal != null) {
                 return fail(409, refusal);
             }
@@ -1193,8 +1211,8 @@ class StubDispatcher implements HttpHandler {
                 list.add(obj("bugId", b.bugId, "bugtitle", b.title, "bugType", b.type, "taskid", b.taskId == null ? "" : b.taskId,
                         "bugstate", b.state, "bugpoint", b.point, "reason", b.reason,
                         "taskName", task == null ? "" : task.name, "createTime", StubState.dateTime(b.time),
-                        "badinfo", b.reason, "judgeTime", b.updateTime == b.time ? "" : StubState.dateTime(b.updateTime),
-                        "hasAppealed", b.appealTime > 0));
+                        "badinfo", b.reason, "judgeTime", StubState.dateTime(b.updateTime),
+                        "isHasAppealed", b.appealTime > 0));
                 newest = newest == null ? b.bugId : newest;
                 oldest = b.bugId;
             }
@@ -1250,8 +1268,9 @@ class StubDispatcher implements HttpHandler {
     private Object appealResult(Call c) throws HttpError {
         StubState.Bug bug = ownBug(c);
         synchronized (mState) {
-            JsonObject data = obj("bugId", bug.bugId, "bug_title", bug.title, "appeal_remark", bug.appealRemark,
-                    "appeal_reason", bug.reason, "bug_state", bug.state,
+            // the screen shows appeal_reason as the user's 申诉理由 and appeal_remark as the 处理意见
+            JsonObject data = obj("bugId", bug.bugId, "bug_title", bug.title, "appeal_remark", bug.reason,
+                    "appeal_reason", bug.appealRemark, "bug_state", bug.state,
                     "bug_attachment", bug.appealFile == null ? "" : c.baseUrl + "/media/upload/" + bug.appealFile + "/appeal",
                     "update_time", StubState.dateTime(bug.updateTime));
             JsonObject answer = ok(data);
@@ -1589,18 +1608,23 @@ class StubDispatcher implements HttpHandler {
         }
     }
 
-    /** /tesly/api/v1/revert_corpus/: back to the group before form_id, whose answers are taken back. */
+    /**
+     * /tesly/api/v1/revert_corpus/ (换一组): the group form_id is given up by the user, never to be
+     * given to that user again (nothing is deleted), and the next group comes.
+     */
     private Object revertCorpus(Call c) throws HttpError {
         StubState.User user = actingUser(c, c.param("username"));
         StubState.Task task = corpusTask(c, user);
+        long formId = c.request.longParam("form_id", -1);
         synchronized (mState) {
-            int index = mState.formIndex(task.corpus, c.request.longParam("form_id", -1));
-            if (index <= 0) {
-                return fail(3, "已经是第一组题");
+            if (mState.formIndex(task.corpus, formId) < 0) {
+                return fail(404, "没有这组题");
             }
-            StubState.CorpusForm form = task.corpus.forms.get(index - 1);
-            mState.answersOf(user.uin, task.taskId).remove(form.form_id);
-            return ok(corpusData(user, task, form));
+            if (task.corpus.necessary_flag == 1) {
+                return fail(3, "本组题目是必答题，不能切换");
+            }
+            mState.givenUpOf(user.uin, task.taskId).add(formId);
+            return corpusAnswer(user, task, mState.nextForm(user.uin, task, formId));
         }
     }
 
@@ -1802,10 +1826,12 @@ class StubDispatcher implements HttpHandler {
                 return ok(obj("hasTutor", 0));
             }
             JsonObject tutor = tutorCard(c, namedUser(t.tutor));
+            // the student's tutor page reads the name as "nickname" and the rating's words as "comments"
+            tutor.add("nickname", tutor.remove("nickName"));
             tutor.addProperty("tutorName", t.tutor);
             tutor.addProperty("point", t.tutorPoint);
             tutor.addProperty("status", t.status);
-            tutor.addProperty("judgeInfo", t.tutorJudgeInfo);
+            tutor.addProperty("comments", t.tutorJudgeInfo);
             tutor.addProperty("studentDays", days(t.startTime));
             return ok(obj("hasTutor", 1, "tutor", tutor));
         }

@@ -122,6 +122,11 @@ public class StubState {
         String cdnURL;
         /** "1": the code coverage of the app under test is collected. */
         String coverage;
+        /** 1: a bug report must choose some of the task's tags (key → name). */
+        int isNeedTags;
+        Map<String, String> tagsMap = new LinkedHashMap<String, String>();
+        /** Text the report's details start with. */
+        String bug_template;
     }
 
     public static class Corpus {
@@ -189,6 +194,8 @@ public class StubState {
         int limitedGiftExchangeFlag;
         String giftDetailUrl;
         boolean needPhone;
+        /** What a card is worth (面额), for digital gifts. */
+        String faceValue;
         /** Card numbers/passwords handed out one per exchange, for digital gifts. */
         List<String> codes = new ArrayList<String>();
     }
@@ -230,7 +237,8 @@ public class StubState {
         String flash_title;
         String flash_content;
         int waitSeconds;
-        String extra_info;
+        /** The page a tap on the splash opens (with jump 1). */
+        String other_info;
     }
 
     public static class Update {
@@ -334,6 +342,8 @@ public class StubState {
     final Seed seed;
     /** Answers of data-collection forms: uin|taskId → formId → answers. */
     final Map<String, Map<Long, Map<String, String>>> corpusAnswers = new HashMap<String, Map<Long, Map<String, String>>>();
+    /** Groups a user swapped away (换一组), never given to that user again: uin|taskId → form ids. */
+    final Map<String, Set<Long>> corpusGivenUp = new HashMap<String, Set<Long>>();
     final List<Draw> draws = new ArrayList<Draw>();
     private java.util.Random mDrawRandom;
     final List<Tutorship> tutorships = new ArrayList<Tutorship>();
@@ -879,6 +889,48 @@ public class StubState {
         return update;
     }
 
+    /** Whether an image address (a path under /static/) is one the state's answers name. */
+    synchronized boolean namesImage(String path) {
+        List<String> named = new ArrayList<String>();
+        if (seed.flash != null) {
+            named.add(seed.flash.flash_image_url);
+        }
+        for (Banner banner : seed.banners) {
+            named.add(banner.imageUrl);
+        }
+        for (Bulletin bulletin : seed.bulletins) {
+            named.add(bulletin.image_url);
+        }
+        for (User user : users.values()) {
+            named.add(user.avatar);
+        }
+        for (Task task : tasks.values()) {
+            named.addAll(task.icon_url);
+            named.addAll(task.imageURL);
+        }
+        for (Gift gift : gifts.values()) {
+            named.add(gift.giftImage);
+        }
+        return named.contains(path);
+    }
+
+    /** A plain grey 16x16 PNG, served for every image the state names. */
+    static byte[] placeholderImage() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                image.setRGB(x, y, 0xcccccc);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** The bytes of a published installer file (served under /media/apk/). */
     public static byte[] apkData(String name) {
         StringBuilder sb = new StringBuilder();
@@ -980,6 +1032,15 @@ public class StubState {
         return map;
     }
 
+    synchronized Set<Long> givenUpOf(String uin, String taskId) {
+        Set<Long> set = corpusGivenUp.get(uin + "|" + taskId);
+        if (set == null) {
+            set = new HashSet<Long>();
+            corpusGivenUp.put(uin + "|" + taskId, set);
+        }
+        return set;
+    }
+
     /** Forms the user answered, or all users when uin is null. */
     synchronized int answeredForms(String taskId, String uin) {
         int count = 0;
@@ -1000,14 +1061,15 @@ public class StubState {
         return -1;
     }
 
-    /** The first unanswered form after the given one (wrapping round); null when all are answered. */
+    /** The first form after the given one (wrapping round) neither answered nor given up; null when none is left. */
     synchronized CorpusForm nextForm(String uin, Task task, long afterFormId) {
         Map<Long, Map<String, String>> answers = answersOf(uin, task.taskId);
+        Set<Long> givenUp = givenUpOf(uin, task.taskId);
         int start = formIndex(task.corpus, afterFormId) + 1;
         int size = task.corpus.forms.size();
         for (int i = 0; i < size; i++) {
             CorpusForm form = task.corpus.forms.get((start + i) % size);
-            if (!answers.containsKey(form.form_id)) {
+            if (!answers.containsKey(form.form_id) && !givenUp.contains(form.form_id)) {
                 return form;
             }
         }

@@ -2,10 +2,10 @@ package com.tencent.tesly.history;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ListView;
 
 import com.tencent.tesly.R;
@@ -18,7 +18,6 @@ import com.tencent.tesly.ui.BugAppealUploadActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -52,15 +51,9 @@ public class BugAppealTest extends HistoryTestBase {
         Intent started;
         do {
             started = Shadows.shadowOf(app()).getNextStartedService();
-            assertNotNull("no start of " + cls.getSimpleName() + "; last toast: " + lastToastText(), started);
+            assertNotNull("no start of " + cls.getSimpleName() + "; last toast: " + latestToastText(), started);
         } while (!cls.getName().equals(started.getComponent().getClassName()));
         return started;
-    }
-
-    /** The text of the app's last toast (its own toast view). */
-    protected String lastToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     @Test
@@ -88,6 +81,10 @@ public class BugAppealTest extends HistoryTestBase {
                 return "reopen".equals(server().state().bugState(bugId));
             }
         });
+
+        // listed again, the bug's row shows the appealed flag
+        Activity again = openBugList(main);
+        assertEquals(View.VISIBLE, rowView(again, 0, "申诉-驳回的问题").findViewById(R.id.bugAppealFlag).getVisibility());
     }
 
     @Test
@@ -110,9 +107,11 @@ public class BugAppealTest extends HistoryTestBase {
         waitUntil("appeal result shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "处理意见：\n已补充复现视频".equals(((TextView) result.findViewById(R.id.tv_bug_appeal_remark)).getText().toString());
+                return "处理意见：\n无法复现".equals(((TextView) result.findViewById(R.id.tv_bug_appeal_remark)).getText().toString());
             }
         });
+        // the user's own reason stands as 申诉理由
+        assertEquals("已补充复现视频", ((TextView) result.findViewById(R.id.et_bug_reason_activity_bug_appeal_upload)).getText().toString());
     }
 
     @Test
@@ -123,7 +122,7 @@ public class BugAppealTest extends HistoryTestBase {
         Activity appeal = openAppealScreen(list, 0, "申诉-审核中的问题");
 
         click(appeal, R.id.btn_appeal_activity_bug_appeal);
-        assertTrue(lastToastText(), lastToastText().startsWith("bug审核后才能进行申诉"));
+        assertTrue(latestToastText(), latestToastText().startsWith("bug审核后才能进行申诉"));
         assertNull(Shadows.shadowOf(appeal).getNextStartedActivity());
         assertEquals("open", server().state().bugState(bugId));
     }
@@ -143,7 +142,7 @@ public class BugAppealTest extends HistoryTestBase {
         waitUntil("refused appeal kept as a draft", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "反馈提交失败，已保存到草稿箱".equals(lastToastText());
+                return "反馈提交失败，已保存到草稿箱".equals(latestToastText());
             }
         });
         assertEquals("completed", server().state().bugState(bugId));

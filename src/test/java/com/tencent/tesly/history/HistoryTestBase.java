@@ -1,6 +1,7 @@
 package com.tencent.tesly.history;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.ui.UserAllBugActivityNew_;
 import com.tencent.tesly.util.AccountUtil;
 
+import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
@@ -64,6 +66,19 @@ public abstract class HistoryTestBase extends AppTestBase {
             }
         });
         return found[0];
+    }
+
+    /** The texts of the tab's row that holds the text, once it is listed. */
+    protected String rowText(Activity list, int tab, String text) {
+        return String.valueOf(listOf(list, tab).getAdapter().getItem(waitForRow(list, tab, text)));
+    }
+
+    /** The shown row of the tab's list that holds the text. */
+    protected View rowView(Activity list, int tab, String text) {
+        int row = waitForRow(list, tab, text);
+        ListView rows = listOf(list, tab);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return rows.getChildAt(row + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
     }
 
     /** The ListView inside the tab's pull-to-refresh list, or null before the page exists. */
