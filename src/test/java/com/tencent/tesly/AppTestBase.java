@@ -196,10 +196,7 @@ public abstract class AppTestBase {
      * first calls have answered.
      */
     protected MainActivity openMainScreen() {
-        Activity init = launch(InitActivity.class);
-        Activity start = follow(waitForStarted(init, StartActivity.class));
-        Activity login = follow(waitForStarted(start, LoginActivity_.class));
-        click(login, R.id.onLoginClick);
+        Activity login = signInFromLauncher();
         Activity splash = follow(waitForStarted(login, SplashActivity.class));
         MainActivity main = (MainActivity) follow(waitForStarted(splash, MainActivity.class));
         try {
@@ -209,6 +206,15 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         return main;
+    }
+
+    /** Goes from the launcher to the login page and taps its QQ login; returns the login page. */
+    protected Activity signInFromLauncher() {
+        Activity init = launch(InitActivity.class);
+        Activity start = follow(waitForStarted(init, StartActivity.class));
+        Activity login = follow(waitForStarted(start, LoginActivity_.class));
+        click(login, R.id.onLoginClick);
+        return login;
     }
 
     /** The text of the last toast (the app's toasts carry it in a view of their own), or null. */

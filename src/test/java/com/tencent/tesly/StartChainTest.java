@@ -57,10 +57,7 @@ public class StartChainTest extends AppTestBase {
     /** A tap on a splash that has a page opens the page instead of the main screen. */
     @Test
     public void splashWithPageOpensItOnTap() {
-        Activity init = launch(InitActivity.class);
-        Activity start = follow(waitForStarted(init, StartActivity.class));
-        Activity login = follow(waitForStarted(start, LoginActivity_.class));
-        click(login, R.id.onLoginClick);
+        Activity login = signInFromLauncher();
         Activity splash = follow(waitForStarted(login, SplashActivity.class));
         click(splash, R.id.iv_flash_bg);
         Intent page = waitForStarted(splash, "the splash's page");
@@ -73,10 +70,7 @@ public class StartChainTest extends AppTestBase {
     public void noSplashImageGoesStraightToMainScreen() {
         StubState.Flash old = server().state().publishFlash(null);
         try {
-            Activity init = launch(InitActivity.class);
-            Activity start = follow(waitForStarted(init, StartActivity.class));
-            Activity login = follow(waitForStarted(start, LoginActivity_.class));
-            click(login, R.id.onLoginClick);
+            Activity login = signInFromLauncher();
             Intent next = waitForStarted(login, "the screen after the login");
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         } finally {
