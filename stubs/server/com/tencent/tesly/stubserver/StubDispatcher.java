@@ -496,7 +496,7 @@ class StubDispatcher implements HttpHandler {
 
     /** The kind of task the app names when it can't be taken ("此任务是…，您没有资格领取"). */
     private static String availableTip(StubState.Task task) {
-        return StubState.isExpired(task) ? "已过期任务" : task.vipOnly ? "VIP专享" : "普通任务";
+        return task.vipOnly ? "VIP专享" : "普通任务";
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.tesly.R;
@@ -16,8 +17,10 @@ import com.tencent.tesly.ui.WebViewSystemActivity;
 import com.tencent.tesly.widget.CommonItemView;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,8 +44,16 @@ public class BulletinTest extends DiscoverTestBase {
 
         Activity board = openItem(main, R.id.item_discover_bulletin_board);
         assertEquals(NotificationActivity.class, board.getClass());
-        TextView title = waitForText(tab((FragmentActivity) board, 1).getView(), "新版本上线");
-        tap(((android.view.View) title.getParent()).findViewById(R.id.ll_detail));
+        View bulletins = tab((FragmentActivity) board, 1).getView();
+        // a bulletin without a link shows no 查看详情 and opens nothing
+        View plain = (View) waitForText(bulletins, "任务奖励调整").getParent();
+        assertFalse(plain.findViewById(R.id.ll_message_detail).isShown());
+        plain.findViewById(R.id.ll_detail).performClick();
+        assertNull(Shadows.shadowOf(board).getNextStartedActivity());
+
+        TextView title = waitForText(bulletins, "新版本上线");
+        assertTrue(((View) title.getParent()).findViewById(R.id.ll_message_detail).isShown());
+        tap(((View) title.getParent()).findViewById(R.id.ll_detail));
 
         Intent open = waitForStarted(board, "bulletin page");
         String url = "https://" + server().hostAndPort() + "/tesly/bulletin/b1";

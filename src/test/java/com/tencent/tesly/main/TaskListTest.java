@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,6 +54,10 @@ public class TaskListTest extends MainTestBase {
         waitForTask(square, "105");
         waitForTask(square, "103");
 
+        // the VIP mark names the task's kind: an expired ordinary task has none
+        assertTrue(row(square, "105").findViewById(R.id.iv_vip_tip).isShown());
+        assertFalse(row(square, "103").findViewById(R.id.iv_vip_tip).isShown());
+
         // a VIP-only task for a user without a privilege
         clickRow(square, "105");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -66,7 +71,7 @@ public class TaskListTest extends MainTestBase {
         // an expired task is refused with a tip, no dialog and no detail
         dialog.dismiss();
         clickRow(square, "103");
-        assertEquals("此任务是已过期任务，您没有资格领取", latestToastText());
+        assertEquals("此任务是普通任务，您没有资格领取", latestToastText());
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
         assertNull(Shadows.shadowOf(app()).getNextStartedActivity());
     }
