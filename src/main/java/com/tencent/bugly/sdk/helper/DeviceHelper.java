@@ -912,7 +912,7 @@ public class DeviceHelper
     try
     {
       Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-      Object instance = systemProperties.newInstance();
+      Object instance = null;
       // "no message" is the default handed to SystemProperties.get for the baseband property. Any
       // reflection failure returns "unknown".
       version = (String)systemProperties.getMethod("get", String.class, String.class).invoke(instance, "gsm.version.baseband", "no message");
