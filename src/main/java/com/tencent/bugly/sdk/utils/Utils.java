@@ -129,6 +129,7 @@ public class Utils {
         if(!FileUtils.getInstance().exists(file) || FileUtils.getInstance().size(file) < 1000){
 	        try {
 	        	process = exec("logcat -v time -d > " + file);
+	        	process.waitFor();
 			} catch (IOException e) {
 				getInstance().log(TAG, e);
 			} catch (Exception e) {
@@ -196,10 +197,12 @@ public class Utils {
 	 */
 	public boolean isRooted(){
 		boolean rooted = false;
+		Process process = null;
+		java.io.DataOutputStream os = null;
 		try {
-			Process process = Runtime.getRuntime().exec("su");
+			process = Runtime.getRuntime().exec("su");
 
-			java.io.DataOutputStream os = new DataOutputStream(process.getOutputStream());
+			os = new DataOutputStream(process.getOutputStream());
 
             os.writeBytes("echo hello\n");
             os.writeBytes("exit\n"); 
@@ -213,6 +216,15 @@ public class Utils {
 			getInstance().log(TAG, e);
 		} catch (Exception e) {
 			getInstance().log(TAG, e);
+		} finally {
+			try {
+				if(os != null)
+					os.close();
+			} catch (IOException e) {
+				getInstance().log(TAG, e);
+			}
+			if(process != null)
+				process.destroy();
 		}
 		return rooted;
 	}
