@@ -61,6 +61,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        hideProgressDialog();
         super.onDestroyView();
     }
 
