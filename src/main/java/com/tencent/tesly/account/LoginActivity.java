@@ -319,7 +319,7 @@ public class LoginActivity extends Activity implements QQLoginListener.LoginCall
                             intent = new Intent();
                             ComponentName cn = new ComponentName(
                                     "com.android.settings",
-                                    "com.android.settings.WIFI_SETTINGS");
+                                    "com.android.settings.WirelessSettings");
                             intent.setComponent(cn);
                             intent.setAction(Intent.ACTION_VIEW);
                         }
@@ -343,7 +343,7 @@ public class LoginActivity extends Activity implements QQLoginListener.LoginCall
      */
     private boolean isAccountBlocked(final String info) {
         boolean result = false;
-        boolean white = (UpdateManager.isWhitelistedId(AccountUtil.getUserId(this))
+        boolean white = (UpdateManager.isWhitelistedId(info)
                 || UpdateManager.isFreeWifi(this));
         if (!white) {
             ArrayList<String> logInfos = LogFileUtil.readRecords(this);
