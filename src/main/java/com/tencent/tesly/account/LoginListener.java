@@ -32,9 +32,13 @@ public class LoginListener extends WtloginListener {
     }
 
     /**
-     * Ignored, so neither onSuccess nor onFail is called for SDK exceptions.
+     * SDK exceptions are reported through onFail.
      */
     public void OnException(ErrMsg error, int nRequseCmd, WUserSigInfo userinfo) {
+        Log.i(tag, "OnException cmd:" + nRequseCmd);
+        if (null != mResultCallback) {
+            mResultCallback.onFail("登录失败，请检查网络后重试");
+        }
     }
 
     /***
