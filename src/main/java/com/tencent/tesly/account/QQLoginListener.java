@@ -28,10 +28,13 @@ public class QQLoginListener extends WtloginListener {
     }
 
     /**
-     * Exceptions from wtlogin are ignored here, so no callback fires for them.
+     * Exceptions from wtlogin are reported to the callback as a failure with the code.
      */
     @Override
     public void OnException(ErrMsg errMsg, int code, WUserSigInfo sigInfo) {
+        Log.i(TAG, "login exception " + code);
+        if (callback != null)
+            callback.onFail("登录异常[" + code + "]");
     }
 
     @Override
