@@ -190,4 +190,11 @@ public class PhoneBindActivity extends BaseAppSingleActivity
     handler.sendEmptyMessageDelayed(1, 1000);
   }
 
+  @Override protected void onDestroy() {
+    if (handler != null) {
+      handler.removeCallbacksAndMessages(null);
+    }
+    super.onDestroy();
+  }
+
 }
