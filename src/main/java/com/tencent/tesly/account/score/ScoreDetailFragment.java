@@ -55,12 +55,11 @@ public class ScoreDetailFragment extends BaseRecyclerFragment implements ScoreDe
         });
         // Load-more footer. This fragment receives onLoadMore when the end of the list is reached.
         mAdapter.setMore(R.layout.load_more_layout, this);
-        // The no-more and error footers both call resumeMore, so reaching the end can trigger
-        // loading again.
+        // The no-more and error footers both call resumeMore when clicked, so tapping the footer
+        // triggers loading again.
         mAdapter.setNoMore(R.layout.no_more_layout, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                mAdapter.resumeMore();
             }
 
             @Override
@@ -71,7 +70,6 @@ public class ScoreDetailFragment extends BaseRecyclerFragment implements ScoreDe
         mAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                mAdapter.resumeMore();
             }
 
             @Override
@@ -90,7 +88,8 @@ public class ScoreDetailFragment extends BaseRecyclerFragment implements ScoreDe
     @Override
     public void onRefresh() {
         // A refresh always requests page 1 and replaces the list with the result.
-        presenter.loadScoreDetail(pageSize, 1, true);
+        currentPage = 1;
+        presenter.loadScoreDetail(pageSize, currentPage, true);
     }
 
     @Override
