@@ -105,7 +105,8 @@ public class RemoteAchievementDataSource implements IAchievementDataSource {
             public void onNext(MyAchievementResponse myAchievementResponse) {
                 TeslyLog.debugLog(myAchievementResponse.toString());
                 try {
-                    // A response without data calls neither onSuccess nor onFail.
+                    // A response without data calls onFail when it carries an error code, and
+                    // neither onSuccess nor onFail otherwise.
                     if (myAchievementResponse.getData() != null) {
 
                         List<AchievementBean> achievementBeenList = parseResultData(context,
@@ -131,6 +132,9 @@ public class RemoteAchievementDataSource implements IAchievementDataSource {
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
+                    } else if (callback != null && !String.valueOf(ErrorType.ERROR_0).equals(
+                            String.valueOf(myAchievementResponse.getCode()))) {
+                        callback.onFail(myAchievementResponse.getMsg());
                     }
                 } catch (Exception e) {
                     // Any exception while parsing or writing the database becomes a fixed
