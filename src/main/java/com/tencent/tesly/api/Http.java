@@ -195,6 +195,7 @@ public class Http {
 	}
 
 	public TaskBaseInfoRespose taskBaseInfoGet(Context context, String openId,int count,int page,String since,String max,String imei,String serial){
+		taskBaseInfoRespose = null;
 		TreeMap treeMap = null;
 
 		JSONArray jsonArray = null;
@@ -207,7 +208,7 @@ public class Http {
 			treeMap.put("max",max);
 			treeMap.put("imei", imei);
 			treeMap.put("serial", serial);
-			convertTreemapNullValue(treeMap);
+			treeMap = convertTreemapNullValue(treeMap);
 
 			treeMap.put("token", TokenUtils.generateToken(openId + since + max + TokenUtils.TOKEN_SALT));
 
@@ -982,28 +983,28 @@ public class Http {
 					            		
 									}else if(retCode.equals("400")){
 					        			coverageUpdateResult = "覆盖率：用户不存在";
-										if(newFile!=null&&srcFile!=null){
+										if(newFile!=null&&srcFile!=null&&!newFile.equals(srcFile)){
 											newFile.renameTo(srcFile);
 											if(newFile.exists())
 												newFile.delete();
 										}
 									}else if(retCode.equals("500")){
 					        			coverageUpdateResult = "覆盖率：服务器内部错误";
-										if(newFile!=null&&srcFile!=null){
+										if(newFile!=null&&srcFile!=null&&!newFile.equals(srcFile)){
 											newFile.renameTo(srcFile);
 											if(newFile.exists())
 												newFile.delete();
 										}
 									}else if(retCode.equals("403")){
 					        			coverageUpdateResult = "覆盖率：任务本身没有em文件";
-										if(newFile!=null&&srcFile!=null){
+										if(newFile!=null&&srcFile!=null&&!newFile.equals(srcFile)){
 											newFile.renameTo(srcFile);
 											if(newFile.exists())
 												newFile.delete();
 										}
 									}else{
 					        			coverageUpdateResult = "覆盖率：错误未知";
-										if(newFile!=null&&srcFile!=null){
+										if(newFile!=null&&srcFile!=null&&!newFile.equals(srcFile)){
 											newFile.renameTo(srcFile);
 											if(newFile.exists())
 												newFile.delete();
@@ -1019,7 +1020,7 @@ public class Http {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseBody, Throwable e) {
 						super.onFailure(statusCode, headers, responseBody, e);
-						if(newFile!=null&&srcFile!=null){
+						if(newFile!=null&&srcFile!=null&&!newFile.equals(srcFile)){
 							newFile.renameTo(srcFile);
 							if(newFile.exists())
 								newFile.delete();
@@ -1036,7 +1037,7 @@ public class Http {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable e, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, e, errorResponse);
-						if(newFile!=null&&srcFile!=null){
+						if(newFile!=null&&srcFile!=null&&!newFile.equals(srcFile)){
 							newFile.renameTo(srcFile);
 							if(newFile.exists())
 								newFile.delete();
@@ -1246,6 +1247,7 @@ public class Http {
 		} catch (FileNotFoundException e) {
 			TeslyLog.errorLog("FileNotFoundException");
 			e.printStackTrace();
+			return null;
 		}
 		
 		params.put("token", TokenUtils.generateToken(bugId + username + fileHash + TokenUtils.TOKEN_SALT));
