@@ -122,13 +122,22 @@ public abstract class HttpCallBack<T> extends JsonHttpResponseHandler {
     }
 
     /**
-     * A plain-string success body reaches neither onSuccess(T) nor onFail, so the subclass gets no
-     * callback at all.
+     * A plain-string success body is parsed as mClazz for onSuccess(T), or reported to onFail when
+     * it is empty or cannot be parsed.
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         super.onSuccess(statusCode, headers, responseString);
         TeslyLog.debugLogAlt(LOG_TAG, "callback success");
+        if (responseString != null) {
+            try {
+                onSuccess(mGson.fromJson(responseString, mClazz));
+            } catch (Exception e) {
+                onFail(e.toString());
+            }
+        } else {
+            onFail("网络请求失败，返回为空[" + statusCode + "]");
+        }
     }
 
 
