@@ -38,8 +38,8 @@ public abstract class OkHttpCallBack<T> implements Callback {
     }
 
     /**
-     * Only 2xx responses are handled here. Other statuses and a null response call neither
-     * onSuccess nor onFail.
+     * Only 2xx responses are parsed here. Other statuses are reported through onFail; a null
+     * response calls neither onSuccess nor onFail.
      */
     @Override
     public void onResponse(Call call, final Response response) throws IOException {
@@ -59,6 +59,9 @@ public abstract class OkHttpCallBack<T> implements Callback {
                 onFail(e.toString());
             }
 
+        } else if (null != response) {
+            response.close();
+            onFail("HTTP " + response.code());
         }
     }
 }
