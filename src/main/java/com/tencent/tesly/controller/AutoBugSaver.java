@@ -290,7 +290,9 @@ public class AutoBugSaver {
                 context.stopService(new Intent(context, SaveService.class));
             }
             Intent saveIntent = new Intent(context, SaveService.class);
-            saveIntent.putExtra("bugid", String.valueOf(upload.getId()));
+            if (upload != null) {
+                saveIntent.putExtra("bugid", String.valueOf(upload.getId()));
+            }
             context.startService(saveIntent);
         }
 
@@ -353,6 +355,7 @@ public class AutoBugSaver {
         if (files.exists() && files.isDirectory() && files.listFiles().length != 0) {
 
             for (File subFile : files.listFiles()) {
+                sb.append(subFile.getName()).append(";");
                 addPicture(bugPath, subFile);
             }
         } else {
