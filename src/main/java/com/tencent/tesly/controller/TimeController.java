@@ -74,6 +74,6 @@ public class TimeController {
 
     public static Long getCurrentTimeStamp() {
 
-        return System.nanoTime();
+        return System.currentTimeMillis() * 1000000L;
     }
 }

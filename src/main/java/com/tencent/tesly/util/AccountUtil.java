@@ -92,7 +92,7 @@ public class AccountUtil {
     static final String KEY_GOLDEN_BUG_COUNT = "current_golden_bug_num";
     static final String KEY_LUCKY_DRAW_REST_TIME = "lucky_draw_rest_time";
 
-    // times, as System.nanoTime() text (TimeController)
+    // times, as nanosecond text since the epoch (TimeController)
     static final String KEY_REFRESH_TIME_PREFIX = "refresh_time_";
     static final String KEY_UPDATE_TIP_TIME = "update_tip_time";
     static final String KEY_UPLOAD_USER_DATA_TIME = "upload_user_data_time";
