@@ -243,7 +243,7 @@ public class Updater {
                 if (!TextUtils.isEmpty(downloadUrlNew) && downloadUrlNew.startsWith("http")) {
                     url = downloadUrlNew;
                 } else {
-                    if (!downloadUrl.startsWith("http:")) {
+                    if (!downloadUrl.startsWith("http:") && !downloadUrl.startsWith("https:")) {
                         downloadUrl = ServerConfig.httpSiteUrl + downloadUrl;
                     }
                     url = downloadUrl;
@@ -298,7 +298,7 @@ public class Updater {
         mUpdateProgressDialog.setCancelable(false);
         mUpdateProgressDialog.setMessage(String.format("正在下载%s更新包，下载后会自动提示安装...", getAppName(context)));
         mUpdateProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        mUpdateProgressDialog.setProgress(100);
+        mUpdateProgressDialog.setProgress(0);
         mUpdateProgressDialog.show();
     }
 
