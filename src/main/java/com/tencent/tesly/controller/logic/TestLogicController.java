@@ -91,6 +91,15 @@ public class TestLogicController {
     }
 
     public void onBtnStartClick(){
+        // This check comes before the network check so that an uninitialised controller reports 19
+        // rather than 10.
+        if(!checkIsEnvironmentValid()){
+            if (mContext != null) {
+                mContext.notifyLogicResult(19);
+            }
+            return;
+        }
+
         // Manual tests have no test package to prepare, so that half of the preparation counts as
         // done.
         if(mTaskDetailData.getTestType().contains(MANUAL_TAG)) {
@@ -98,13 +107,6 @@ public class TestLogicController {
         }
         if(mTaskDetailData.getDownload() != null) {
             Log.d(LOG_TAG, "jdoe, is force:" + mTaskDetailData.getDownload());
-        }
-
-        // This check comes before the network check so that an uninitialised controller reports 19
-        // rather than 10.
-        if(!checkIsEnvironmentValid()){
-            mContext.notifyLogicResult(19);
-            return;
         }
 
         // 调用下载模块前，要判断网络是否可用
@@ -237,21 +239,11 @@ public class TestLogicController {
                                 int index = version.indexOf("_");
                                 if(index != -1) {
                                     String versionName = version.substring(0, index);
-                                    int len1 = versionName.length();
-                                    int len2 = program.getVerionName().length();
-                                    // Longer names are treated as higher versions before comparing
-                                    // text. For example, "10.2" against a local "9.9" returns 0,
-                                    // because 4 characters is more than 3.
-                                    if(len1 > len2) {
+                                    // Names compare component by component, numerically where
+                                    // possible. For example, "10.2" against a local "9.9"
+                                    // returns 0, and "1.2.4" against a local "1.2.3" returns 0.
+                                    if (compareVersionName(versionName, program.getVerionName()) > 0) { //网络版本号大于本地版本号
                                         return 0;
-                                    }else if(len1 < len2) {
-                                        return 1; //本地版本号大于网络版本号
-                                    }else {
-                                        // Names of equal length compare as text. For example,
-                                        // "1.2.4" against a local "1.2.3" returns 0.
-                                        if (versionName.compareTo(program.getVerionName()) > 0) { //网络版本号大于本地版本号
-                                            return 0;
-                                        }
                                     }
                                 }
                             }
@@ -264,6 +256,25 @@ public class TestLogicController {
         }
 
         return result;
+    }
+
+    private static int compareVersionName(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void prepareApk(){
@@ -448,7 +459,7 @@ public class TestLogicController {
         }
 
         // 非人工测试才需要安装测试包
-        if(!mTaskDetailData.getTestType().equals(MANUAL_TAG)&&mTaskDetailData.getTestApkName() != null && !mTaskDetailData.getTestApkName().equals("")) {
+        if(!mTaskDetailData.getTestType().contains(MANUAL_TAG)&&mTaskDetailData.getTestApkName() != null && !mTaskDetailData.getTestApkName().equals("")) {
             packageNameList.add(mTaskDetailData.getTestApkName());
         }
 
