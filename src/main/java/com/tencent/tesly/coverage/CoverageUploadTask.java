@@ -12,6 +12,8 @@ import com.tencent.tesly.data.bean.FeedbackBean;
 import com.tencent.tesly.util.AppFileUtils;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Asks the target app's service to write a coverage file, waits for it, then uploads the file.
@@ -103,6 +105,8 @@ public class CoverageUploadTask extends AsyncTask {
         // The callback writes into a one-element array because an anonymous class cannot assign a
         // local variable.
         final String[] resultHolder = new String[1];
+        // The callback arrives later on the main thread, so this background thread waits for it.
+        final CountDownLatch done = new CountDownLatch(1);
 
         feedbackDepository.uploadCoverageFile(params.getTaskId(), params.getOpenId(), coverageFile.getAbsolutePath(), new FeedbackDataSource.UploadCoverageFileCallback() {
             @Override
@@ -112,14 +116,21 @@ public class CoverageUploadTask extends AsyncTask {
 
             public void setUploadReason(FeedbackBean.UploadCoverageFileResponse data) {
                 resultHolder[0] = data.getReason();
+                done.countDown();
             }
 
             @Override
             public void onFail(Object o) {
+                resultHolder[0] = "覆盖率文件上传失败";
+                done.countDown();
             }
         });
-        // Read right after the call. It is null unless onSuccess has already run, and onFail never
-        // sets it.
+        try {
+            done.await(60, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        // Null when neither onSuccess nor onFail ran within the wait.
         result = resultHolder[0];
 
         return result;
