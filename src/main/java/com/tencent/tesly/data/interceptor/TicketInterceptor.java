@@ -31,12 +31,17 @@ public class TicketInterceptor implements Interceptor {
         Response response = chain.proceed(builder.build());
 
         // A 401 from our own host means the login expired; show the offline screen only once
-        if (HttpUrl.parse(ServerConfig.cgiUrl).host().equals(request.url().host()) && response.code() == 401 && isShowTimeout) {
-            isShowTimeout = false;
+        if (HttpUrl.parse(ServerConfig.cgiUrl).host().equals(request.url().host()) && response.code() == 401 && takeShowTimeout()) {
             ForceOfflineActivity.activityStart(BuglyApplication.appContext);
         }
 
         return response;
+    }
+
+    private synchronized static boolean takeShowTimeout() {
+        boolean show = isShowTimeout;
+        isShowTimeout = false;
+        return show;
     }
 
     private synchronized static String getUin() {
