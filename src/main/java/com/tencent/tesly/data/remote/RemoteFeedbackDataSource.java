@@ -31,6 +31,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.functions.FuncN;
 import rx.schedulers.Schedulers;
 
@@ -56,10 +57,19 @@ public class RemoteFeedbackDataSource implements FeedbackDataSource {
     protected long mLast = 0;
 
     @Override
-    public void upload(final FeedbackParams params, String screenShotPath, final UploadCallback feedbackCallBack) {
-        Observable.just(parseFileList(screenShotPath)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<String>>() {
+    public void upload(final FeedbackParams params, final String screenShotPath, final UploadCallback feedbackCallBack) {
+        Observable.defer(new Func0<Observable<ArrayList<String>>>() {
+            @Override
+            public Observable<ArrayList<String>> call() {
+                return Observable.just(parseFileList(screenShotPath));
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ArrayList<String>>() {
             @Override
             public void call(ArrayList<String> paths) {
+                if (paths == null) {
+                    feedbackCallBack.onFail("反馈文件不存在");
+                    return;
+                }
                 // One cold observable per file. Nothing is sent until zip subscribes to them in
                 // the overload below.
                 ArrayList<Observable<FeedbackBean.FileUploadResponse>> pathObseravable = new ArrayList<>();
@@ -68,6 +78,11 @@ public class RemoteFeedbackDataSource implements FeedbackDataSource {
                 }
 
                 upload(params, pathObseravable, feedbackCallBack);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                feedbackCallBack.onFail(throwable.getMessage());
             }
         });
     }
@@ -128,7 +143,7 @@ public class RemoteFeedbackDataSource implements FeedbackDataSource {
             }).flatMap(new rx.functions.Func1<FeedbackParams, Observable<FeedbackBean.FeedbackUploadResponse>>() {
             @Override
             public Observable<FeedbackBean.FeedbackUploadResponse> call(FeedbackParams zippedParams) {
-                if (params != null) {
+                if (zippedParams != null) {
                     String fileUuid = params.getBug().get("fileUuid");
                     String userName = params.getBug().get("username");
                     String taskId = params.getBug().get("taskid");
@@ -141,7 +156,7 @@ public class RemoteFeedbackDataSource implements FeedbackDataSource {
                     }
                 }
 
-                return uploadFeedback(params);
+                return uploadFeedback(zippedParams);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FeedbackBean.FeedbackUploadResponse>() {
             @Override
@@ -221,6 +236,7 @@ public class RemoteFeedbackDataSource implements FeedbackDataSource {
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onError(new Throwable("反馈文件不存在"));
                     }
+                    return;
                 }
 
                 PostFormBuilder builder = OkHttpUtils.post()
@@ -257,12 +273,15 @@ public class RemoteFeedbackDataSource implements FeedbackDataSource {
                             public void inProgress(float progress, long total, int id) {
                                 super.inProgress(progress, total, id);
                                 TeslyLog.errorLog("onUpdateProgress","progress:"+progress);
-                                mCurrent=mLast+(long)(progress*total);
+                                if (time == 0) {
+                                    mCurrent=mLast+(long)(progress*total);
+                                }
                                 int percent = (int) (mCurrent * 100 / mTotal);
                                 // A threshold is used instead of 1.0 because the float fraction
                                 // may not reach exactly 1.
-                                if(progress>=0.9999999){
-                                    mLast=mLast+mCurrent;
+                                if(progress>=0.9999999&&time==0){
+                                    time=1;
+                                    mLast=mCurrent;
                                 }
                                 if (callback != null) {
                                     callback.onUpdateProgress(percent);
@@ -287,6 +306,7 @@ public class RemoteFeedbackDataSource implements FeedbackDataSource {
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onError(new Throwable("反馈参数解析失败"));
                     }
+                    return;
                 }
                 OkHttpUtils.postString()
                         .url(SSLApi.UPLOAD_FEEDBACK.url)
@@ -448,7 +468,7 @@ public class RemoteFeedbackDataSource implements FeedbackDataSource {
                     // Moves the renamed file back so a later call can find it under its original
                     // name.
                     public void onFail(Object e) {
-                        if (newFile != null && srcFile != null) {
+                        if (newFile != null && srcFile != null && !newFile.equals(srcFile)) {
                             newFile.renameTo(srcFile);
                             if (newFile.exists()) {
                                 newFile.delete();
@@ -468,6 +488,7 @@ public class RemoteFeedbackDataSource implements FeedbackDataSource {
                             if (srcFile != null && srcFile.exists()) {
                                 srcFile.delete();
                             }
+                            callback.onSuccess(response);
                         } else {
                             onFail(response.getReason());
                         }
