@@ -275,11 +275,14 @@ public class DataProcessing {
 
     private static ArrayList<String> convertPersonalTaskIconList(ArrayList<String> list) {
         ArrayList<String> iconList = new ArrayList<>();
-        // The list must not be null: the loop throws NullPointerException on null, unlike the icon
-        // handling in parseTaskInfo, which logs and stores an empty list. Every entry is prefixed
-        // with ServerConfig.httpSiteUrl.
-        for (String s : list) {
-            iconList.add(ServerConfig.httpSiteUrl + s);
+        // A null list gives an empty list plus an error log, like the icon handling in
+        // parseTaskInfo. Every entry is prefixed with ServerConfig.httpSiteUrl.
+        if (list != null) {
+            for (String s : list) {
+                iconList.add(ServerConfig.httpSiteUrl + s);
+            }
+        } else {
+            Log.e(LOG_TAG, "任务图标为null，请检查返回的数据！");
         }
         return iconList;
     }
