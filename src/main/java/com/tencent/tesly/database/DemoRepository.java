@@ -204,9 +204,9 @@ public class DemoRepository {
     }
     public void deleteAllTaskInfoData(String openid, String taskIdStr) {
     	try {
-    		// Matches the single row whose id is openid followed by taskIdStr. For example, "u1"
-    		// and "7" give "u17".
-    		TaskInfoDao.delete(TaskInfoDao.queryForEq("id", openid+taskIdStr));
+    		// Matches the single row whose id is taskIdStr followed by openid. For example, "u1"
+    		// and "7" give "7u1".
+    		TaskInfoDao.delete(TaskInfoDao.queryForEq("id", taskIdStr+openid));
     	} catch (SQLException e) {
     		e.printStackTrace();
     	}
@@ -450,8 +450,8 @@ public class DemoRepository {
     public TaskInfo queryTaskInfoData(String openid, String taskId) {
         TaskInfo taskInfo = null;
         try {
-      	  // The key is openid followed by taskId.
-      	  taskInfo = TaskInfoDao.queryForId(openid+taskId);
+      	  // The key is taskId followed by openid.
+      	  taskInfo = TaskInfoDao.queryForId(taskId+openid);
         } catch (SQLException e) {
         }
       return taskInfo;
