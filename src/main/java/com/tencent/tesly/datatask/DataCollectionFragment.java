@@ -582,7 +582,7 @@ public class DataCollectionFragment extends BaseFragment implements View.OnClick
         pickCallback = callback;
         switch (requestCode) {
             case 0:
-                startFilePicker(requestCode, "file/*");
+                startFilePicker(requestCode, "audio/*");
                 break;
             case 1:
                 startImagePicker(requestCode);
