@@ -36,7 +36,7 @@ public class DataCollectionPresenter implements DataCollectionContract.Presenter
                 @Override
                 public void onSuccess(DataTaskBean.GetCorpusResponse response) {
                     if (response != null) {
-                        if (response.getRet() == 0) {
+                        if (response.getRet() == 0 && response.getData() != null) {
                             // ret 0 means success. The question list is converted with the reply's
                             // own task and form ids.
                             mView.showQuestionGroup(response.getData(), parseQuestionList(response.getData().getTask_id(), response.getData().getForm_id(), response.getData().getQuestions_list()));
@@ -60,7 +60,7 @@ public class DataCollectionPresenter implements DataCollectionContract.Presenter
                 @Override
                 public void onSuccess(DataTaskBean.RevertCorpusResponse response) {
                     if (response != null) {
-                        if (response.getRet() == 0) {
+                        if (response.getRet() == 0 && response.getData() != null) {
                             mView.showQuestionGroup(response.getData(), parseQuestionList(response.getData().getTask_id(), response.getData().getForm_id(), response.getData().getQuestions_list()));
                         } else {
                             this.onFail(response.getErrorInfo());
