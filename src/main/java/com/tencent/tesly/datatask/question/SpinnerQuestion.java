@@ -31,14 +31,15 @@ public class SpinnerQuestion extends QuestionView {
     @Override
     protected void initContent(View view) {
         spinner = (AutoCompleteSpinner) view.findViewById(R.id.auto_complete_spinner);
-        ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, buildSpinnerItems());
+        final List<SpinnerItem> items = buildSpinnerItems();
+        ArrayAdapter<SpinnerItem> adapter = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, items);
         spinner.setAdapter(adapter);
         spinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A 1-based list position, not the option's seq field. For example, position 0
-                // gives "1".
-                selectedSeq = position + 1 + "";
+                // The picked option's 1-based position in the full option list, not in the list
+                // filtered by typed text. For example, the first option gives "1".
+                selectedSeq = items.indexOf(parent.getItemAtPosition(position)) + 1 + "";
                 ToastUtils.showShortToast(context, "选择了：" + spinner.getSelectedItem().toString());
                 selectedText = spinner.getSelectedItem().toString();
             }
