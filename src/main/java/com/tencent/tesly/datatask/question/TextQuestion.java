@@ -30,9 +30,9 @@ public class TextQuestion extends QuestionView {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(s != null) {
-					// The state is based on the raw text, so whitespace alone counts as answered
-					// here even though getAnswer trims it.
-					notifyStateChanged(!TextUtils.isEmpty(s.toString()));
+					// The state is based on the trimmed text, matching getAnswer, so whitespace
+					// alone does not count as answered.
+					notifyStateChanged(!TextUtils.isEmpty(s.toString().trim()));
 				} else {
 					notifyStateChanged(false);
 				}
@@ -46,7 +46,7 @@ public class TextQuestion extends QuestionView {
 				// This repeats the check from onTextChanged, so the listener can receive the same
 				// state twice per edit and must tolerate repeats.
 				if(s != null) {
-					notifyStateChanged(!TextUtils.isEmpty(s.toString()));
+					notifyStateChanged(!TextUtils.isEmpty(s.toString().trim()));
 				} else {
 					notifyStateChanged(false);
 				}
