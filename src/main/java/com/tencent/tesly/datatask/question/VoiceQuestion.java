@@ -285,6 +285,7 @@ public class VoiceQuestion extends QuestionView implements View.OnClickListener 
             ToastUtils.showShortToast(context, "录音文件必须小于4M，请重录");
             tipView.setText("录音文件必须小于4M，请重录");
             setStateColor(5);
+            uploading = false;
             return;
         }
 
