@@ -29,7 +29,7 @@ public class NetworkUtils {
         int dotIndexNoParams = url.lastIndexOf('?');
         // Only a '?' at index 2 or later cuts off the query.
         if (dotIndexNoParams > 1) {
-            fileName = url.substring(url.lastIndexOf('/') + 1, dotIndexNoParams);
+            fileName = url.substring(url.lastIndexOf('/', dotIndexNoParams) + 1, dotIndexNoParams);
         } else {
             fileName = url.substring(url.lastIndexOf('/') + 1);
         }
