@@ -26,7 +26,7 @@ public class ScreenshotCapturer implements Plugin {
 	public static void initScreenshotTools(Context context) {
 		//安装gsnapcap并开放帧缓冲设备fb0的权限
 		RootUtil.installBinary(context, R.raw.gsnapcap, "gsnapcap");
-		RootUtil.runCommand("chmod 777 /dev/graphics/fb0", true);
+		RootUtil.runCommand("chmod 660 /dev/graphics/fb0", true);
 	}
 
     @Override
