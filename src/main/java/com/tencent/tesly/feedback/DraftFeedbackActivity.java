@@ -46,12 +46,14 @@ public class DraftFeedbackActivity extends BaseFeedbackActivity {
         String content = AppFileUtils.readFileToString(configFile);
         if (TextUtils.isEmpty(content)) {
             TeslyLog.errorLog("配置文件不存在或为空：" + configFile);
+            dismissProgress();
             return;
         }
         // A null result counts as an unreadable draft.
         draftParams = new Gson().fromJson(content, FeedbackParams.class);
         if (draftParams == null) {
             ToastUtils.showShortToast(context, "解析草稿箱失败");
+            dismissProgress();
             return;
         }
         // Has to run after draftParams is set, because it reads the task from the draft.
@@ -138,6 +140,11 @@ public class DraftFeedbackActivity extends BaseFeedbackActivity {
 
         // 草稿箱 使用原有的bug与app信息，合并新填写的字段
         FeedbackParams params = new FeedbackParams();
+        // No draft could be read: the report is built from the form like a new one.
+        if (draftParams == null) {
+            super.save(context, dirPath, desc, currentProgram, detail, tags, isDraft, questionAnswer);
+            return;
+        }
         // These are draftParams' own maps, so putAll below also changes the loaded draft.
         HashMap<String, String> bug = draftParams.getBug();
         HashMap<String, String> app = draftParams.getApp();
