@@ -19,9 +19,9 @@ public class DraftRecordStore {
         ArrayList<String> recordStore = AppFileUtils.readLinesToList(AppFileUtils.getFeedbackDraftPath());
         ArrayList<String> tmpStore = new ArrayList<String>();
         for (String aStore : recordStore) {
-            // Any line containing the path as a substring is dropped, so saving again replaces the
+            // Any line whose path field equals the path is dropped, so saving again replaces the
             // old record instead of duplicating it.
-            if (!aStore.contains(path)) {
+            if (!aStore.startsWith(path + ";")) {
                 tmpStore.add(aStore);
             }
         }
@@ -45,7 +45,7 @@ public class DraftRecordStore {
         ArrayList<String> recordStore = AppFileUtils.readLinesToList(AppFileUtils.getFeedbackDraftPath());
         ArrayList<String> tmpStore = new ArrayList<String>();
         for (String aStore : recordStore) {
-            if (!aStore.contains(path)) {
+            if (!aStore.startsWith(path + ";")) {
                 tmpStore.add(aStore);
             }
         }
