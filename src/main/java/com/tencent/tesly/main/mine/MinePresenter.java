@@ -225,6 +225,7 @@ public class MinePresenter implements MineContract.Presenter {
     if(signData != null) {
       if(userData == null) {
         userData = new UserData();
+        userData.setOpenid(openId);
       }
       userData.setLastSignDate(signData.getLastSignDate());
       userData.setSignedToday(signData.isSign());
