@@ -95,7 +95,6 @@ public class TaskListFragment extends BaseRecyclerFragment implements TaskContra
         mAdapter.setNoMore(R.layout.no_more_layout, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                mAdapter.resumeMore();
             }
 
             @Override
@@ -140,9 +139,8 @@ public class TaskListFragment extends BaseRecyclerFragment implements TaskContra
             if (isLoadingMore && !hasMore) {
                 mAdapter.addAll(new ArrayList());
                 mAdapter.notifyDataSetChanged();
-            } else {
-                presenter.updateJoinNum(preLoad, openId);
             }
+            presenter.updateJoinNum(preLoad, openId);
         }
     }
 
