@@ -63,11 +63,10 @@ public class MessageFragment extends BaseRecycleFragment implements
         LogU.e("recycl", "显示数据");
         mRecyclerView.showRecycler();
 
-        for (int i = 0; i < 20; i++) {
-            mDatas.addAll(datas);
-        }
+        mDatas.addAll(datas);
 
-        mAdapter.addAll(mDatas);
+        mAdapter.clear();
+        mAdapter.addAll(datas);
         //数据过多，清空
         if (mDatas.size() > 50) {
             datas.clear();
