@@ -54,9 +54,9 @@ public class TeachMessageRecyclerFragment extends BaseRecyclerFragment implement
         ToastUtils.showShortToast(getActivity(), "显示数据");
         TeslyLog.errorLog("recycl", "显示数据");
         mRecyclerView.showRecycler();
-        for (int i = 0; i < 20; i++) {
-            messages.addAll(mMessages);
-        }
+        messages.clear();
+        messages.addAll(mMessages);
+        mAdapter.clear();
         mAdapter.addAll(messages);
         if (messages.size() > 50) {
             mMessages.clear();
