@@ -96,6 +96,7 @@ public class SplashActivity extends Activity {
     protected void onDestroy() {
         // Drops any OkHttp requests tagged with this activity before teardown.
         OkHttpUtils.getInstance().cancelTag(this);
+        cancelJump();
         super.onDestroy();
         AppKiller.getInstance().removeActivity(this);
     }
