@@ -21,7 +21,7 @@ public class GiftFragment extends BaseRecyclerFragment implements GiftContract.V
     private GiftContract.Presenter mPresenter;
     ArrayList<GiftBean.GetGiftListResponseItem> mData;
     /**
-     * Page 1 is the first page; onLoadMore advances this counter before it requests.
+     * Page 1 is the first page; load advances this counter once a load-more page arrives.
      */
     private int pageNum = 1;
     private int pageSize = 20;
@@ -50,13 +50,12 @@ public class GiftFragment extends BaseRecyclerFragment implements GiftContract.V
             }
         });
 
-        // The footer callbacks below call resumeMore so load-more can be triggered again after a
-        // no-more or error footer.
+        // The no-more and error footers call resumeMore when clicked, so tapping the footer
+        // triggers loading again.
         mAdapter.setMore(R.layout.load_more_layout, this);
         mAdapter.setNoMore(R.layout.no_more_layout, new RecyclerArrayAdapter.OnNoMoreListener() {
             @Override
             public void onNoMoreShow() {
-                mAdapter.resumeMore();
             }
 
             @Override
@@ -67,7 +66,6 @@ public class GiftFragment extends BaseRecyclerFragment implements GiftContract.V
         mAdapter.setError(R.layout.view_error, new RecyclerArrayAdapter.OnErrorListener() {
             @Override
             public void onErrorShow() {
-                mAdapter.resumeMore();
             }
 
             @Override
@@ -81,8 +79,7 @@ public class GiftFragment extends BaseRecyclerFragment implements GiftContract.V
     @Override
     public void onLoadMore() {
         //加载更多
-        pageNum++;
-        mPresenter.getGiftList(pageSize, pageNum, false);
+        mPresenter.getGiftList(pageSize, pageNum + 1, false);
     }
 
     @Override
@@ -96,6 +93,7 @@ public class GiftFragment extends BaseRecyclerFragment implements GiftContract.V
     @Override
     public void load(ArrayList<GiftBean.GetGiftListResponseItem> data) {
         //加载更多
+        pageNum++;
         mData.addAll(data);
         mAdapter.addAll(data);
         mAdapter.notifyDataSetChanged();
