@@ -54,11 +54,12 @@ public class RemoteGoldenBugDataSource implements IGoldenBugDataSource<ArrayList
                                     objectRecord.add(data);
                                     list.add(data);
                                     // Runs once per item but always stores the full list size, so
-                                    // the saved count ends equal to the response size. With a null
-                                    // or empty list it is never written.
+                                    // the saved count ends equal to the response size. A null or
+                                    // empty list resets it to zero after the loop.
                                     AccountUtil.setGoldenBugCount(context, response.getGoldenBugsDataList().size());
                                 }
                             }
+                            AccountUtil.setGoldenBugCount(context, list.size());
                             callback.onSuccess(list);
                         }
                     }
