@@ -100,7 +100,7 @@ public class ChooseTutorFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 if (mData != null) {
-                    mPresenter.makeTutor(AccountUtil.getUin(getHoldingActivity()), mData.getUserName());
+                    showDoubleCheckTip();
                 } else {
                     showInfo("导师数据拉取出错啦~");
                 }
