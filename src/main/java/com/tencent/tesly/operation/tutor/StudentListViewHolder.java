@@ -150,6 +150,8 @@ public class StudentListViewHolder extends BaseViewHolder<TutorBean.GetStudentLi
         mIvJudgeTutor.setVisibility(View.GONE);
         mTvJudgeTip.setEnabled(true);
         mTvJudgeTip.setText("逐出师门");
+        mTvJudgeTip.setTextColor(getContext().getResources().getColor(R.color.black));
+        mTvMyJudgeScore.setVisibility(View.GONE);
         mIvJudgeRedPoint.setVisibility(View.GONE);
     }
 
@@ -211,7 +213,9 @@ public class StudentListViewHolder extends BaseViewHolder<TutorBean.GetStudentLi
                     @Override
                     public void onSuccess(int point,String pointComment) {
                         // On success the row switches to the rated state in place, without
-                        // reloading the list.
+                        // reloading the list; mData is updated so a rebind shows it rated too.
+                        mData.setPoint(point);
+                        mData.setStatus(3);
                         mIvJudgeTutor.setVisibility(View.GONE);
                         showJudged(point);
                     }
