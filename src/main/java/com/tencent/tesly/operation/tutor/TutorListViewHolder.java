@@ -100,7 +100,11 @@ public class TutorListViewHolder extends BaseViewHolder<TutorBean.GetTutorInfoRe
 
     @Override
     public void onSuccess(int point,String pointComment) {
-        // The views are filled from the dialog's values, and mData is left unchanged.
+        // The views are filled from the dialog's values, and mData is updated to match.
+        if (mData != null) {
+            mData.setPoint(point);
+            mData.setJudgeInfo(pointComment);
+        }
         mTvMyEvaluateInfo.setVisibility(View.VISIBLE);
         mTvMyScore.setVisibility(View.VISIBLE);
         mBtnEvaluateTutor.setVisibility(View.GONE);
