@@ -133,7 +133,7 @@ public class BaseAppLog {
 
 				// 深度优先遍历文件夹
 				String fileList[] = src.list();
-				for (int i = 0; i < fileList.length; i++) {
+				for (int i = 0; fileList != null && i < fileList.length; i++) {
 					moveAppLogDir(new File(src, fileList[i]), dir + File.separator + fileList[i],
 							isCopyAndDel);
 				}
