@@ -1,5 +1,7 @@
 package com.tencent.tesly.plugins.applog;
 
+import android.os.Environment;
+
 /**
  * QQ浏览器的日志收集
  */
@@ -8,7 +10,7 @@ public class QQBrowserAppLog extends CommonAppLog{
 	/**
 	 * 额外的一些空间上的日志路径
 	 */
-	private static final String extraLogPath = "/Android/data/tesly/com.tencent.mtt/";
+	private static final String extraLogPath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/tesly/com.tencent.mtt/";
 	public QQBrowserAppLog(String src, String dest) {
 		super(src, dest);
 	}
