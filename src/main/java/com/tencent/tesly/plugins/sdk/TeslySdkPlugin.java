@@ -20,7 +20,7 @@ public class TeslySdkPlugin implements IPlugin {
      * Format of the timestamps embedded in SDK file names. It is also used for the current time
      * when computing age.
      */
-    private static final String TESLY_SDK_TIMESTAMP = "yyyy-MM-dd_hh-mm-ss";
+    private static final String TESLY_SDK_TIMESTAMP = "yyyy-MM-dd_HH-mm-ss";
 
     public static final String TESLY_SDK_DATA_PATH = "/sdcard/tesly/bug";
 
@@ -46,12 +46,13 @@ public class TeslySdkPlugin implements IPlugin {
         String sdkFiles = "";
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(destPath)) {
             File file = new File(TESLY_SDK_DATA_PATH);
-            if (file.exists() && file.isDirectory()) {
+            File[] files = file.listFiles();
+            if (file.exists() && file.isDirectory() && files != null) {
                 String newFilePath = destPath + File.separator + SUB_FOLDER;
                 File newFile = new File(newFilePath);
                 newFile.mkdirs();
                 StringBuilder sb = new StringBuilder();
-                for (File f : file.listFiles()) {
+                for (File f : files) {
                     if (isAppFileByPackageName(f, packageName)) {
                         boolean isSuccess = FileUtil.copy(f.getAbsolutePath(), newFilePath + File.separator + f.getName());
                         sb.append(f.getName()).append(";");
