@@ -28,7 +28,7 @@ public abstract class AbstractTeslyPlugin implements ITeslyPlugin
 	protected long				m_freqSleep			= 1000;
 	protected AbstractReport	m_commonReport;
 	protected AbstractReport	m_pluginReport;
-	protected boolean			m_running			= false;
+	protected volatile boolean	m_running			= false;
 	protected List<ITeslyResultHandler>	m_handlers;
 	protected Object[]			m_threshold;
 
