@@ -20,9 +20,9 @@ public class ANRPlugin extends AbstractTeslyPlugin implements ILooperMessageHand
 	 * throws NumberFormatException.
 	 */
 	private static int Timeout = 2500;
-	private long m_startTime;
+	private volatile long m_startTime;
 	private String m_curMsg;
-	private LinkedList<ANRCheck> m_ANRChecks;
+	private volatile LinkedList<ANRCheck> m_ANRChecks;
 	
 	@Override
 	public String getName()
@@ -64,10 +64,14 @@ public class ANRPlugin extends AbstractTeslyPlugin implements ILooperMessageHand
 		LooperMonitor.getInstance().removeHandler(this);
 		LooperMonitor.getInstance().stop();
 		
-		if (m_ANRChecks != null)
+		LinkedList<ANRCheck> checks = m_ANRChecks;
+		if (checks != null)
 		{
-			m_ANRChecks.clear();
 			m_ANRChecks = null;
+			synchronized (checks)
+			{
+				checks.clear();
+			}
 		}
 	}
 	
@@ -105,12 +109,16 @@ public class ANRPlugin extends AbstractTeslyPlugin implements ILooperMessageHand
 	
 	private ANRCheck getANRCheck(long startTime)
 	{
-		ANRCheck res;
-		if (m_ANRChecks != null && m_ANRChecks.size() > 0)
+		ANRCheck res = null;
+		LinkedList<ANRCheck> checks = m_ANRChecks;
+		if (checks != null)
 		{
-			res = m_ANRChecks.poll();
+			synchronized (checks)
+			{
+				res = checks.poll();
+			}
 		}
-		else
+		if (res == null)
 		{
 			res = new ANRCheck();
 		}
@@ -160,9 +168,13 @@ public class ANRPlugin extends AbstractTeslyPlugin implements ILooperMessageHand
 			
 			// Returned to the pool for reuse. After stop the list is null and the runnable is
 			// dropped.
-			if (m_ANRChecks != null)
+			LinkedList<ANRCheck> checks = m_ANRChecks;
+			if (checks != null)
 			{
-				m_ANRChecks.add(this);
+				synchronized (checks)
+				{
+					checks.add(this);
+				}
 			}
 		}
 	}
