@@ -130,11 +130,13 @@ public class CPUInfo {
 					result = new String[5];
 					// Field 1 is the name with its parentheses; fields 13 to 16 are utime, stime,
 					// cutime and cstime.
-					result[0] = cpu.split(" ")[1]; //名字
-					result[1] = cpu.split(" ")[13];//<user mode time> 
-					result[2] = cpu.split(" ")[14];//<system mode time> 
-					result[3] = cpu.split(" ")[15];//<children user mode time> 
-					result[4] = cpu.split(" ")[16];//<chilren system mode time> 
+					int nameEnd = cpu.lastIndexOf(')');
+					String[] fields = cpu.substring(nameEnd + 2).split(" ");
+					result[0] = cpu.substring(cpu.indexOf('('), nameEnd + 1); //名字
+					result[1] = fields[11];//<user mode time> 
+					result[2] = fields[12];//<system mode time> 
+					result[3] = fields[13];//<children user mode time> 
+					result[4] = fields[14];//<chilren system mode time> 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
