@@ -27,7 +27,7 @@ public class FPSPlugin extends BasicPerformancePlugin {
 	private LinkedBlockingQueue<FrameSkip> m_frameSkips;
 	private AtomicInteger i = new AtomicInteger(0)  ;
 	private static int m_sm = 0;
-	private long m_startTime ;  //正在绘制的时间
+	private volatile long m_startTime ;  //正在绘制的时间
 	/**
 	 * Created at construction; it is null below API 16.
 	 */
@@ -113,8 +113,9 @@ public class FPSPlugin extends BasicPerformancePlugin {
 				onFrameSkipped();
 			}
 			// After stop the queue is null, so finished runnables are dropped rather than pooled.
-			if (m_frameSkips != null) {
-				m_frameSkips.add(this);
+			LinkedBlockingQueue<FrameSkip> frameSkips = m_frameSkips;
+			if (frameSkips != null) {
+				frameSkips.add(this);
 			}
 		}
 		
