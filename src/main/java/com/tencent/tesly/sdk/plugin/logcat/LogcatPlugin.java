@@ -20,8 +20,9 @@ public class LogcatPlugin extends AbstractTeslyPlugin {
     private static final String LOG_TAG = "TeslyMonitor";
     private static final String PLUGIN_NAME = "logcat";
 
-    private Process mLogcatProcess;
+    private volatile Process mLogcatProcess;
     private BufferedReader mBufferedReader;
+    private volatile boolean mStopped;
 
 
     public String getName(){
@@ -37,12 +38,14 @@ public class LogcatPlugin extends AbstractTeslyPlugin {
         super.start(context, report);
 
         createPluginReport();
+        mStopped = false;
         startLogcat(context);
     }
 
     @Override
     public void stop() {
         super.stop();
+        mStopped = true;
         stopLogcat();
     }
 
@@ -56,6 +59,10 @@ public class LogcatPlugin extends AbstractTeslyPlugin {
             public void run() {
                 try {
                     mLogcatProcess = Runtime.getRuntime().exec(getLogcatCmd(context));
+                    if (mStopped) {
+                        mLogcatProcess.destroy();
+                        return;
+                    }
                     mBufferedReader = new BufferedReader(new InputStreamReader(mLogcatProcess.getInputStream()));
 
                     String line = "";
@@ -94,22 +101,22 @@ public class LogcatPlugin extends AbstractTeslyPlugin {
     }
 
     /**
-     * Closes the reader before destroying the process, on a new thread so the caller does not
+     * Destroys the process before closing the reader, on a new thread so the caller does not
      * wait. Either field may still be null if the reading thread has not set it.
      */
     private void stopLogcat() {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (mLogcatProcess != null) {
+                    mLogcatProcess.destroy();
+                }
                 if (mBufferedReader != null) {
                     try {
                         mBufferedReader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                }
-                if (mLogcatProcess != null) {
-                    mLogcatProcess.destroy();
                 }
             }
         }).start();
