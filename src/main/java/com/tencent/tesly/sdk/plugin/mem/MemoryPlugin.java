@@ -75,7 +75,7 @@ public class MemoryPlugin extends BasicPerformancePlugin {
     private void onMemHigh(int mem) {
         if(!onResult(getID(), mem)) {
             addSeparator();
-            String info = "Memory High: Total PSS more than " + mem + "KB";
+            String info = "Memory High: Total PSS more than " + PSS_MAX + "KB";
             writeReport(info);
             if (!onQQBrowserException(mem)) {
                 writeReport(17);
