@@ -58,16 +58,22 @@ public class MethodTracingPlugin extends AbstractTeslyPlugin implements IActivit
      * one. From API 21, sampling is used with buffer size 0 and a 1000 µs interval. Otherwise full
      * tracing is used with buffer size 0 and flags 0.
      */
-    protected void startTracing() {
+    protected synchronized void startTracing() {
         if(m_tracingFile == null) {
             m_tracingFile = "/sdcard/tesly/bug/" + ProcessUtil.getProcessName(android.os.Process.myPid()) + "_" + Utils.getBJTimeStr() + ".trace";
+            final String file = m_tracingFile;
             ThreadPool.run(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        ReflectionUtil.invokeStaticMethod("android.os.Debug", "startMethodTracingSampling", new Object[]{m_tracingFile, 0, 1000});
-                    } else {
-                        ReflectionUtil.invokeStaticMethod("android.os.Debug", "startMethodTracing", new Object[]{m_tracingFile, 0, 0});
+                    synchronized (MethodTracingPlugin.this) {
+                        if (!file.equals(m_tracingFile)) {
+                            return;
+                        }
+                        if (Build.VERSION.SDK_INT >= 21) {
+                            ReflectionUtil.invokeStaticMethod("android.os.Debug", "startMethodTracingSampling", new Object[]{file, 0, 1000});
+                        } else {
+                            ReflectionUtil.invokeStaticMethod("android.os.Debug", "startMethodTracing", new Object[]{file, 0, 0});
+                        }
                     }
                 }
             });
@@ -84,7 +90,7 @@ public class MethodTracingPlugin extends AbstractTeslyPlugin implements IActivit
      * The path is copied and the field cleared before stopping, so the next resume can start a new
      * trace. Analysis runs on the trace-analyze pool.
      */
-    protected void stopTracing() {
+    protected synchronized void stopTracing() {
         if(m_tracingFile != null) {
             final String file = m_tracingFile;
             m_tracingFile = null;
