@@ -13,9 +13,9 @@ import com.tencent.tesly.sdk.report.IReport;
  */
 public class SpeedPlugin extends AbstractTeslyPlugin implements ILooperMessageHandler{
     private static final String MSG_VIEWROOT = "android.view.ViewRootImpl$ViewRootHandler";
-    private static final String MSG_PERFORMCLICK = "android.view.performClick";
-    private static long m_lastClickTime = 0;
-    private static long m_lastDrawingTime = 0;
+    private static final String MSG_PERFORMCLICK = "android.view.View$PerformClick";
+    private static volatile long m_lastClickTime = 0;
+    private static volatile long m_lastDrawingTime = 0;
     /**
      * Milliseconds of drawing silence after a click before the click is reported. It is static, so
      * it is shared.
@@ -74,13 +74,17 @@ public class SpeedPlugin extends AbstractTeslyPlugin implements ILooperMessageHa
      * most once.
      */
     protected void onClick() {
-        if(m_lastClickTime > 0 && m_lastDrawingTime > m_lastClickTime){
-            long diff = m_lastDrawingTime - m_lastClickTime;
+        long diff;
+        synchronized (SpeedPlugin.class) {
+            if(!(m_lastClickTime > 0 && m_lastDrawingTime > m_lastClickTime)){
+                return;
+            }
+            diff = m_lastDrawingTime - m_lastClickTime;
             m_lastClickTime = 0;
-
-            String msg = "Click cost " + diff + "ms";
-            writeReport(msg);
         }
+
+        String msg = "Click cost " + diff + "ms";
+        writeReport(msg);
     }
 
     /**
