@@ -38,6 +38,7 @@ public class ErrorFileReport {
             ThreadPool.run(new Runnable() {
                 @Override
                 public void run() {
+                    FileWriter old = m_writer;
                     try {
                         m_errFile = "/sdcard/tesly/bug/" + "Tesly_" + Utils.getBJTimeStr() + ".err";
                         File f = new File(m_errFile);
@@ -47,6 +48,12 @@ public class ErrorFileReport {
                     } catch (IOException e) {
                         Log.e("TeslyMonitor", "Create error log failed: " + e.toString());
                         m_writer = null;
+                    }
+                    if (old != null) {
+                        try {
+                            old.close();
+                        } catch (IOException e) {
+                        }
                     }
                 }
             });
