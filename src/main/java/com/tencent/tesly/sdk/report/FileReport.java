@@ -47,6 +47,11 @@ public class FileReport extends AbstractReport {
                 @Override
                 public void run() {
                     try {
+                        if (m_writer != null) {
+                            try {
+                                m_writer.close();
+                            } catch (IOException e) {}
+                        }
                         // File name is /sdcard/tesly/bug/<process>[_<plugin>]_<time>.log.
                         String curFile = "/sdcard/tesly/bug/" + m_process;
                         if (m_plugin != null) {
@@ -77,8 +82,12 @@ public class FileReport extends AbstractReport {
                 @Override
                 public void run() {
                     try {
-                        m_writer.write(text + "\n");
-                        m_writer.flush();
+                        FileWriter writer = m_writer;
+                        if (writer == null) {
+                            return;
+                        }
+                        writer.write(text + "\n");
+                        writer.flush();
                         m_length += text.length();
                     } catch (IOException e) {
                         ErrorFileReport.e("Write log error: " + Log.getStackTraceString(e));
