@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,10 +37,10 @@ public class ActivityHooker {
     protected static boolean m_injected = false;
     protected static ExecutorService m_singleThreadPool = null;
     /**
-     * Not synchronized. Handlers are added and removed on the caller's thread, while dispatch may
-     * run on m_singleThreadPool.
+     * Copy-on-write, since handlers are added and removed on the caller's thread, while dispatch
+     * may run on m_singleThreadPool.
      */
-    private static List<IActivityHandler> m_handlers;
+    private static List<IActivityHandler> m_handlers = new CopyOnWriteArrayList<IActivityHandler>();
 
     public static void addActivityHandler(IActivityHandler plugin) {
         if (plugin == null) {
@@ -199,12 +200,12 @@ public class ActivityHooker {
         boolean res = false;
         if (activityClientRecord != null) {
             // A record counts as shown only when paused, stopped and hideForNow are all false;
-            // each field is read and unboxed as a Boolean.
-            boolean paused = (Boolean)ReflectionUtil.getFieldValue(activityClientRecord, "paused");
+            // each field is read as a Boolean, and a missing value counts as false.
+            boolean paused = Boolean.TRUE.equals(ReflectionUtil.getFieldValue(activityClientRecord, "paused"));
             if (!paused) {
-                boolean stopped = (Boolean)ReflectionUtil.getFieldValue(activityClientRecord, "stopped");
+                boolean stopped = Boolean.TRUE.equals(ReflectionUtil.getFieldValue(activityClientRecord, "stopped"));
                 if (!stopped) {
-                    boolean hideForNow = (Boolean)ReflectionUtil.getFieldValue(activityClientRecord, "hideForNow");
+                    boolean hideForNow = Boolean.TRUE.equals(ReflectionUtil.getFieldValue(activityClientRecord, "hideForNow"));
                     if (!hideForNow) {
                         res = true;
                     }
