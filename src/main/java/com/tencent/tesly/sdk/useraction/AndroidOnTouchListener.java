@@ -49,8 +49,8 @@ public class AndroidOnTouchListener extends AbstractAndroidViewListener implemen
     public boolean onTouch(View v, MotionEvent evt) {
         try {
             int action = evt.getAction();
-            // Only the unmasked DOWN and UP values are recorded. MOVE, CANCEL and multi-touch
-            // pointer actions are only forwarded.
+            // Only the unmasked DOWN and UP values are recorded, and CANCEL clears the stored down
+            // point. MOVE and multi-touch pointer actions are only forwarded.
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
                     if (m_lastDownX == -1) {
@@ -78,6 +78,11 @@ public class AndroidOnTouchListener extends AbstractAndroidViewListener implemen
                         this.onSingleTapUp(v, evt);
                     }
                     // Resetting here lets the next DOWN store a fresh start point.
+                    m_lastDownX=-1;
+                    m_lastDownY=-1;
+                    break;
+                }
+                case MotionEvent.ACTION_CANCEL: {
                     m_lastDownX=-1;
                     m_lastDownY=-1;
                     break;
