@@ -146,12 +146,12 @@ public class UserActionPlugin extends AbstractTeslyPlugin implements IActivityHa
             Activity act = ActivityHooker.getCurrentActivity();
             String pic = m_commonReport.addCapture(act, v, String.valueOf(time));
             if (pic != null) {
-                // Same max+1 bound as the action list. The dropped file is only marked for
-                // deletion at exit.
-                if (m_screenshots.size() > max_step_count) {// 超过最大数量，移除前面一个并标记删除其文件
+                // Same max+1 bound as the action list. The dropped file is deleted
+                // right away.
+                if (m_screenshots.size() > max_step_count) {// 超过最大数量，移除前面一个并删除其文件
                     String file = m_screenshots.remove(0);
                     File f = new File(file);
-                    f.deleteOnExit();
+                    f.delete();
                 }
 
                 m_screenshots.add(pic);
