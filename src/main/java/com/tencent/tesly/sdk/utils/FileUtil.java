@@ -327,12 +327,18 @@ public class FileUtil {
                 // ISO-8859-1 there.
                 if (apiLevel < 9) {// 2.2及以下版本
                     FileInputStream in = new FileInputStream(path);
-                    res.load(in);// 不支持中文
-                    in.close();
+                    try {
+                        res.load(in);// 不支持中文
+                    } finally {
+                        in.close();
+                    }
                 } else {
                     FileReader in = new FileReader(path);
-                    res.load(in);// 2.2以上版本支持中文读取
-                    in.close();
+                    try {
+                        res.load(in);// 2.2以上版本支持中文读取
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (Exception e) {
             }
@@ -355,12 +361,18 @@ public class FileUtil {
             // ISO-8859-1.
             if (apiLevel < 9) {// 2.2及以下版本
                 FileOutputStream fout = new FileOutputStream(file);
-                prop.store(fout, "");// 不支持中文
-                fout.close();
+                try {
+                    prop.store(fout, "");// 不支持中文
+                } finally {
+                    fout.close();
+                }
             } else {
                 FileWriter fw = new FileWriter(file);
-                prop.store(fw, "");
-                fw.close();
+                try {
+                    prop.store(fw, "");
+                } finally {
+                    fw.close();
+                }
             }
         } catch (Exception e) {
         }
@@ -429,7 +441,7 @@ public class FileUtil {
         // directories.
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 deleteFile(files[i]);
             }
         }
@@ -447,8 +459,11 @@ public class FileUtil {
         try {
             // 打开一个写文件器，构造函数中的第二个参数true表示以追加形式写文件
             FileWriter writer = new FileWriter(fileName, true);
-            writer.write(content);
-            writer.close();
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -477,9 +492,12 @@ public class FileUtil {
 
         try {
             FileWriter output = new FileWriter(fileName);
-            output.write(content);
-            output.flush();
-            output.close();
+            try {
+                output.write(content);
+                output.flush();
+            } finally {
+                output.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -547,7 +565,7 @@ public class FileUtil {
         if (file == null || !file.exists() || !file.isDirectory()) return;
 
         File[] files = file.listFiles();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             deleteFile(files[i]);
         }
     }
