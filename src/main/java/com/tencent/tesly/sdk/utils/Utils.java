@@ -121,8 +121,8 @@ public class Utils
             });
     }
 
-    private static long m_bjTime = 0;
-    private static long m_bjTimeDiff = 0;
+    private static volatile long m_bjTime = 0;
+    private static volatile long m_bjTimeDiff = 0;
     public static String getBJTimeStr()
     {
         return FileUtil.Time_Format.format(getBJTime());
