@@ -25,6 +25,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CoverageTimerService extends Service {
 
@@ -32,7 +33,7 @@ public class CoverageTimerService extends Service {
      * Static, so all instances share it. loadWorkingTasks empties and refills it on every start
      * command, and both timer tasks read it.
      */
-    private static List<TaskInfo> taskList = new LinkedList<TaskInfo>();
+    private static List<TaskInfo> taskList = new CopyOnWriteArrayList<TaskInfo>();
     private static final String serviceTag = CoverageTimerService.class.getSimpleName();
 
     public static List<TaskInfo> getSTaskIdListNeedCoverage() {
@@ -76,6 +77,11 @@ public class CoverageTimerService extends Service {
         // Refills taskList before the timers are scheduled, so their first runs see the current
         // account's tasks.
         loadWorkingTasks();
+
+        coverageTimer.cancel();
+        coverageTimer = new Timer();
+        uploadTimer.cancel();
+        uploadTimer = new Timer();
 
         if(taskDetailDao != null) {
             // 定时检查前台应用是否属于覆盖率任务，属于则执行第一个匹配任务的覆盖率收集
@@ -176,7 +182,7 @@ public class CoverageTimerService extends Service {
      */
     private void loadWorkingTasks() {
         if(taskList == null) {
-            taskList = new LinkedList<TaskInfo>();
+            taskList = new CopyOnWriteArrayList<TaskInfo>();
         } else if(!taskList.isEmpty()) {
             taskList.clear();
         }
