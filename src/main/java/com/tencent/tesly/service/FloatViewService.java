@@ -33,8 +33,8 @@ import java.io.File;
 public class FloatViewService extends Service {
 
     /**
-     * Static so refreshFloatView and hideFloatView can reach it. It outlives the service and is
-     * only hidden, not cleared, in onDestroy.
+     * Static so refreshFloatView and hideFloatView can reach it. It is hidden and cleared in
+     * onDestroy.
      */
     public static FloatWindow floatView = null;
 
@@ -97,7 +97,9 @@ public class FloatViewService extends Service {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case msgFloatRefresh: {
-                        floatView.show();
+                        if (floatView != null) {
+                            floatView.show();
+                        }
                     }
                     break;
                     case msgCaptureSuccess:
@@ -146,6 +148,9 @@ public class FloatViewService extends Service {
 
         if (floatView != null) {
             floatView.hide();
+            floatView.setClickListener(null);
+            floatView.setLongClickListener(null);
+            floatView = null;
         }
 
         if (notificationManager != null) {
@@ -217,7 +222,7 @@ public class FloatViewService extends Service {
 
     public void showFloatView() {
 
-        // Reuses the static window across service instances. FloatWindow.getInstance is only
+        // Reuses the static window while one exists. FloatWindow.getInstance is only
         // called while none exists.
         if (floatView == null) {
             floatView = FloatWindow.getInstance(this);
@@ -306,7 +311,7 @@ public class FloatViewService extends Service {
         notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
         // Ongoing keeps it from being swiped away while the service runs. onDestroy removes it.
         notificationBuilder.setOngoing(true);
-        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setAutoCancel(false);
 
         Intent intent = new Intent(this, NewFeedbackActivity.class);
         // Request code 0 and no flags, so a later call with an equal intent gets the same
