@@ -40,6 +40,9 @@ public class LogcatControlService extends Service {
         // restart with a null intent starts none.
         if (intent != null && intent.getStringExtra("key_logcat_control") != null
                 && intent.getStringExtra("key_logcat_control").equals("value_logcat_control")) {
+            if (logcatTimer != null) {
+                logcatTimer.cancel();
+            }
             logcatTimer = new Timer();
             logcatTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
