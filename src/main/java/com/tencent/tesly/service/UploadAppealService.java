@@ -50,7 +50,7 @@ public class UploadAppealService extends IntentService {
 	protected Context context;
 	protected String userId;
 	/**
-	 * This is only ever set to true in this class, never back to false.
+	 * This is set for each intent from the upload fail table.
 	 */
 	protected boolean bugRecordExists = false;
 
@@ -181,7 +181,7 @@ public class UploadAppealService extends IntentService {
 				Object uploadfailinfo = uploadFailDao.query(bugId);
 				// A row marks a retry. uploadBug then zips bugPath as it stands instead of moving
 				// its files into a fresh directory.
-				if (uploadfailinfo != null) bugRecordExists = true;
+				bugRecordExists = uploadfailinfo != null;
 
 				uploadBug(bugId, bugPath);
 			}
@@ -226,8 +226,7 @@ public class UploadAppealService extends IntentService {
 				}
 			}
 
-			// The row is removed whenever the request succeeded, even when the server result is
-			// nonzero.
+			// The row is removed whenever the request succeeded.
 			if (null != uploadFailDao) {
 				uploadFailDao.delete(bugId);
 			}
@@ -236,7 +235,7 @@ public class UploadAppealService extends IntentService {
 			broadcastFailure();
 
 			// insert into upload fail table
-			saveFailedUpload(bugId, bugPath);
+			saveFailedUpload(bugId, uploadFileDir);
 		}
 	}
 
@@ -248,7 +247,7 @@ public class UploadAppealService extends IntentService {
 		uploadInfo.setUserId(userId);
 		uploadInfo.setBugId(bugId);
 		uploadInfo.setBugPath(bugPath);
-		// The original bugPath is stored, not the zip or the timestamped directory.
+		// The given directory path is stored, not the zip.
 		uploadFailDao.add(uploadInfo);
 	}
 
@@ -407,6 +406,8 @@ public class UploadAppealService extends IntentService {
 				+ TokenUtils.TOKEN_SALT);
 		params.put("token", token);
 
+		uploadResponse = null;
+		responseMsg = null;
 		SyncHttpClient client = new SyncHttpClient();
 		client.setTimeout(60 * 1000);
 		client.post(url, params, new TextHttpResponseHandler() {
@@ -445,8 +446,8 @@ public class UploadAppealService extends IntentService {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				super.onSuccess(statusCode, headers, responseBody);
 				uploadSuccess = true;
+				super.onSuccess(statusCode, headers, responseBody);
 			}
 
 			@Override
