@@ -115,6 +115,7 @@ public class UploadFeedbackService extends IntentService {
 		}
 		else {
 			// show failure
+			initNotification();
 			showErrorNotification("上传失败", "反馈信息解析出错", false, 0);
 		}
 	}
@@ -406,6 +407,7 @@ public class UploadFeedbackService extends IntentService {
 		// stored one.
 		if(!AccountUtil.isDefaultTaskMode(this) && taskId.equals("0")){
 			showErrorNotification("上传失败", "Bug上传失败，请先选择任务！", false, 0);
+			responseBody = "Bug上传失败，请先选择任务！";
 			return false;
 		} else {
 			if (AccountUtil.isDefaultTaskMode(this)) taskId = "20150104213942972183";
@@ -459,6 +461,7 @@ public class UploadFeedbackService extends IntentService {
 				+ TokenUtils.TOKEN_SALT);
 		params.put("token", token);
 
+		lastProgress = 0;
 		SyncHttpClient client = new SyncHttpClient();
 		client.setTimeout(60 * 1000);
 		client.post(apiUrl, params, new TextHttpResponseHandler() {
