@@ -103,7 +103,7 @@ public class SurveyActivity extends BaseActivity {
             // Otherwise they are ignored.
             for(int i = 0;i < questionViews.size();i ++){
                 QuestionRenderer questionRenderer = questionViews.get(i);
-                questionRenderer.fillAnswer(savedAnswers.get(i));
+                if(questionRenderer != null) questionRenderer.fillAnswer(savedAnswers.get(i));
             }
         }
 
@@ -128,6 +128,10 @@ public class SurveyActivity extends BaseActivity {
                     int i = 0;
                     for(QuestionRenderer question : questionViews){
                         i ++;
+                        if(question == null){
+                            answerItems.add(null);
+                            continue;
+                        }
                         if(question.isAnswerValid()){
                             if(question.buildAnswer() != null) {
                                 TeslyLog.errorLog(TAG, question.buildAnswer().toString());
