@@ -46,6 +46,7 @@ public class QuestionCheckBox extends BaseQuestionView{
             throw new NullPointerException("Question is invalid in QuestionCheckBox!");
         }
         mLlCheckboxes = (LinearLayout)convertView.findViewById(R.id.linearLayout_checkboxes);
+        mLlCheckboxes.removeAllViews();
         for (OptionItem item : items) {
             AppCompatCheckBox space = new AppCompatCheckBox(mContext);
             space.setText(item.getOption());
