@@ -85,6 +85,8 @@ public class QuestionRadio extends BaseQuestionView {
             throw new NullPointerException("Question is invalid in QuestionCheckBox!");
         }
         mRgContent = (RadioGroup)convertView.findViewById(R.id.radioGroup);
+        mRgContent.clearCheck();
+        mRgContent.removeAllViews();
 
         for (OptionItem item : items) {
             RadioButton rb = new RadioButton(mContext);
