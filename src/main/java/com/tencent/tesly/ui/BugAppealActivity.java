@@ -132,7 +132,9 @@ public class BugAppealActivity extends BaseFragmentActivity {
     protected void onResume() {
         super.onResume();
         //每次onResume时请求服务器获取最新的bug状态
-        requestFeedbackDetail();
+        if (resultHandler != null) {
+            requestFeedbackDetail();
+        }
     }
 
     /**
