@@ -143,7 +143,7 @@ public class BugAppealUploadActivity extends BaseActivity implements OnClickList
     protected void onResume() {
         // Reloads on every return to the screen, so images added by the picker or the capture and
         // attachment screens appear.
-        if(active){
+        if(active && bugId != null){
             loadData();
             refreshImages();
         }
@@ -270,7 +270,7 @@ public class BugAppealUploadActivity extends BaseActivity implements OnClickList
                             TeslyLog.errorLog(Log.getStackTraceString(e));
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_GET_CONTENT);
-                            intent.setType("bugly/*"); // 设置类型
+                            intent.setType("image/*"); // 设置类型
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             Intent wrapperIntent = Intent.createChooser(
                                     intent, "选择文件");
@@ -299,6 +299,7 @@ public class BugAppealUploadActivity extends BaseActivity implements OnClickList
         switch (requestCode) {
             // The picked image is decoded and saved again as a timestamped jpg in bugPath, which
             // is where refreshImages looks. A null data intent skips this.
+            case chooserRequestCode:
             case pickRequestCode:
                 if (data != null) {
                     Uri uri = data.getData();
