@@ -413,7 +413,7 @@ public abstract class BugViewBaseActivity extends BaseActivity implements View.O
 										// 选择其他文件
 										Intent intent = new Intent();
 										intent.setAction(Intent.ACTION_GET_CONTENT);
-										intent.setType("bugly/*");
+										intent.setType("image/*");
 										intent.addCategory(Intent.CATEGORY_OPENABLE);
 										Intent intent2 = Intent.createChooser(intent, "选择文件"); // 设置标题
 										startActivityForResult(intent2, REQUEST_CODE_IMAGE_FILE);
@@ -443,6 +443,7 @@ public abstract class BugViewBaseActivity extends BaseActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
+		case REQUEST_CODE_IMAGE_FILE:
 		case REQUEST_CODE_IMAGE:
 			if (data != null) {
 				Uri uri = data.getData();
@@ -469,11 +470,11 @@ public abstract class BugViewBaseActivity extends BaseActivity implements View.O
 			if (imageList != null && imageList.size() > 0) {
 
 				// Each pick gets a new prefix so file names from earlier picks are not reused. The
-				// time is the pick count followed by the index as digits. Example: on the third
-				// pick, index 12 becomes "312", which is 312.
+				// time holds the pick count in its high 32 bits and the index in its low 32 bits.
+				// Example: on the third pick, index 12 becomes (3 << 32) + 12.
 				mSelectCount++;
 				for (int i = 0; i < imageList.size(); i++) {
-					imageList.get(i).time = Long.valueOf(mSelectCount + "" + i);
+					imageList.get(i).time = ((long) mSelectCount << 32) + i;
 				}
 				mIsImageProcessing = true;
 				showProgressToast("图片处理中...");
@@ -1333,7 +1334,9 @@ public abstract class BugViewBaseActivity extends BaseActivity implements View.O
 			public void run() {
 				if (!TextUtils.isEmpty(bugPath)) {
 					File folder = new File(bugPath);
-					for (File file : folder.listFiles()) {
+					File[] files = folder.listFiles();
+					if (files == null) return;
+					for (File file : files) {
 						if (!file.getName().endsWith(".tesly.log")) {
 							file.delete();
 						}
@@ -1366,7 +1369,7 @@ public abstract class BugViewBaseActivity extends BaseActivity implements View.O
 			sb.append(moveExtraFile(extraLogPath, bugPath, mTaskDetailInfo.isControlExtraLogByTask() ? false : true));
 
 			if ("com.tencent.mtt".equals(targetPackageName)) {
-				extraLogPath = "/Android/data/tesly/com.tencent.mtt/";
+				extraLogPath = FileUtil.getSDcardPath() + "/Android/data/tesly/com.tencent.mtt/";
 				sb.append(moveExtraFile(extraLogPath, bugPath, mTaskDetailInfo.isControlExtraLogByTask() ? false : true));
 			}
 			// 应用宝日志单独处理
@@ -1543,7 +1546,7 @@ public abstract class BugViewBaseActivity extends BaseActivity implements View.O
 		// least one tag is chosen.
 		return mTaskDetailInfo == null
 				|| mTaskDetailInfo.getIsNeedTags() == 0 // 是否需要标签
-				|| mTaskDetailInfo.getTagsMap().size() <= 0 // 是否有可选标签
+				|| mTaskDetailInfo.getTagsMap() == null || mTaskDetailInfo.getTagsMap().size() <= 0 // 是否有可选标签
 				|| !(tgBugTags != null && layBugTags != null && layBugTags.getVisibility() == View.VISIBLE) // 标签未初始化或未显示
 				|| !(tgBugTags.getTags() == null || tgBugTags.getTags().length == 0); // 已选择标签
 	}
