@@ -1,6 +1,7 @@
 package com.tencent.tesly.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,6 +50,8 @@ public class BugViewPostActivity extends BugViewBaseActivity {
     private static final String LOG_TAG = BugViewPostActivity.class.getSimpleName();
 
     private String notify;
+
+    private BadgeView captureBadge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,11 +149,13 @@ public class BugViewPostActivity extends BugViewBaseActivity {
         // The badge appears only above 5 and shows the total, since only the first 5 are drawn.
         // For 8 files it shows 8.
         if (size > 5) {
-            BadgeView badge = new BadgeView(this, findViewById(R.id.textCapture));
-            badge.setText(String.valueOf(size));
-            badge.setBadgeBackgroundColor(getResources().getColor(
+            if (captureBadge == null) {
+                captureBadge = new BadgeView(this, findViewById(R.id.textCapture));
+            }
+            captureBadge.setText(String.valueOf(size));
+            captureBadge.setBadgeBackgroundColor(getResources().getColor(
                     R.color.btn_style_red_normal));
-            badge.show();
+            captureBadge.show();
         }
         //最多显示5个
         String[] files1 = new String[5];
@@ -305,7 +310,16 @@ public class BugViewPostActivity extends BugViewBaseActivity {
             WXMediaMessage msg = new WXMediaMessage(webpageObj);
             msg.title = title;
             msg.description = desc;
-            msg.thumbData = Util.bmpToByteArray(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher), true);
+            Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+            if (iconurl != null) {
+                Bitmap shot = BitmapFactory.decodeFile(iconurl);
+                if (shot != null) {
+                    Bitmap scaled = Bitmap.createScaledBitmap(shot, 60, 100, true);
+                    thumb.recycle();
+                    thumb = scaled;
+                }
+            }
+            msg.thumbData = Util.bmpToByteArray(thumb, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The timestamp suffix gives each request its own transaction string.
