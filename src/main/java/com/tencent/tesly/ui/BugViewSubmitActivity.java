@@ -146,6 +146,7 @@ public class BugViewSubmitActivity extends BugViewBaseActivity {
                 if (mIsTeslyTask) {
                     ToastUtil.showShortToast(BugViewSubmitActivity.this, getAppName()
                             + "本身的bug不能保存到草稿箱，请直接提交！");
+                    enableButton(mBtnLeft);
 
                 } else {
                     if (!checkIsTaskVaild()) {
@@ -257,8 +258,8 @@ public class BugViewSubmitActivity extends BugViewBaseActivity {
                 } else {
                     isFinish = true;
                     // Re-enabled before the dialog because neither choice re-enables it.
-                    // Confirming calls save(true, true); cancelling calls save(false, true), the
-                    // same call the draft paths use.
+                    // Confirming calls save(true, true); cancelling calls save(false, true) for
+                    // task bugs, the same call the draft paths use.
                     if (!DeviceInfo.isWifi(BugViewSubmitActivity.this)) {
                         enableButton(btn);
                         new AlertDialog.Builder(BugViewSubmitActivity.this).setTitle("提示")
@@ -271,7 +272,9 @@ public class BugViewSubmitActivity extends BugViewBaseActivity {
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                save(false, true);
+                                if (!mIsTeslyTask) {
+                                    save(false, true);
+                                }
                             }
                         }).create().show();
                     } else {
@@ -383,7 +386,6 @@ public class BugViewSubmitActivity extends BugViewBaseActivity {
                 SettingUtil.setSettingPostGuide(BugViewSubmitActivity.this, ++settingPostGuide);
             }
 
-            onCancelled();
             return null;
         }
 
