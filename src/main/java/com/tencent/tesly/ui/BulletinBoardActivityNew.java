@@ -164,9 +164,10 @@ public class BulletinBoardActivityNew extends BaseActivity {
 
     private void initListView() {
         View headerInterval = LayoutInflater.from(mContext).inflate(R.layout.ll_empty, null);
+        View footerInterval = LayoutInflater.from(mContext).inflate(R.layout.ll_empty, null);
 
         // 加到mListView
-        mListView.addFooterView(headerInterval);
+        mListView.addFooterView(footerInterval);
         // Header and footer are added before setAdapter, which older ListView versions require.
         mListView.addHeaderView(headerInterval);
         mListView.setAdapter(mAdapter);
