@@ -196,7 +196,8 @@ public class BulletinBoardFragment extends Fragment {
     private void setupListView() {
         View footerView = LayoutInflater.from(context).inflate(R.layout.ll_empty, null);
         listView.addFooterView(footerView);
-        listView.addHeaderView(footerView);
+        View headerView = LayoutInflater.from(context).inflate(R.layout.ll_empty, null);
+        listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
     }
 
