@@ -83,7 +83,7 @@ public class ListFriendActivity extends BaseActivity {
 
         // The request runs off the UI thread. The result is posted to the handler as 0 when there
         // is no response and 1 otherwise.
-        new Thread() {
+        Thread requestThread = new Thread() {
             @Override
             public void run() {
                 if (ThreadListFriendFlag) {
@@ -96,7 +96,7 @@ public class ListFriendActivity extends BaseActivity {
                     }
                 }
             }
-        }.start();
+        };
 
         mHandler = new Handler() {
             public void handleMessage(Message msg) {
@@ -134,6 +134,7 @@ public class ListFriendActivity extends BaseActivity {
                 }
             }
         };
+        requestThread.start();
     }
 
     private void initListView() {
