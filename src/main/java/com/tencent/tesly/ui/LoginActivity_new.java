@@ -214,7 +214,7 @@ public class LoginActivity_new extends Activity {
 					// failures while reading tickets are ignored
 				}
 
-                LogU.d(LOG_TAG, "pskey in OnGetStWithoutPasswd:" + pskey.toString());
+                LogU.d(LOG_TAG, "pskey in OnGetStWithoutPasswd:" + pskey);
 				loginSuccess(mContext, userAccount, userSigInfo);
 			} else if (ret == 15) {
 				// The message says the A2 ticket has expired and the user should be guided to log
@@ -671,7 +671,7 @@ public class LoginActivity_new extends Activity {
 									intent = new Intent();
 									ComponentName component = new ComponentName(
 											"com.android.settings",
-											"com.android.settings.WIFI_SETTINGS");
+											"com.android.settings.WirelessSettings");
 									intent.setComponent(component);
 									intent.setAction("android.intent.action.VIEW");
 								}
