@@ -229,7 +229,7 @@ public class LoginOaActivity extends Activity {
                             intent = new Intent("android.settings.WIFI_SETTINGS");
                         } else {
                             intent = new Intent();
-                            ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WIFI_SETTINGS");
+                            ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                             intent.setComponent(component);
                             intent.setAction("android.intent.action.VIEW");
                         }
