@@ -219,7 +219,6 @@ public class LuckyDrawActivityNew extends BaseActivity implements MyLotteryWheel
             public void handleDrawResponse(LuckyDrawOnceReponse paramObject, int id) {
                 if (paramObject != null) {
                     if (paramObject.getCode() == 0 && paramObject.getData() != null) {
-                        StatEventUtil.trackCustomEvent(context, "operation_lucky_draw");
                         if (paramObject.getData().getResult() == 0) {
                             StatEventUtil.trackCustomEvent(context, "operation_lucky_draw");
                             lotteryWheel.setResult(paramObject.getData().getGift_id(), paramObject.getData().getGift_msg(),
