@@ -447,6 +447,7 @@ public class MineFragment2 extends Fragment {
             userData = (UserData) dao.query(userId);
         }
         if (userData == null) {
+            signButton.setEnabled(true);
             return;
         }
         // The same test as refreshUserStats: the request is skipped only when both the date and
@@ -473,6 +474,7 @@ public class MineFragment2 extends Fragment {
                     fail = object.toString();
                 else
                     fail = "网络异常，签到失败，请稍后再尝试";
+                signButton.setEnabled(true);
                 ToastUtils.showShortToast(getActivity(), fail);
             }
 
@@ -502,6 +504,7 @@ public class MineFragment2 extends Fragment {
                             }
                         }else {
                             success = "签到失败，请您稍后再尝试!";
+                            signButton.setEnabled(true);
                         }
                         ToastUtils.showShortToast(getActivity(), success);
                     }
