@@ -175,6 +175,10 @@ public class MyExchangeDetailActivity extends BaseActivity {
                     } else {
                         // 会员卡券码数据
                         if (!TextUtils.isEmpty(info.getGiftNumber())) {
+                            holder.giftNumView.setVisibility(View.VISIBLE);
+                            holder.giftPwdView.setVisibility(View.VISIBLE);
+                            holder.expireView.setVisibility(View.VISIBLE);
+                            holder.dealNumView.setVisibility(View.VISIBLE);
                             holder.giftNumView.setText("卡号: " + info.getGiftNumber());
                             holder.giftPwdView.setText("密码: " + DesUtils.decrypt(info.getGiftPwd()));
                             holder.expireView.setText("过期时间: " + info.getExpire());
@@ -208,7 +212,7 @@ public class MyExchangeDetailActivity extends BaseActivity {
         PageReporter.report("礼品详情");
         View footerView = LayoutInflater.from(context).inflate(R.layout.ll_empty, null);
         detailList.addFooterView(footerView);
-        detailList.addHeaderView(footerView);
+        detailList.addHeaderView(LayoutInflater.from(context).inflate(R.layout.ll_empty, null));
         detailList.setAdapter(adapter);
     }
 
@@ -231,6 +235,8 @@ public class MyExchangeDetailActivity extends BaseActivity {
             // 查询是否有提示信息
             ExchangeTipsData tipsData = (ExchangeTipsData) tipsDao.query(dealId);
             if (tipsData != null) {
+                updateDigitInfos(queryList, dealId, tipsText);
+            } else {
                 updateDigitInfos(queryList, dealId, tipsText);
             }
         } else {
