@@ -264,7 +264,7 @@ public class MySettingsActivity extends BaseActivity {
             RelativeLayout.LayoutParams params = buildIconParams(10);
             params.addRule(RelativeLayout.LEFT_OF, arrowLogcat.getId());
             cbLogcat.setLayoutParams(params);
-        } else {
+        } else if (AccountUtil.isLogcatEnabled(getBaseContext())) {
             // Logcat cannot be switched off: re-check the box
             ToastUtils.showShortToast(getBaseContext(), "开启Logcat后，bug有效率将大大提高，因此不可关闭");
             // This re-enters the handler with b true. With the setting already on, that only
@@ -303,6 +303,7 @@ public class MySettingsActivity extends BaseActivity {
             }
         } else {
             AccountUtil.setTcpdumpEnabled(getBaseContext(), false);
+            AccountUtil.setVpnPrepared(getBaseContext(), false);
         }
     }
 
@@ -439,6 +440,7 @@ public class MySettingsActivity extends BaseActivity {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 AccountUtil.setVpnPrepared(this, true);
+                AccountUtil.setTcpdumpEnabled(this, true);
             } else {
                 AccountUtil.setVpnPrepared(this, false);
                 cbTcpdump.setChecked(false);
@@ -490,6 +492,12 @@ public class MySettingsActivity extends BaseActivity {
             cbLogcat.setChecked(true);
         } else {
             cbLogcat.setChecked(false);
+        }
+
+        if (AccountUtil.isTcpdumpEnabled(this)) {
+            cbTcpdump.setChecked(true);
+        } else {
+            cbTcpdump.setChecked(false);
         }
 
         boolean isScreencastOn = AccountUtil.isScreenRecordEnabled(this) || AccountUtil.isScreencastEnabled(this);
