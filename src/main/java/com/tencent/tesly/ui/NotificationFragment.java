@@ -190,8 +190,10 @@ public class NotificationFragment extends Fragment {
     private void initListView() {
         View header = LayoutInflater.from(mContext).inflate(
                 R.layout.ll_empty, null);
+        View footer = LayoutInflater.from(mContext).inflate(
+                R.layout.ll_empty, null);
         // The header and footer go in before setAdapter, which older Android versions require.
-        mListView.addFooterView(header);
+        mListView.addFooterView(footer);
         mListView.addHeaderView(header);
         mListView.setAdapter(mAdapter);
     }
