@@ -87,7 +87,8 @@ public class PersonalTaskFragment extends Fragment implements
 
     /**
      * This is static, so every instance shares it. Once any instance has loaded, refresh runs
-     * again only when TimeController reports that the refresh interval has passed.
+     * again on an instance that has already set up its list only when TimeController reports that
+     * the refresh interval has passed.
      */
     public static boolean refreshed = false;
     
@@ -146,7 +147,7 @@ public class PersonalTaskFragment extends Fragment implements
     
     public void refresh() {
         if (null != getActivity()) {
-        	if (!PersonalTaskFragment.refreshed || TimeController.checkIsOverRefreshTime(getActivity(), TimeController.RefreshType.TeslyFragmentTask)) {
+        	if (!PersonalTaskFragment.refreshed || null == tasks || TimeController.checkIsOverRefreshTime(getActivity(), TimeController.RefreshType.TeslyFragmentTask)) {
                 PersonalTaskFragment.refreshed = true;
                 // The order matters. initData creates a new tasks list and initListView binds a
                 // fresh adapter to it. reloadTasks then shows the cached rows at once, and pullUp
