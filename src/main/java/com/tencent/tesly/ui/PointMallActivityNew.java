@@ -168,6 +168,7 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
                 if (exchangingButton != null) {
                     exchangingButton.setEnabled(true);
                 }
+                exchangingButton = null;
 
                 switch (msg.what) {
                     case 1:
@@ -361,7 +362,12 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
                                         @Override
                                         public void onClick(View v) {
                                             // The button is remembered so the handler can
-                                            // re-enable it once the result arrives.
+                                            // re-enable it once the result arrives. While one
+                                            // is remembered, other exchanges are refused.
+                                            if (exchangingButton != null) {
+                                                ToastUtils.showShortToast(PointMallActivityNew.this, "正在兑换中，请稍候");
+                                                return;
+                                            }
                                             exchangingButton = holder.exchangeButton;
 
                                             // The button stays disabled while an exchange is
@@ -379,6 +385,7 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
 
                                                     ToastUtils.showShortToast(PointMallActivityNew.this,"请先确认个人信息！");
                                                     holder.exchangeButton.setEnabled(true);
+                                                    exchangingButton = null;
 
                                                     startActivity(new Intent(getApplicationContext(), UserInfoUploadActivityNew_.class));
                                                     return;
@@ -423,6 +430,7 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
                                                                                 .dismiss();
                                                                         holder.exchangeButton
                                                                                 .setEnabled(true);
+                                                                        exchangingButton = null;
                                                                     }
                                                                 })
                                                         .setPositiveButton(
@@ -467,6 +475,7 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
                                                                 }).show();
                                             } else {
                                                 holder.exchangeButton.setEnabled(true);
+                                                exchangingButton = null;
                                                 ToastUtils.showLongToast(PointMallActivityNew.this, "发现用户身份错误，请退出后重新登录");
                                                 return;
                                             }
