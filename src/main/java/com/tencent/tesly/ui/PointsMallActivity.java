@@ -90,6 +90,7 @@ public class PointsMallActivity extends BaseActivity implements IIncrementalPull
 	List<String> DealApproachList = null;
     private BaseDaoObject mUserDataDao = null;
     private Button mBtnClick = null;
+    private int mPendingPosition = -1;
     private String mPointDealId = null;
     private String DealApproachListStr = null;
     private String dealApproach = null;
@@ -162,6 +163,9 @@ public class PointsMallActivity extends BaseActivity implements IIncrementalPull
                 if(mBtnClick != null){
                     mBtnClick.setEnabled(true);
                 }
+                mPendingPosition = -1;
+                mAdapter.notifyDataSetChanged();
+                GiftResponse giftResponse = (GiftResponse) msg.obj;
                 switch (msg.what) {
                     case GiftExchangeTypeSuccess:
                         Toast.makeText(PointsMallActivity.this,"积分兑换失败，请检查网络链接！",Toast.LENGTH_SHORT).show();
@@ -238,15 +242,16 @@ public class PointsMallActivity extends BaseActivity implements IIncrementalPull
                 if (convertView == null) {
                     convertView = View.inflate(getApplicationContext(),R.layout.score_listview_item, null);
                 }
-                // Set to each row's button as rows are bound; the click listener resets it to the
-                // clicked button.
-                mBtnClick =(Button)convertView.findViewById(R.id.exchange);
+                // Each row's own button; the click listener records the clicked one in mBtnClick.
+                final Button btn =(Button)convertView.findViewById(R.id.exchange);
+                btn.setEnabled(position != mPendingPosition);
+                final int pos = position;
 
                 final TextView textId = (TextView) convertView.findViewById(R.id.id);
                 final TextView textView = (TextView) convertView.findViewById(R.id.tv_student_num);
                 TextView textView1 = (TextView) convertView.findViewById(R.id.name);
 
-                mBtnClick.setOnClickListener(new View.OnClickListener() {
+                btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // track the button of the clicked row, not the last bound one
@@ -281,21 +286,20 @@ public class PointsMallActivity extends BaseActivity implements IIncrementalPull
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
+                                        mPendingPosition = pos;
                                         new Thread(){
                                             @Override
                                             public void run() {
-                                                // Runs off the UI thread; giftResponse is written
-                                                // here and read by the handler after the message
-                                                // arrives.
-                                                giftResponse = null;
-                                                giftResponse = HttpManager.getInstance().getHttpHelper().giftExchangeGet(SettingUtil.getQqOpenID(getApplicationContext()),
+                                                // Runs off the UI thread; giftResponse is local
+                                                // here and passed to the handler in the message.
+                                                GiftResponse giftResponse = HttpManager.getInstance().getHttpHelper().giftExchangeGet(SettingUtil.getQqOpenID(getApplicationContext()),
                                                         Integer.parseInt(StringUtil.strGetInt(textView.getText().toString())),dealApproach);
                                                 // A null response is reported as message 0 and any
                                                 // response as message 1.
                                                 if(giftResponse == null){
                                                     giftChangeHandler.sendEmptyMessage(0);
                                                 }else{
-                                                    giftChangeHandler.sendEmptyMessage(1);
+                                                    giftChangeHandler.obtainMessage(1, giftResponse).sendToTarget();
                                                 }
                                             }
                                         }.start();
