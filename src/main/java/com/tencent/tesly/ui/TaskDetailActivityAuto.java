@@ -45,7 +45,7 @@ public class TaskDetailActivityAuto extends TaskDetailActivity_new {
 				if(localAppInfo == null){
 					localAppInfo=new AppInfo();
 					localAppInfo.setPackageName(mTaskDetailInfo.getTestApkName());
-					String[] versionInfo=PackageHelper.getPackageInfo(this, mLocalAppInfo.getPackageName());
+					String[] versionInfo=PackageHelper.getPackageInfo(this, localAppInfo.getPackageName());
 					// versionInfo holds version name, version code and build time, in that order.
 					localAppInfo.setVersionName(versionInfo[0]);
 					localAppInfo.setVersionCode(versionInfo[1]);
