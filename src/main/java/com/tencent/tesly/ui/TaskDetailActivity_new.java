@@ -72,6 +72,7 @@ import com.tencent.tesly.util.UpdateManager;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -747,7 +748,7 @@ public class TaskDetailActivity_new extends BaseActivity {
             protected void handleResult(String result) {
                 super.handleResult(result);
                 if (!isFinishing()) {
-                    ToastUtils.showShortToast(mContext, TextUtils.isEmpty(result) ? "覆盖率上传完成" : result);
+                    ToastUtils.showShortToast(mContext, TextUtils.isEmpty(result) || "200".equals(result) ? "覆盖率上传完成" : result);
                 }
             }
         }.execute(params);
@@ -1049,8 +1050,8 @@ public class TaskDetailActivity_new extends BaseActivity {
     }
 
     /**
-     * A longer version name counts as higher; names of the same length compare as text
-     * ("1.2.10" > "1.2.9", "1.2.4" > "1.2.3").
+     * The dot-separated parts compare as numbers ("1.2.10" > "1.2.9", "2.1" > "1.10"); parts
+     * that are not numbers compare as text.
      */
     private static int compareVersionName(String local, String online) {
         if (local == null) {
@@ -1059,10 +1060,18 @@ public class TaskDetailActivity_new extends BaseActivity {
         if (online == null) {
             online = "";
         }
-        if (local.length() != online.length()) {
-            return local.length() - online.length();
+        String[] a = local.split("\\.");
+        String[] b = online.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].replaceFirst("^0+", "") : "";
+            String y = i < b.length ? b[i].replaceFirst("^0+", "") : "";
+            int c = TextUtils.isDigitsOnly(x) && TextUtils.isDigitsOnly(y) && x.length() != y.length()
+                    ? x.length() - y.length() : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
         }
-        return local.compareTo(online);
+        return 0;
     }
 
     /**
@@ -1321,7 +1330,7 @@ public class TaskDetailActivity_new extends BaseActivity {
                     }
                     if (state == 1) {
                         String path = intent.getStringExtra(SERVICE_PATH_KEY);
-                        if (path != null) {
+                        if (path != null && isInDownloadDir(path)) {
                             mDownloadedFiles.put(url, path);
                         }
                         relay.putExtra(EXTRA_DOWNLOAD_TYPE, DOWNLOAD_COMPLETE);
@@ -1333,6 +1342,15 @@ public class TaskDetailActivity_new extends BaseActivity {
             }
         };
         registerReceiver(mServiceRelayReceiver, new IntentFilter(SERVICE_ACTION));
+    }
+
+    private boolean isInDownloadDir(String path) {
+        try {
+            File dir = new File(AppFileUtils.getSubDirCreated(this, DOWNLOAD_DIR)).getCanonicalFile();
+            return dir.equals(new File(path).getCanonicalFile().getParentFile());
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     protected void showProgressDialogDownload(Context context) {
