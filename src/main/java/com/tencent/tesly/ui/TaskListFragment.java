@@ -98,8 +98,8 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 	BaseResponse lastResponse;
 	private static final String TAG = TaskListFragment.class.getSimpleName();
 	/**
-	 * Static, so it is shared by all instances in the process. DAO setup, list setup and the
-	 * initial load run only on the first call, or once the refresh interval has passed.
+	 * Static, so it is shared by all instances in the process. The initial network load runs
+	 * only on the first call, or once the refresh interval has passed.
 	 */
 	public static boolean hasLoaded = false;
 
@@ -115,12 +115,12 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 	@AfterViews
 	public void initAfterViews(){
 		if (getActivity() != null) {
+			initDaos();
+			setupListView();
+			loadTasksFromDb();
 			if (!hasLoaded ||
 					TimeController.checkIsOverRefreshTime(getActivity(), TimeController.RefreshType.TeslyFragmentIndex)) {
 				hasLoaded = true;
-				initDaos();
-				setupListView();
-				loadTasksFromDb();
 				showProgressToast(getActivity(), "玩命加载中...");
 				pullUp();
 			}
@@ -646,6 +646,7 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 			// Sorts the caller's list in place. Tasks whose state is not new, working, closed or
 			// died are never copied to newList.
 			Collections.sort(originList, new RecordComparator());
+			int totalSize = originList.size();
 			// 找出新手任务
 			for (TaskInfo t : originList) {
 				if ((t.getName().equals("新手任务"))
@@ -676,9 +677,9 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 			}
 
 			// A null separator row is appended only when fewer entries were placed than originList
-			// still holds. For example, 2 new, 1 closed and 2 died with no beginner task gives 3 <
+			// held before the beginner task was taken out. For example, 2 new, 1 closed and 2 died with no beginner task gives 3 <
 			// 5, so the separator goes before the two expired tasks.
-			if (originList.size() != 0 && newList.size() < originList.size()) {
+			if (originList.size() != 0 && newList.size() < totalSize) {
 				newList.add(null);
 			}
 
