@@ -240,9 +240,9 @@ public class TeslyActivity extends BaseResourceActivity {
             getSupportFragmentManager().putFragment(outState, TaskSquareFragment.class.getName(), mPagerAdapter.getTaskSquareFragment());
             getSupportFragmentManager().putFragment(outState, MineFragment.class.getName(), mPagerAdapter.getMineFragment());
         } catch (IllegalStateException e) {
-            TeslyLog.errorLog(TAG, e.getStackTrace().toString());
+            TeslyLog.errorLog(TAG, Log.getStackTraceString(e));
         } catch (Exception e) {
-            TeslyLog.errorLog(TAG, e.getStackTrace().toString());
+            TeslyLog.errorLog(TAG, Log.getStackTraceString(e));
         }
     }
 
