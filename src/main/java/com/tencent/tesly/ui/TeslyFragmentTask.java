@@ -131,9 +131,9 @@ public class TeslyFragmentTask extends Fragment implements IIncrementalPull {
     public void initPullRefresh() {
         if (getActivity() != null) {
             // The flag is static, so it is shared by every instance in the process. The first call
-            // refreshes unconditionally; later calls refresh only once TimeController reports the
-            // interval has passed.
-            if (FirstStepTeslyFragmentTask == false || TimeController.checkIsOverRefreshTime(getActivity(), TimeController.RefreshType.TeslyFragmentTask)) {
+            // in the process, or on an instance not yet set up, refreshes unconditionally; later
+            // calls refresh only once TimeController reports the interval has passed.
+            if (mContents == null || FirstStepTeslyFragmentTask == false || TimeController.checkIsOverRefreshTime(getActivity(), TimeController.RefreshType.TeslyFragmentTask)) {
                 FirstStepTeslyFragmentTask = true;
                 // Order matters. initData creates mContents, which initAdapter wraps. initView
                 // must run before showAllData because updateListView notifies mAdapter. Cached
