@@ -429,7 +429,7 @@ public class TeslyFragmentUser extends Fragment {
             if (laySignIn != null) {
                 // Disabled so repeated taps cannot start a second sign-in request. It is enabled
                 // again in onPostExecute, or directly below when the cached data already shows
-                // today as signed.
+                // today as signed or no cached data is available.
                 laySignIn.setClickable(false);
             }
 
@@ -449,6 +449,8 @@ public class TeslyFragmentUser extends Fragment {
                 } else {
                     new AttendenceAsyncTask().execute();
                 }
+            } else if (laySignIn != null) {
+                laySignIn.setClickable(true);
             }
         }
     }
@@ -586,9 +588,11 @@ public class TeslyFragmentUser extends Fragment {
                     // 更新界面数据
                     setAttendInfo(result);
 
-                    new AlertDialog.Builder(getActivity()).setTitle("签到成功")
-                            .setMessage("恭喜您签到成功，获取" + result.getAddPoint() + "积分!")
-                            .setPositiveButton("确定", null).show();
+                    if (getActivity() != null) {
+                        new AlertDialog.Builder(getActivity()).setTitle("签到成功")
+                                .setMessage("恭喜您签到成功，获取" + result.getAddPoint() + "积分!")
+                                .setPositiveButton("确定", null).show();
+                    }
 
                 } else if (Integer.parseInt(result.getErrorCode()) == 2) {
                     // Error code 2 is handled as already signed today. The local record is marked
