@@ -440,11 +440,13 @@ public class TeslyFragmentUserNew extends Fragment {
                     userData.setSignedToday(true);
                     mUserDataDao.add(userData);
                     setAttendInfo(result);
-                    new AlertDialog.Builder(getActivity())
-                            .setTitle("签到成功")
-                            .setMessage("恭喜您签到成功，获取" + result.getAddPoint() + "积分!连续签到更多惊喜")
-                            .setPositiveButton("确定", null)
-                            .show();
+                    if (getActivity() != null) {
+                        new AlertDialog.Builder(getActivity())
+                                .setTitle("签到成功")
+                                .setMessage("恭喜您签到成功，获取" + result.getAddPoint() + "积分!连续签到更多惊喜")
+                                .setPositiveButton("确定", null)
+                                .show();
+                    }
                 } else if (Integer.parseInt(result.getErrorCode()) == 2) {
                     // On code 2 the local row is marked signed with today's date, so the button
                     // stays disabled when the data is shown again.
@@ -458,9 +460,11 @@ public class TeslyFragmentUserNew extends Fragment {
                     }
                     ToastUtil.showShortToast(getActivity(), "您今日已经签到，明天再来吧!");
                 } else {
+                    btnSign.setEnabled(true);
                     ToastUtil.showShortToast(getActivity(), "签到失败，请您稍后再尝试!");
                 }
             } else {
+                btnSign.setEnabled(true);
                 ToastUtil.showShortToast(getActivity(), "网络异常,签到失败，请稍后再尝试!");
             }
         }
@@ -518,8 +522,8 @@ public class TeslyFragmentUserNew extends Fragment {
             result = ImageBlur.blur(bitmap, 20, false);
         } catch (Exception e) {
             // 若出现异常，则进行默认处理，获取本地颜色资源
-            result = BitmapFactory.decodeResource(context.getResources(),
-                    R.color.colorAccent);
+            result = Bitmap.createBitmap(new int[]{context.getResources().getColor(R.color.colorAccent)},
+                    1, 1, Bitmap.Config.ARGB_8888);
         }
         return result;
     }
@@ -566,8 +570,8 @@ public class TeslyFragmentUserNew extends Fragment {
         if (getActivity() != null) {
             if (btnSign != null) {
                 // The button is disabled before the request so repeated taps cannot start a second
-                // sign-in. It is enabled again only by showAllData or setAttendInfo. When no local
-                // row exists, no request is made and it stays disabled.
+                // sign-in. It is enabled again by showAllData or setAttendInfo, when the request
+                // fails, or below when no local row exists.
                 btnSign.setEnabled(false);
             }
             //上报MTA
@@ -584,6 +588,8 @@ public class TeslyFragmentUserNew extends Fragment {
                     ToastUtil.showLongToast(getActivity(), "您今日已经签到，连续签到更多惊喜喔!");
                     btnSign.setEnabled(false);
                 }
+            } else if (btnSign != null) {
+                btnSign.setEnabled(true);
             }
         }
     }
@@ -631,6 +637,8 @@ public class TeslyFragmentUserNew extends Fragment {
                 // tutor data, or null, is kept.
                 if (response.getRet() == 0) {
                     mTutorData = response.getData();
+                    mCiTutor.setVisibility(isShowTutor() ? View.VISIBLE : View.GONE);
+                    mLlTutorLine.setVisibility(isShowTutor() ? View.VISIBLE : View.GONE);
                 } else {
                     onFail(response.getErrorInfo());
                 }
