@@ -96,7 +96,7 @@ public class TestActivity extends BaseAppSingleActivity {
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(2000);
             connection.setReadTimeout(2000);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setRequestProperty("Content-Type", "application/json");
 
             TeslyLog.debugLog(String.format("step1: %d", DateUtils.nanoTime() / 1000000));
