@@ -247,10 +247,18 @@ public class TextInputActivity extends BaseActivity {
             case 1:
                 // Returns the checked button's label text. setupInputType compares against that
                 // same text the next time the screen opens.
+                if (sexGroup.getCheckedRadioButtonId() == View.NO_ID) {
+                    ToastUtils.showShortToast(this, "请选择性别");
+                    return;
+                }
                 intent.putExtra(KEY_INPUT_TYPE, ((RadioButton)findViewById(
                         sexGroup.getCheckedRadioButtonId())).getText().toString());
                 break;
             case 2:
+                if (wechatIdTypeGroup.getCheckedRadioButtonId() == View.NO_ID) {
+                    ToastUtils.showShortToast(this, "请选择登录类型");
+                    return;
+                }
                 intent.putExtra(KEY_INPUT_TYPE, ((RadioButton)findViewById(
                         wechatIdTypeGroup.getCheckedRadioButtonId())).getText().toString());
                 break;
