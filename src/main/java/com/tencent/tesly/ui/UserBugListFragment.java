@@ -335,6 +335,9 @@ public class UserBugListFragment extends Fragment implements IIncrementalPull {
                 } else {
                     ToastUtils.show(context, errorMsg.toString());
                 }
+                if (isAdded()) {
+                    bugListView.onRefreshComplete();
+                }
             }
 
             @Override
