@@ -137,14 +137,14 @@ public class UserInfoUploadActivity extends BaseActivity {
 
             @Override
             public void run() {
-                // The result goes through the field, and the message is sent after the assignment,
-                // so the handler reads the new value.
-                mUserPersonalInfo = HttpManager.getInstance().getHttpHelper()
+                // The result travels in the message, and the handler stores it in the field on the
+                // main thread.
+                UserPersonalInfo info = HttpManager.getInstance().getHttpHelper()
                         .userPersonalInfoGet(mContext, mOpenId);
-                if (mUserPersonalInfo == null) {
+                if (info == null) {
                     mUserInfoGetHandler.sendEmptyMessage(0);
                 } else {
-                    mUserInfoGetHandler.sendEmptyMessage(1);
+                    mUserInfoGetHandler.obtainMessage(1, info).sendToTarget();
                 }
             }
         }).start();
@@ -164,6 +164,10 @@ public class UserInfoUploadActivity extends BaseActivity {
                         break;
 
                     case 1:
+                        if (mDu != null) {
+                            break;
+                        }
+                        mUserPersonalInfo = (UserPersonalInfo) msg.obj;
                         showAllData(mUserPersonalInfo);
                         // The server copy is written back into the local UserData row.
                         saveAllData(mUserPersonalInfo);
@@ -297,6 +301,10 @@ public class UserInfoUploadActivity extends BaseActivity {
     PersonalInformationUpdateResponse mPersonalInformationUpdateResponse = null;
 
     private void uploadUserInfo() {
+        if (mUpdateHandler == null) {
+            ToastUtil.showLongToast(mContext, "检测登陆态失败，请重新登陆！");
+            return;
+        }
         String qqNumber = textQQ.getText().toString();
         // QQ is the only required field; the upload stops here when it is empty.
         if (qqNumber == null || "".equals(qqNumber)) {
@@ -327,14 +335,16 @@ public class UserInfoUploadActivity extends BaseActivity {
 
         RadioButton checkButton = (RadioButton) findViewById(
                 wechatSource.getCheckedRadioButtonId());
-        mUserPersonalInfo.setWechatSource(checkButton.getText().toString());
+        if (checkButton != null) {
+            mUserPersonalInfo.setWechatSource(checkButton.getText().toString());
+        }
 
         RadioButton sexButton = (RadioButton) findViewById(
                 sexGroup.getCheckedRadioButtonId());
         short sexNumber = 0;
         // Sex is taken from the label: "男" gives 1 and anything else 0, matching the check in
         // showAllData.
-        if (sexButton.getText().toString().equals("男")) {
+        if (sexButton != null && sexButton.getText().toString().equals("男")) {
             sexNumber = 1;
         }
         mUserPersonalInfo.setSex(sexNumber);
