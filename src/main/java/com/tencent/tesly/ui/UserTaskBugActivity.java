@@ -135,10 +135,10 @@ public class UserTaskBugActivity extends BaseActivity {
 
                     String remark = bugBaseInfo.getReason();
                     if (TextUtils.isEmpty(remark)) {
-                        holder.improveView.setVisibility(View.GONE);
+                        holder.remarkView.setVisibility(View.GONE);
                     } else {
-                        holder.improveView.setVisibility(View.VISIBLE);
-                        holder.improveView.setText("备注：" + remark);
+                        holder.remarkView.setVisibility(View.VISIBLE);
+                        holder.remarkView.setText("备注：" + remark);
                     }
 
                     holder.statusView.setText(TaskTextFormatter.feedbackStatusLabel(bugBaseInfo.getBugstate()));
