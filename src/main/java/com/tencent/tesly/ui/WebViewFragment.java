@@ -131,7 +131,7 @@ public class WebViewFragment extends Fragment {
 
         // Empty src leaves whatever the WebView showed before.
         if (!StringUtils.isEmpty(src) && webView != null) {
-            webView.loadData(HtmlUtils.formatHtml(src), "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, HtmlUtils.formatHtml(src), "text/html", "utf-8", null);
             TeslyLog.debugLogAlt(TAG, "src:" + src);
         }
     }
