@@ -1,5 +1,6 @@
 package com.tencent.tesly.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +36,11 @@ public class WebViewSystemActivity extends WebViewActivity {
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtils.showShortToast(this, "无法打开链接");
+            }
         } else {
             ToastUtils.showShortToast(this, "url不能为空");
         }
@@ -56,7 +61,11 @@ public class WebViewSystemActivity extends WebViewActivity {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showShortToast(WebViewSystemActivity.this, "无法打开链接");
+                }
                 return true;
             }
         });
