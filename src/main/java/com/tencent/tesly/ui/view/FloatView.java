@@ -46,6 +46,8 @@ public class FloatView implements View.OnClickListener ,View.OnLongClickListener
     private boolean moved = false;
     private float touchStartX;
     private float touchStartY;
+    private float downX;
+    private float downY;
     private int mTouchSlop;
     private boolean longClicked = false;
 
@@ -210,6 +212,8 @@ public class FloatView implements View.OnClickListener ,View.OnLongClickListener
 
                 touchStartX = x;
                 touchStartY = y;
+                downX = x;
+                downY = y;
 
                 floatImg.setImageResource(R.drawable.float_icon_pressed);
                 // Reset on every new gesture so that a previous drag or long press does not block
@@ -219,8 +223,8 @@ public class FloatView implements View.OnClickListener ,View.OnLongClickListener
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                final int xDiff = (int) Math.abs(x - touchStartX);
-                final int yDiff = (int) Math.abs(y - touchStartY);
+                final int xDiff = (int) Math.abs(x - downX);
+                final int yDiff = (int) Math.abs(y - downY);
 
                 final boolean xMoved = xDiff > mTouchSlop;
                 final boolean yMoved = yDiff > mTouchSlop;
