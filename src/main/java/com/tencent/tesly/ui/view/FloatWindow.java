@@ -35,6 +35,8 @@ public class FloatWindow implements OnClickListener, OnLongClickListener, OnTouc
     private Vibrator  vibrator;
     private float downX;
     private float downY;
+    private float startX;
+    private float startY;
     private int touchSlop;
     private boolean moved = false;
     private boolean longPressed = false;
@@ -164,15 +166,17 @@ public class FloatWindow implements OnClickListener, OnLongClickListener, OnTouc
             case MotionEvent.ACTION_DOWN:
                 downX = eX;
                 downY = eY;
+                startX = eX;
+                startY = eY;
                 iconView.setImageResource(R.drawable.float_icon_pressed);
                 moved = false;
                 longPressed = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // downX/downY are reset on every move, so the slop is compared with the step since
-                // the previous event, not with the total distance from the press.
-                int absX = (int) Math.abs(eX - downX);
-                int absY = (int) Math.abs(eY - downY);
+                // downX/downY are reset on every move, so the slop is compared with the total
+                // distance from the press, kept in startX/startY.
+                int absX = (int) Math.abs(eX - startX);
+                int absY = (int) Math.abs(eY - startY);
                 if (absX > touchSlop || absY > touchSlop) {
                     moved = true;
                 }
