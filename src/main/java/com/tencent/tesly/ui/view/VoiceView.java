@@ -93,9 +93,10 @@ public class VoiceView{
         }
         if (imageVolume != null)
         {
-            // Level 0 has no case, so the previous image stays in place.
+            // Level 0 shows the same lowest image as level 1.
             switch (index)
             {
+                case 0:
                 case 1:
                     imageVolume.setImageResource(R.drawable.amp1);
                     break;
