@@ -227,7 +227,7 @@ public class FunctionActivity extends BaseActivity
                     logcatSettingsIcon.getId());
             logcatBox.setLayoutParams(params);
         }
-        else
+        else if (AccountUtil.isLogcatEnabled(getBaseContext()))
         {
             // 关闭，true-开启
             ToastUtils.showShortToast(getBaseContext(), "开启Logcat后，bug有效率将大大提高，因此不可关闭");
@@ -283,6 +283,7 @@ public class FunctionActivity extends BaseActivity
         else
         {
             AccountUtil.setTcpdumpEnabled(getBaseContext(), false);
+            AccountUtil.setVpnCaptureEnabled(getBaseContext(), false);
         }
     }
 
