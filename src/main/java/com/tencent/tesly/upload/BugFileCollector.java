@@ -47,6 +47,9 @@ public class BugFileCollector implements Plugin {
 
 
         File[] files = bugfileRoot.listFiles();
+        if (files == null) {
+            return "";
+        }
         for (File file : files) {
             if (isBugFileFor(file, programPackage)) {
                 boolean copyResult = AppFileUtils.copyFile(file.getAbsolutePath(),
@@ -89,7 +92,7 @@ public class BugFileCollector implements Plugin {
 
     private static boolean isOlderThanOneDay(final String lowerTimeInString) {
         long interval = DateUtils.secondsBetweenWithFormat(lowerTimeInString,
-                DateUtils.formatNow("yyyy-MM-dd_hh-mm-ss"), "yyyy-MM-dd_hh-mm-ss");
+                DateUtils.formatNow("yyyy-MM-dd_HH-mm-ss"), "yyyy-MM-dd_HH-mm-ss");
         // 60 * 24 * 60 = 86400 seconds, one day.
         if (interval < 60 * 24 * 60) {
             return false;
