@@ -25,7 +25,7 @@ public class FeedbackUploader {
 
     private static FeedbackUploader instance;
     /**
-     * Written on the packing thread and read by uploadHandler and by the upload callback.
+     * Written on the packing thread and read by uploadHandler.
      */
     private String zipPath;
 
@@ -64,7 +64,7 @@ public class FeedbackUploader {
         }
     }
 
-    private void uploadAnalysisFile(final Context context, final String taskName, File file) {
+    private void uploadAnalysisFile(final Context context, final String taskName, final File file) {
 
         FeedbackDepository application = new FeedbackDepository();
         application.uploadSdkAnalysisFile(taskName, file, new FeedbackDataSource.UploadSdkAnalysisFileCallback() {
@@ -75,8 +75,8 @@ public class FeedbackUploader {
                     // The zip is deleted only on code 200; any other code leaves it on disk.
                     if (response.getCode() == 200) {
                         TeslyLog.debugLogAlt(TAG, "upload sdk analysis file success");
-                        if (zipPath != null) {
-                            FileUtils.getInstance().deleteFile(new File(zipPath));
+                        if (file != null) {
+                            FileUtils.getInstance().deleteFile(file);
                         }
                     }
                 } else {
