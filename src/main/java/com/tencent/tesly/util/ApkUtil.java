@@ -325,8 +325,9 @@ public class ApkUtil {
     async.setTimeout(DEFAULT_TIMEOUT);
     async.setURLEncodingEnabled(false);
 
-    async.get(downloadUrl, new RangeFileAsyncHttpResponseHandler(getDownloadTarget(apk,
-        context)) {
+    final File apkFile = file;
+    async.get(downloadUrl, new RangeFileAsyncHttpResponseHandler(new File(absFilePath
+        + ".tmp")) {
       @Override
       public void onStart() {
         super.onStart();
@@ -373,6 +374,9 @@ public class ApkUtil {
           LogUtils.d("onSuccess: " + file.getPath());
           if (file != null)
             file.getAbsolutePath();
+          if (file.renameTo(apkFile)) {
+            file = apkFile;
+          }
           installPkg(context, file);
           manager.cancel(NOTIFICATION_ID);
         }
