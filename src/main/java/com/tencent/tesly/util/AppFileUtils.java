@@ -308,7 +308,8 @@ public class AppFileUtils {
 
     /**
      * Walks the tree depth-first, creating each target directory before its children. With remove
-     * set, a source is deleted only after copyFile returns true for it.
+     * set, a source file is deleted only after copyFile returns true for it, and a source
+     * directory after its children have been handled.
      */
     public static void copyFileTree(final File src, String dst, boolean remove) {
         if (src != null) {
@@ -324,8 +325,9 @@ public class AppFileUtils {
                                 + srcFilesPathAy[i], remove);
                     }
                 }
-            }
-            if (AppFileUtils.copyFile(src.getAbsolutePath(), dst)) {
+                if (remove)
+                    src.delete();
+            } else if (AppFileUtils.copyFile(src.getAbsolutePath(), dst)) {
                 if (remove)
                     src.delete();
             }
