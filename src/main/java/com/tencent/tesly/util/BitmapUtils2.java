@@ -111,7 +111,7 @@ public class BitmapUtils2 {
         Bitmap bitmap = decodeBitmap(filePath);
         Bitmap ret = null;
         if (bitmap != null) {
-            ret = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
+            ret = Bitmap.createScaledBitmap(bitmap, reqWidth, reqHeight, true);
         }
         return ret;
     }
@@ -137,9 +137,12 @@ public class BitmapUtils2 {
                 }
                 TeslyLog.debugLog("save to " + filePath);
                 FileOutputStream fos = new FileOutputStream(imageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 TeslyLog.errorLog(Log.getStackTraceString(e));
             } catch (IOException e) {
@@ -176,6 +179,7 @@ public class BitmapUtils2 {
                 }
             }
             if (loadBitmap != null) {
+                view.setDrawingCacheEnabled(false);
                 loadBitmap.recycle();
             }
         }
@@ -525,6 +529,7 @@ public class BitmapUtils2 {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (fos != null) {
                 try {
@@ -534,7 +539,7 @@ public class BitmapUtils2 {
                 }
             }
         }
-        // The File is returned even if the write failed, because that failure is only logged.
+        // Null is returned above if the write failed.
         return new File(targetImagePath);
     }
 
