@@ -182,13 +182,12 @@ public class DailyUtil {
                 LogU.d(LOG_TAG, "result:开始上传到服务器");
 
                 final DeviceInfoUploadResponse result = HttpManager.getInstance().getHttpHelper().deviceInfoUploadHmac(context, params);
-                if (result != null) {
+                if (result != null && result.isResult()) {
                     CommonVar.getInstance().setLastUploadDeviceInfoTime(TimeStampUtil.getNanoTime());
                     MtaUtils.trackCustomEvent(context, "upload_user_info_success");
                     LogU.d(LOG_TAG, "result:" + result.isResult() + ", msg:" + result.getMsg());
                 }
-                // A non-null response with a false result records the upload time above and also
-                // takes this failure path.
+                // A non-null response with a false result takes only this failure path.
                 if (result == null || !result.isResult()) {
                     MtaUtils.trackCustomEvent(context, "upload_user_info_fail");
                     LogU.e(LOG_TAG, "设备信息上传失败");
