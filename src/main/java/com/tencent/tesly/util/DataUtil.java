@@ -253,9 +253,9 @@ public class DataUtil {
                     // parse throws before any swap, leaving the list partly sorted.
                     BigInteger bigIntegerI = new BigInteger(taskInfoList.get(i).getTaskId());
                     BigInteger bigIntegerJ = new BigInteger(taskInfoList.get(j).getTaskId());
-                    // Compares by the long value of each parsed id, so numeric rather than text
-                    // order applies: ids "3", "10", "7" end up as 10, 7, 3.
-                    if (bigIntegerI.longValue() < bigIntegerJ.longValue()) {
+                    // Compares the parsed ids as numbers, so numeric rather than text order
+                    // applies: ids "3", "10", "7" end up as 10, 7, 3.
+                    if (bigIntegerI.compareTo(bigIntegerJ) < 0) {
                         TaskInfo tmpTaskInfo = taskInfoList.get(i);
                         taskInfoList.set(i, taskInfoList.get(j));
                         taskInfoList.set(j, tmpTaskInfo);
@@ -280,7 +280,7 @@ public class DataUtil {
                     // id throws, and the list is reordered in place and returned.
                     BigInteger bigIntegerI = new BigInteger(personalTaskInfoList.get(i).getTaskid());
                     BigInteger bigIntegerJ = new BigInteger(personalTaskInfoList.get(j).getTaskid());
-                    if (bigIntegerI.longValue() < bigIntegerJ.longValue()) {
+                    if (bigIntegerI.compareTo(bigIntegerJ) < 0) {
                         PersonalTaskInfo tmpPersonalTaskInfo = personalTaskInfoList.get(i);
                         personalTaskInfoList.set(i, personalTaskInfoList.get(j));
                         personalTaskInfoList.set(j, tmpPersonalTaskInfo);
@@ -321,7 +321,7 @@ public class DataUtil {
         // result is true only when A is strictly greater.
         BigInteger bigIntegerA = new BigInteger(numA);
         BigInteger bigIntegerB = new BigInteger(numB);
-        return (bigIntegerA.longValue() > bigIntegerB.longValue()) ? true : false;
+        return (bigIntegerA.compareTo(bigIntegerB) > 0) ? true : false;
     }
 
 }
