@@ -133,6 +133,7 @@ public class DesCrypto {
 
 				newString = new String(newBytes);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return newString;
