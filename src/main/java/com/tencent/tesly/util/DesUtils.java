@@ -2,6 +2,7 @@ package com.tencent.tesly.util;
 
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -26,6 +27,7 @@ public class DesUtils {
             byte[] resultents = desCipher.doFinal(Base64.decode(encrypt, Base64.DEFAULT));
             descryptStr = new String(resultents, "utf-8");
         } catch (Exception e) {
+            Log.e("DesUtils", "decrypt failed", e);
         }
 
         return descryptStr;
