@@ -290,7 +290,7 @@ public class DescConverter {
                                            boolean isDownloaded){
         String result = "";
         if(ctx==null){
-            result = ctx.getResources().getString(R.string.context_is_null);
+            result = "Context为空";
         }else if(needInstall==1){
             result = ctx.getResources().getString(R.string.btn_install_activity_task_detail_pass);
         }else if(needInstall==-1){
