@@ -20,6 +20,7 @@ public class DirectoryZipper {
             ZipUtil.getInstance().compress(file.listFiles(), zipName, true);
         } catch (Exception e) {
             TeslyLog.errorLog("zip file error:" + Log.getStackTraceString(e));
+            new File(zipName).delete();
         }
 
         return zipName;
