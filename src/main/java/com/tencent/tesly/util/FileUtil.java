@@ -392,9 +392,12 @@ public class FileUtil {
 
 		try {
 			FileWriter output = new FileWriter(fileName);
-			output.write(content);
-			output.flush();
-			output.close();
+			try {
+				output.write(content);
+				output.flush();
+			} finally {
+				output.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -615,8 +618,9 @@ public class FileUtil {
 			LogUtils.e("文件不存在:"+path);
 			return list;
 		}
+		BufferedReader  br = null;
 		try {
-			BufferedReader  br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 
 			String line;
 
@@ -630,6 +634,13 @@ public class FileUtil {
 		}
 		catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e2) {
+				}
+			}
 		}
 
 		return list;
