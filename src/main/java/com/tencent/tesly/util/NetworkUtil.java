@@ -200,7 +200,7 @@ public class NetworkUtil {
      */
     public static boolean isWifiConnected(Context context) {
         Map<String, String> networkInfo = DeviceHelper.getNetworkInfo(context);
-        String value = networkInfo.get("wifi_state");
+        String value = networkInfo == null ? null : networkInfo.get("wifi_state");
         return value != null && value.equals("true");
     }
 
