@@ -63,7 +63,7 @@ public class NotificationHelper {
         }
 
         int tag = 9527;
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        if (autoCancel) notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(tag, notification);
 
     }
