@@ -8,13 +8,13 @@ import java.util.regex.Pattern;
 public class NumberCheckUtil {
     // 判断整数（int和long）
     public static boolean isInteger(String str) {
-        Pattern pattern = Pattern.compile("\\-?[1-9]\\d+");
+        Pattern pattern = Pattern.compile("\\-?(0|[1-9]\\d*)");
         return pattern.matcher(str).matches();
     }
 
     // 判断浮点数（double和float）
     public static boolean isNumeric(String str) {
-        Pattern pattern = Pattern.compile("\\-?[1-9]\\d+(\\.\\d+)?");
+        Pattern pattern = Pattern.compile("\\-?(0|[1-9]\\d*)(\\.\\d+)?");
         return pattern.matcher(str).matches();
     }
 }
