@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class NumberUtil {
     public static boolean isNumber(String str) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher matcher = pattern.matcher(str);
         return matcher.matches() || NumberUtil.isDecimal(str);
     }
@@ -17,7 +17,7 @@ public class NumberUtil {
     }
 
     public static boolean isOdd(long number) {
-        return number % 2 == 1;
+        return number % 2 != 0;
     }
 
     public static boolean isNumeric(String str) {
