@@ -24,6 +24,9 @@ public class ProgramUtil {
 
     public static Program getTopProgram(Context ctx) {
         List<Program> programs = getRecentPrograms(ctx);
+        if (programs.isEmpty()) {
+            return null;
+        }
         return programs.size() > 1 ? programs.get(1) : programs.get(0);
     }
 
@@ -95,7 +98,7 @@ public class ProgramUtil {
                     program.setIcon(pm.getActivityIcon(componentName));
                     ApplicationInfo applicationInfo = pm.getApplicationInfo(runningTaskPkg, 0);
                     program.setName(applicationInfo.loadLabel(pm).toString());
-                    programs.add(i > programs.size() ? programs.size() - 1 : i, program);
+                    programs.add(i > programs.size() ? programs.size() : i, program);
                 }
 
             }
