@@ -23,7 +23,7 @@ public class ScriptFileChecker {
             List<String> scriptExtensionList = FileUtils.getInstance().getExtList(scriptExtensions);
             if (scriptExtensionList != null && scriptExtensionList.size() > 0) {
                 for (String extension : scriptExtensionList) {
-                    if (inputPath.endsWith(extension)) {
+                    if (inputPath.regionMatches(true, inputPath.length() - extension.length(), extension, 0, extension.length())) {
                         return false;
                     }
                 }
