@@ -182,6 +182,10 @@ public class ShareHelper {
             api.registerApp("YOUR_WECHAT_APP_ID");
 
             Bitmap image = BitmapFactory.decodeFile(photoPath);
+            if (image == null) {
+                Toast.makeText(activity, R.string.share_result_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             WXImageObject imageObj = new WXImageObject(image);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imageObj;
