@@ -235,6 +235,10 @@ public class ShareUtil {
         iwxapi.registerApp(appId);
         // 初始化一个WXImageObject对象
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null) {
+            Toast.makeText(mContext, R.string.share_result_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bitmap);
         // 初始化一个WXMediaMessage对象
         WXMediaMessage msg = new WXMediaMessage();
