@@ -118,6 +118,7 @@ public class SkeyUtil {
 
 	public void updatekey(Context context) {
 		this.mContext = context;
+		mIsReSendToBBS = false;
 		initLoginEnv();
 		updateLSKey();
 	}
@@ -129,8 +130,8 @@ public class SkeyUtil {
 		this.mContext = context;
 		initLoginEnv();
 		updateLSKey();
-		// These are set after the request starts and are read in saveLSKey. Nothing here resets
-		// mIsReSendToBBS, so later successful refreshes on this instance resend again.
+		// These are set after the request starts and are read in saveLSKey. A later plain
+		// updatekey call on this instance resets mIsReSendToBBS.
 		mIsReSendToBBS = true;
 		mBugId = bugId;
 	}
