@@ -232,7 +232,7 @@ public class TaskTextFormatter {
         String splitChar = "-";
         if (date != null && date.length() > 8) {
             if (date.indexOf(splitChar) != -1) {
-                date = date.substring(0, 10);
+                date = date.substring(0, Math.min(10, date.length()));
             } else {
                 date = date.substring(0, 8);
             }
