@@ -37,7 +37,7 @@ public class TextParseUtil {
             result = src.substring(pos + pattern.length(), src.length());
             if(result != null && result.endsWith(File.separator))//路径，末尾是"/"
             {
-                result = result.replace(File.separator, "");
+                result = result.substring(0, result.length() - File.separator.length());
             }
         }
         return result;
