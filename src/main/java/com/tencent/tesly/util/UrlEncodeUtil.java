@@ -36,9 +36,9 @@ public class UrlEncodeUtil {
 		}
 
 		try {
-			// %2A and %2B are turned back into literal characters before URLDecoder runs. Null,
-			// empty or failing input gives "".
-			String str = new String(paramString.replaceAll("%2A", "*").replaceAll("%2B", "\\+").getBytes(), "UTF-8");
+			// %2A is turned back into a literal character before URLDecoder runs, and URLDecoder
+			// turns %2B into '+'. Null, empty or failing input gives "".
+			String str = new String(paramString.replaceAll("%2A", "*").getBytes(), "UTF-8");
 			str = URLDecoder.decode(str, "UTF-8");
 			return str;
 		} catch (Exception localException) {
