@@ -222,8 +222,8 @@ public class UploadService extends Service {
                 upload.setResult("正在上传");
                 dbUtils.update(upload);
 
-                File file = new File(upload.getFile());
-                if (!file.exists()) {
+                File file = filePath == null ? null : new File(upload.getFile());
+                if (file == null || !file.exists()) {
                     countFailed++;
 
                     setNotification("上传失败",

@@ -12,8 +12,8 @@ public class ZipUtils {
 
     // 将该目录下对应的文件打包
     public static String zip(String zipFileName) {
-        // The returned name is built before the null check and returned even when compression
-        // fails, so null input gives "null.zip".
+        // The returned name is built before the null check, so null input gives "null.zip";
+        // null is returned when compression fails.
         String zip =  zipFileName + ".zip";
         if (zipFileName != null) {
             File file = new File(zipFileName);
@@ -22,6 +22,7 @@ public class ZipUtils {
                 ZipUtil.getInstance().compress(file.listFiles(), zip, true);
             } catch (Exception e) {
                 LogUtils.e("zip file error:" + Log.getStackTraceString(e));
+                return null;
             }
         }
         return zip;
