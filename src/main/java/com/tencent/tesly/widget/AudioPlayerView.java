@@ -171,12 +171,15 @@ public class AudioPlayerView extends  LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Acts only while a player exists and is playing; otherwise it changes nothing.
+     * Acts whenever a player exists, including while it is still preparing; otherwise it changes
+     * nothing.
      */
     private void stopPlay() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             TeslyLog.debugLog(TAG, "stop play");
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             cancelTimer();
@@ -205,6 +208,20 @@ public class AudioPlayerView extends  LinearLayout implements View.OnClickListen
                 }
             }
         };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (progressTimer == null && mediaPlayer != null && mediaPlayer.isPlaying()) {
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelTimer();
+        super.onDetachedFromWindow();
     }
 
     private void startTimer() {
