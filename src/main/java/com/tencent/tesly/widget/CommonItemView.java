@@ -88,6 +88,7 @@ public class CommonItemView extends RelativeLayout {
         }
         // The arrow defaults to hidden when the attribute is absent.
         boolean showRightArrow = a.getBoolean(2, false);
+        a.recycle();
         if (showRightArrow) {
             arrowView.setVisibility(VISIBLE);
         } else {
