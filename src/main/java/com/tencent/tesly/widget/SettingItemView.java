@@ -43,6 +43,7 @@ public class SettingItemView extends LinearLayout {
         contentView.setText(content);
         //判断是否显示向右箭头
         boolean isShowArrow = typedArray.getBoolean(2, false);
+        typedArray.recycle();
         if (isShowArrow) {
             arrowView.setVisibility(VISIBLE);
         } else {
