@@ -167,6 +167,12 @@ public class VideoPlayerView extends LinearLayout implements View.OnClickListene
                 ToastUtils.showShortToast(getContext(), "播放异常");
                 // This releases the player only if it is playing.
                 stopPlayback();
+                // A player that is not playing is released here, so the next start builds a new one.
+                if (mediaPlayer != null) {
+                    stopProgressTimer();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
 
         }
@@ -217,9 +223,9 @@ public class VideoPlayerView extends LinearLayout implements View.OnClickListene
     private void startProgressTimer() {
         if (timer == null) {
             initTimer();
+            // Fires at once, then every 500 ms.
+            timer.schedule(timerTask, 0, 500);
         }
-        // Fires at once, then every 500 ms.
-        timer.schedule(timerTask, 0, 500);
     }
 
     private void stopProgressTimer() {
@@ -251,7 +257,9 @@ public class VideoPlayerView extends LinearLayout implements View.OnClickListene
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             // The player can render only once the surface exists, so the display is attached here.
-            mediaPlayer.setDisplay(holder);
+            if (mediaPlayer != null) {
+                mediaPlayer.setDisplay(holder);
+            }
         }
 
         @Override
