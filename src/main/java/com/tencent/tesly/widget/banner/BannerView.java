@@ -96,7 +96,8 @@ public class BannerView extends FrameLayout {
             stopAutoScroll();
         fillEntities(entities);
         initViewPager();
-        startAutoScroll(autoScrollInterval);
+        if (autoScrollTimer == null)
+            startAutoScroll(autoScrollInterval);
     }
 
 
@@ -106,6 +107,7 @@ public class BannerView extends FrameLayout {
     private void stopAutoScroll() {
         if (autoScrollTimer != null) {
             autoScrollTimer.cancel();
+            autoScrollTimer = null;
         }
     }
 
@@ -130,6 +132,7 @@ public class BannerView extends FrameLayout {
         viewPager.setAdapter(adapter);
         // Page 0 is a copy, so start on the first real page.
         viewPager.setCurrentItem(1, false);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -182,6 +185,20 @@ public class BannerView extends FrameLayout {
         };
         autoScrollTimer = new Timer();
         autoScrollTimer.schedule(task, timeout * 1000, timeout * 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollTimer == null)
+            startAutoScroll(autoScrollInterval);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAutoScroll();
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
 }
