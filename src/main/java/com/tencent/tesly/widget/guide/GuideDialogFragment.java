@@ -22,9 +22,20 @@ public class GuideDialogFragment extends DialogFragment {
      */
     private int guideResId = -1;
 
+    private static final String KEY_GUIDE_RES_ID = "guide_res_id";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_GUIDE_RES_ID, guideResId);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            guideResId = savedInstanceState.getInt(KEY_GUIDE_RES_ID, guideResId);
+        }
         // Translucent full-screen theme lets the guide overlay the whole screen with no title bar.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
