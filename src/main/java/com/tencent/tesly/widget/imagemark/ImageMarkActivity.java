@@ -39,6 +39,7 @@ public class ImageMarkActivity extends BaseAppSingleActivity {
     private int markType;
     private Context context;
     private ImageMarkView markView;
+    private boolean saveFailed;
 
     /**
      * The extra keys must match the ones read in setupContent. markType is MARK_TYPE_RECT or
@@ -111,6 +112,7 @@ public class ImageMarkActivity extends BaseAppSingleActivity {
      * succeeded.
      */
     public void saveBitmapToImage(Bitmap bitmap) {
+        saveFailed = false;
         File file=new File(savePath);
         FileOutputStream out = null;
         try{
@@ -118,6 +120,7 @@ public class ImageMarkActivity extends BaseAppSingleActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }catch(Exception e){
             e.printStackTrace();
+            saveFailed = true;
             ToastUtils.showShortToast(context,"图片保存失败");
         }
         if(out!=null){
@@ -144,8 +147,10 @@ public class ImageMarkActivity extends BaseAppSingleActivity {
                 if (markView != null) {
                     if (markView.hasMarks()) {
                         markView.save();
-                        ToastUtils.showShortToast(context, "保存成功");
-                        finish();
+                        if (!saveFailed) {
+                            ToastUtils.showShortToast(context, "保存成功");
+                            finish();
+                        }
                     } else {
                         ToastUtils.showShortToast(context, "图片尚未标记");
                     }
@@ -204,7 +209,9 @@ public class ImageMarkActivity extends BaseAppSingleActivity {
                         // markView is non-null here because confirmExit opens this dialog only
                         // after finding marks on it.
                         markView.save();
-                        finish();
+                        if (!saveFailed) {
+                            finish();
+                        }
                     }
                 })
                 .setNegativeButton("取消",new DialogInterface.OnClickListener() {
