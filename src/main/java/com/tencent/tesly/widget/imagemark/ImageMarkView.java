@@ -69,8 +69,10 @@ public class ImageMarkView extends View {
         movePoint = new PointF();
         // The copy is mutable, so marks are burned into markedBitmap while the displayed bitmap
         // stays unchanged.
-        markedBitmap = bitmap.copy(bitmap.getConfig(), true);
-        canvas = new Canvas(markedBitmap);
+        if (bitmap != null) {
+            markedBitmap = bitmap.copy(bitmap.getConfig(), true);
+            canvas = new Canvas(markedBitmap);
+        }
 
         marks = new ArrayList<>();
         if (saveListener != null) {
@@ -160,7 +162,9 @@ public class ImageMarkView extends View {
         canvas.scale(scale, scale);
         canvas.translate(dx, dy);
 
-        canvas.drawBitmap(bitmap, 0, 0, null);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, null);
+        }
         canvas.restore();
 
         // Marks are drawn after restore, in plain view coordinates that match the stored touch
@@ -190,6 +194,9 @@ public class ImageMarkView extends View {
      * 1000x500 and offsetY 250.
      */
     protected void computeScale() {
+        if (bitmap == null) {
+            return;
+        }
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
 
@@ -256,6 +263,11 @@ public class ImageMarkView extends View {
     }
 
     protected void applyMarks() {
+        if (bitmap == null) {
+            return;
+        }
+        markedBitmap = bitmap.copy(bitmap.getConfig(), true);
+        canvas = new Canvas(markedBitmap);
         for (MarkItem item : marks) {
             PointF bp = new PointF(toImageX(item.begin.x), toImageY(item.begin.y));
             PointF ep = new PointF(toImageX(item.end.x), toImageY(item.end.y));
