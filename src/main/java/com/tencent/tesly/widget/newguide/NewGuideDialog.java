@@ -19,10 +19,14 @@ public class NewGuideDialog extends DialogFragment {
      * -1 means no image was set, and initView then leaves the ImageView empty.
      */
     @DrawableRes private int mIvId = -1;
+    private static final String KEY_IV_ID = "new_guide_iv_id";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mIvId = savedInstanceState.getInt(KEY_IV_ID, mIvId);
+        }
         // Full-screen translucent style with no title bar, so the guide image covers the whole
         // screen.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -56,5 +60,11 @@ public class NewGuideDialog extends DialogFragment {
      */
     public void setNewGuideImage(@DrawableRes int resId) {
         mIvId = resId;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_IV_ID, mIvId);
     }
 }
