@@ -89,8 +89,9 @@ public class AudioPlayer {
         int bufferSize = 1024;
         byte[] buffer = new byte[bufferSize];
 
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(audioPath);
+            fin = new FileInputStream(audioPath);
             DataInputStream dis = new DataInputStream(fin);
             if (isWav) {
                 dis.read(new byte[WAV_HEADER_LENGTH], 0, WAV_HEADER_LENGTH);    //skip wav header
@@ -114,6 +115,15 @@ public class AudioPlayer {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            at.release();
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
