@@ -87,6 +87,8 @@ public class AudioRecorder {
                 available = false;
             }
             audioRecord.stop();
+        } catch (IllegalStateException e) {
+            available = false;
         } finally {
             audioRecord.release();
         }
