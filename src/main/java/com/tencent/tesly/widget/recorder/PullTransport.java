@@ -36,6 +36,7 @@ public interface PullTransport {
         private final OnAudioChunkPulledListener listener;
         private volatile boolean pulling;
         private volatile boolean paused;
+        private volatile boolean stopRequested;
 
         public Default(AudioSource audioSource, OnAudioChunkPulledListener listener) {
             this.audioSource = audioSource;
@@ -54,7 +55,7 @@ public interface PullTransport {
             try {
                 audioRecord.startRecording();
                 short[] buffer = new short[Math.max(1, audioSource.bufferSize() / 2)];
-                while (pulling) {
+                while (pulling && !stopRequested) {
                     if (paused) {
                         try {
                             Thread.sleep(20);
@@ -77,6 +78,7 @@ public interface PullTransport {
                 }
             } finally {
                 pulling = false;
+                stopRequested = false;
                 try {
                     audioRecord.stop();
                 } catch (IllegalStateException e) {
@@ -98,6 +100,7 @@ public interface PullTransport {
 
         @Override
         public void stop() {
+            stopRequested = true;
             pulling = false;
         }
 
