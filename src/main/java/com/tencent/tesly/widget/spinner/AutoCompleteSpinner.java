@@ -68,6 +68,7 @@ public class AutoCompleteSpinner extends AppCompatAutoCompleteTextView
         }
         else if (!hasSelection() && lastSelectedItem != null) {
             setText(lastSelectedItem.toString());
+            selectedItem = lastSelectedItem;
         }
     }
 
@@ -79,8 +80,8 @@ public class AutoCompleteSpinner extends AppCompatAutoCompleteTextView
 
     /**
      * Also overrides TextView's own onTextChanged, so it runs on every text change without being
-     * registered as a watcher. The typed text itself becomes the selection, so getSelectedItem may
-     * return a CharSequence.
+     * registered as a watcher. The typed text itself becomes the selected item, so getSelectedItem
+     * may return a CharSequence; only a picked item counts as a selection.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -114,6 +115,7 @@ public class AutoCompleteSpinner extends AppCompatAutoCompleteTextView
         if (!hasSelection()) {
             if (lastSelectedItem != null) {
                 setText(lastSelectedItem.toString(), false);
+                selectedItem = lastSelectedItem;
             }
         }
     }
@@ -124,7 +126,7 @@ public class AutoCompleteSpinner extends AppCompatAutoCompleteTextView
 
     @Override
     public boolean hasSelection() {
-        return selectedItem != null;
+        return selectedItem != null && selectedItem == lastSelectedItem;
     }
 
     private void init() {
