@@ -92,7 +92,7 @@ public class LikeUtil {
                             if (obj.getData().isHasLiked()){
                                 onFail("点赞失败，重复点赞/取消");
                             } else if (resultCallback != null)
-                                resultCallback.onSuccess(likeId, true, likeType);
+                                resultCallback.onSuccess(likeId, like == 1, likeType);
                         } else {
                             onFail(obj);
                         }
@@ -101,7 +101,7 @@ public class LikeUtil {
                     @Override
                     public void onFail(Object obj) {
                         if (resultCallback != null)
-                            resultCallback.onFail(likeId, true, likeType, obj);
+                            resultCallback.onFail(likeId, like == 1, likeType, obj);
                         LogU.e("点赞失败" + obj);
                     }
                 });
