@@ -19,12 +19,12 @@ public class GsnapcapPlugin implements IPlugin {
 	public static final String ext = ".jpg";
 
 	/**
-	 * Installs the gsnapcap binary, then opens the framebuffer device to all users through a root
-	 * shell so the binary can read it.
+	 * Installs the gsnapcap binary, then makes the framebuffer device readable to its owner and
+	 * group through a root shell, not to other apps.
 	 */
 	public static void install(Context context) {
 		ShellUtil.installBinary(context, R.raw.gsnapcap, binary);
-		ShellUtil.runCommand("chmod 777 /dev/graphics/fb0", true);
+		ShellUtil.runCommand("chmod 660 /dev/graphics/fb0", true);
 
 	}
 
