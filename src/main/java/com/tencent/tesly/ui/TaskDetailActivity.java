@@ -168,6 +168,7 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
         fragmentGallery = new TaskFragmentGallery_();
         fragmentBug = new TaskFragmentBug_();
 
+        Thread requestThread = null;
         if (null == taskInfo) {
             Log.e(LOG_TAG, "数据库不存在请求任务id的记录，请检查您的逻辑处理");
         } else {
@@ -177,7 +178,7 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                 // The request runs off the main thread. Its outcome reaches the UI only through
                 // mHandler: 0 means no response arrived, and 1 means the stored row has been
                 // refreshed and taskAllInfoRespose holds the data to show.
-                new Thread() {
+                requestThread = new Thread() {
                     @Override
                     public void run() {
                         taskAllInfoRespose = HttpManager.getInstance().getHttpHelper().taskDetailGet(taskId);
@@ -202,7 +203,7 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                             mHandler.sendEmptyMessage(1);
                         }
                     }
-                }.start();
+                };
             } else {
                 Log.e("detail", "else");
                 // 此处直接使用数据库的信息进行显示，无需联网更新
@@ -282,6 +283,9 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                 }
             }
         };
+        if (requestThread != null) {
+            requestThread.start();
+        }
 
         // The order of views must match CONTENT: index 0 is the gallery under "任务详情" and index 1
         // is the bug list under "反馈列表". The adapter's count is CONTENT.length, so views must hold
@@ -305,7 +309,7 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                     // Every time page 1 is selected, a new bug request is sent; results are not
                     // cached between visits.
                     scrollViewTaskDetailActivity.requestDisallowInterceptTouchEvent(true);
-                    new Thread() {
+                    Thread requestThread = new Thread() {
                         @Override
                         public void run() {
                             bugBaseInfoRespose = HttpManager.getInstance().getHttpHelper().bugGet(
@@ -321,7 +325,7 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                                 bugHandler.sendEmptyMessage(0);
                             }
                         }
-                    }.start();
+                    };
                     // Results reach the bug list through bugHandler: 1 builds the rows, and 0
                     // reports a network failure.
                     bugHandler = new Handler() {
@@ -369,6 +373,7 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                             }
                         }
                     };
+                    requestThread.start();
                 } else {
                     scrollViewTaskDetailActivity.requestDisallowInterceptTouchEvent(false);
                 }
