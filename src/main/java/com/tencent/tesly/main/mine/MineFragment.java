@@ -360,11 +360,13 @@ public class MineFragment extends BaseFragment implements MineContract.View2 {
   @Override public void showSignSuccess(AttendInfoResponse attendInfoResponse) {
     signButton.setEnabled(false);
     renderAttendInfo(attendInfoResponse);
-    new AlertDialog.Builder(getActivity())
-      .setTitle("签到成功")
-      .setMessage("恭喜您签到成功，获取" + attendInfoResponse.getAddPoint() + "积分!连续签到更多惊喜")
-      .setPositiveButton("确定", null)
-      .show();
+    if (getActivity() != null) {
+      new AlertDialog.Builder(getActivity())
+        .setTitle("签到成功")
+        .setMessage("恭喜您签到成功，获取" + attendInfoResponse.getAddPoint() + "积分!连续签到更多惊喜")
+        .setPositiveButton("确定", null)
+        .show();
+    }
   }
 
   @Override public void showSignError(String errorMsg) {
