@@ -105,9 +105,9 @@ public class TeslyFragmentIndexNew extends Fragment implements IIncrementalPull 
     @AfterViews
     public void initPullRefresh() {
         if (getActivity() != null) {
-            // Setting the flag before loading means a second instance created right after will
-            // skip the load unless the refresh time has passed.
-            if ((!FirstStepTeslyFragmentIndex) || TimeController.checkIsOverRefreshTime(getActivity(), TimeController.RefreshType.TeslyFragmentIndex)) {
+            // The flag is static and set before loading. An instance whose list is not set up yet
+            // loads regardless of it.
+            if (mContents == null || (!FirstStepTeslyFragmentIndex) || TimeController.checkIsOverRefreshTime(getActivity(), TimeController.RefreshType.TeslyFragmentIndex)) {
                 FirstStepTeslyFragmentIndex = true;
                 initData();
                 initView();
