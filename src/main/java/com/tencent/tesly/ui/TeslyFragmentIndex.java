@@ -93,7 +93,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
     public void initPullRefresh() {
         if (getActivity() != null) {
             //第一次进入首页或者距离上次刷新已超过刷新间隔
-            if (!FirstStepTeslyFragmentIndex || TimeController.checkIsOverRefreshTime(getActivity(), TimeController.RefreshType.TeslyFragmentIndex)) {
+            if (mTaskInfoDao == null || !FirstStepTeslyFragmentIndex || TimeController.checkIsOverRefreshTime(getActivity(), TimeController.RefreshType.TeslyFragmentIndex)) {
                 FirstStepTeslyFragmentIndex = true;
                 // initData must run first, because showAllData needs the DAOs and the open ID.
                 // initView must come before showAllData, because updateListView notifies mAdapter.
