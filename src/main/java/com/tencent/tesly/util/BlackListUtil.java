@@ -18,7 +18,7 @@ public class BlackListUtil {
         List<String> extlist = FileUtils.getInstance().getExtList(blackFileExt);
         if (extlist!= null && extlist.size() > 0){
           for (String ext : extlist) {
-            if (fileName.endsWith(ext)) {
+            if (fileName.regionMatches(true, fileName.length() - ext.length(), ext, 0, ext.length())) {
               return false;
             }
           }
