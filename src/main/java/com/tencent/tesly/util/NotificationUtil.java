@@ -72,9 +72,9 @@ public class NotificationUtil {
                 mNotify = builder.build();
             }
         }
-        // FLAG_AUTO_CANCEL is added in every case, so the notification always disappears when
-        // tapped, whatever isOngoing is.
-        mNotify.flags = mNotify.flags | Notification.FLAG_AUTO_CANCEL;
+        // FLAG_AUTO_CANCEL is added only when isOngoing asks the notification to disappear when
+        // tapped.
+        if (isOngoing) mNotify.flags = mNotify.flags | Notification.FLAG_AUTO_CANCEL;
 
         // 发动通知
         mgr.notify(NOTIFY_ME_ID, mNotify);
