@@ -151,7 +151,7 @@ public class DeviceInfoReporter {
 					}
 
 					public void handleResponse(DeviceInfoUploadResponse response) {
-						if (response != null) {
+						if (response != null && response.isResult()) {
 							CommonVar.getInstance().setLastUploadDeviceInfoTime(DateUtils.nanoTime());
 							StatEventUtil.trackCustomEvent(context, "upload_user_info_success");
 							TeslyLog.debugLogAlt(TAG, "result:"+response.isResult()+", " +"msg:"+response.getMsg());
