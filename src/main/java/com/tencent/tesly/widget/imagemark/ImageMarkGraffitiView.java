@@ -113,7 +113,13 @@ public class ImageMarkGraffitiView extends ImageMarkView {
 
     @Override
     protected void applyMarks() {
-        // Draws onto the canvas of the bitmap copy with a fresh 3 px paint, in image pixels.
+        // Draws onto a fresh copy of the bitmap with a fresh 3 px paint, in image pixels, so a
+        // stroke undone after an earlier save is not kept.
+        if (bitmap == null) {
+            return;
+        }
+        markedBitmap = bitmap.copy(bitmap.getConfig(), true);
+        canvas = new Canvas(markedBitmap);
         for (Path item : scaledPaths) {
             drawPath(canvas, item);
         }
