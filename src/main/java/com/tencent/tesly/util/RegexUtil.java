@@ -43,17 +43,16 @@ public class RegexUtil {
 		// 例如 v1.0_qq ---> qq
 		String channelStr = "";
 		
-		// Keeps what follows the first underscore and removes file separators, so "v1.0_qq/" gives
-		// "qq". Input without an underscore gives "common".
+		// Keeps what follows the first underscore and removes a trailing file separator, so
+		// "v1.0_qq/" gives "qq". Input without an underscore gives "common".
 		int splitSeparator = str.indexOf("_");
 		if (splitSeparator == -1 || str.length() <= splitSeparator) {
 			return CHANNEL_DEFAULT;
 		}
 		channelStr = str.substring(splitSeparator + 1);
 		if (channelStr != null && channelStr.endsWith(File.separator)) {
-			
+			channelStr = channelStr.substring(0, channelStr.length() - File.separator.length());
 		}
-		channelStr = channelStr.replace(File.separator, "");
 		return channelStr;
 	}
 
