@@ -118,4 +118,25 @@ public class StartChainTest extends AppTestBase {
         waitForStarted(login, "the screen after the login");
         assertEquals(accounts[2], AccountUtil.getUserId(app()));
     }
+
+    /** A whitelisted QQ account signing in after two other accounts on the device is let in. */
+    @Test
+    public void whitelistedAccountAfterTwoOthersLogsIn() throws InterruptedException {
+        String[] accounts = {"54" + System.nanoTime() % 100000, "55" + System.nanoTime() % 100000};
+        for (String account : accounts) {
+            signInAs(account);
+            Activity login = launch(LoginActivity_.class);
+            click(login, R.id.onLoginClick);
+            waitForStarted(login, "the screen after the login");
+        }
+        waitForAppCalls(5000);
+        while (Shadows.shadowOf(app()).getNextStartedActivity() != null) {
+            // the screens the first two opened
+        }
+        signInAs("100000004");
+        Activity login = launch(LoginActivity_.class);
+        click(login, R.id.onLoginClick);
+        waitForStarted(login, "the screen after the login");
+        assertEquals("100000004", AccountUtil.getUserId(app()));
+    }
 }
