@@ -78,4 +78,26 @@ public class CoverageTaskTest extends TaskTestBase {
         });
         assertEquals(before, server().state().coverageBytes(UIN, "302"));
     }
+
+    /** When the server refuses the coverage file (the task was left meanwhile), the user is told. */
+    @Test
+    public void refusedCoverageUploadIsReported() throws IOException {
+        installPackage(NOTES, "1.0.0");
+        server().state().join(UIN, "302");
+        Activity detail = openTaskDetail("302");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        waitForText(detail, R.id.btn_cov_tester, "上传覆盖率");
+        leaveTask("302");
+        click(detail, R.id.btn_cov_tester);
+        Intent dump = waitForService(detail, NOTES + ".coverage.ResultManagerService");
+        FileOutputStream out = new FileOutputStream(new File(AppFileUtils.getCoverageDir(), dump.getStringExtra("resultFilename")));
+        out.write(new byte[512]);
+        out.close();
+        waitUntil("failure notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "覆盖率文件上传失败".equals(latestToastText());
+            }
+        });
+    }
 }
