@@ -99,6 +99,27 @@ public class TaskListTest extends MainTestBase {
     }
 
     @Test
+    public void loadingMoreAtTheEndUpdatesJoinCounts() throws InterruptedException {
+        MainActivity main = openMainScreen();
+        final TaskListFragment square = page(main, TaskListFragment.class);
+        waitForTask(square, "101");
+        waitForAppCalls(5000);
+        final int joined = task(square, "101").getActualNo();
+
+        // another user joins; the end of the list is reached and the server has no further page
+        assertNull(server().state().join("21" + System.nanoTime() % 100000, "101"));
+        square.onLoadMore();
+        waitUntil("join count updated", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return task(square, "101").getActualNo() == joined + 1;
+            }
+        });
+        assertEquals(String.valueOf(joined + 1),
+                ((TextView) row(square, "101").findViewById(R.id.tv_task_receive_count)).getText().toString());
+    }
+
+    @Test
     public void myTasksListsJoinedTasksAndOpensDrafts() {
         // a user of its own, who joined the newcomer task only
         assertNull(server().state().join("10302", "101"));
