@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.tesly.R;
@@ -13,8 +15,10 @@ import com.tencent.tesly.datatask.DataCollectionActivity;
 import com.tencent.tesly.ui.TaskDetailDataCollectionNative_;
 import com.tencent.tesly.ui.TaskDetailDataCollection_;
 import com.tencent.tesly.ui.WebViewDataCollectionActivity;
+import com.tencent.tesly.widget.spinner.AutoCompleteSpinner;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -119,6 +123,45 @@ public class DataCollectionTaskTest extends TaskTestBase {
         // started again, the questions begin with the group after the swapped one
         click(detail, R.id.btnStartTest);
         waitForOption(follow(waitForStarted(detail, "question screen")), "三");
+    }
+
+    /** J15: typing in a drop-down question narrows its options; the option picked is the one saved. */
+    @Test
+    public void narrowedDropDownSavesPickedOption() {
+        String uin = "16" + System.nanoTime() % 100000;
+        server().state().join(uin, "104");
+        signInAs(uin);
+        Activity detail = openTaskDetail("104");
+        waitForText(detail, R.id.btnStartTest, "开始采集");
+        click(detail, R.id.btnStartTest);
+        Activity questions = follow(waitForStarted(detail, "question screen"));
+        waitForOption(questions, "香蕉");
+        click(findText(questions.getWindow().getDecorView(), "香蕉"));
+
+        AutoCompleteSpinner spinner = (AutoCompleteSpinner) questions.findViewById(R.id.auto_complete_spinner);
+        spinner.requestFocus();
+        click(spinner);
+        spinner.setText("不");
+        final ListPopupWindow dropDown = Shadows.shadowOf(app()).getLatestListPopupWindow();
+        waitUntil("options narrowed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView options = dropDown.getListView();
+                return options != null && options.getCount() == 1;
+            }
+        });
+        assertEquals("不清楚", String.valueOf(dropDown.getListView().getItemAtPosition(0)));
+        clickRow(dropDown.getListView(), 0);
+        click(questions, R.id.tv_save_and_go_on);
+
+        final String user = uin;
+        waitUntil("answers on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().corpusAnswersOf(user, "104").containsKey(7001L);
+            }
+        });
+        assertEquals("3", server().state().corpusAnswersOf(uin, "104").get(7001L).get("answer_2"));
     }
 
     private void waitForOption(final Activity questions, final String option) {
