@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.tencent.tesly.account.LoginActivity_;
 import com.tencent.tesly.gpu.InitActivity;
@@ -19,10 +20,14 @@ import com.tencent.tesly.ui.WebViewActivity;
 import com.tencent.tesly.util.AccountUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +68,19 @@ public class StartChainTest extends AppTestBase {
         Intent page = waitForStarted(splash, "the splash's page");
         assertEquals("https://" + server().hostAndPort() + "/tesly/operation/spring", page.getStringExtra(WebViewActivity.KEY_URL));
         assertTrue(splash.isFinishing());
+    }
+
+    /** Back on the splash leaves the app: the main screen does not open once the wait is over. */
+    @Test
+    public void backOnSplashLeavesTheApp() {
+        Activity login = signInFromLauncher();
+        Intent toSplash = waitForStarted(login, SplashActivity.class);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, toSplash).setup();
+        splash.get().onBackPressed();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(Shadows.shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** Without a splash on the server the login opens the main screen at once. */
