@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J40: Mine tutor item → choose a tutor → the pair on the server → QQ chat with the tutor. */
@@ -47,6 +48,20 @@ public class ChooseTutorTest extends SocialTestBase {
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertTrue(chat.getDataString(), chat.getDataString().startsWith("mqqwpa://im/chat"));
         assertEquals(tutor, chat.getData().getQueryParameter("uin"));
+    }
+
+    @Test
+    public void tappingTheTutorsScoreAsksBeforeChoosing() throws InterruptedException {
+        Activity choose = openTutorItem();
+        final ChooseTutorFragment page = fragment(choose, ChooseTutorFragment.class);
+        waitForAppCalls(TIMEOUT_MS);   // the tutor to choose is in
+
+        clickIn(page, R.id.tv_average_score);
+        waitForDialog("请确认");
+        assertNull("chosen without asking", server().state().tutorOf(uin));
+        clickDialogButton(AlertDialog.BUTTON_NEGATIVE);   // 取消
+        waitForAppCalls(TIMEOUT_MS);
+        assertNull(server().state().tutorOf(uin));
     }
 
     private void waitForDialog(final String title) {
