@@ -13,6 +13,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -87,6 +90,32 @@ public class TeslyMonitorTest extends AppTestBase {
         DeviceMemory.pssKb = 300 * 1024;
         waitUntil("report at the limit", () -> !reports.isEmpty());
         assertEquals(300 * 1024, reports.get(0)[1]);
+    }
+
+    /** The monitor's log files written from the given time on, as one text. */
+    private static String logsSince(long since) throws IOException {
+        StringBuilder text = new StringBuilder();
+        File[] files = new File(TeslyMonitor.Path).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().endsWith(".log") && files[i].lastModified() >= since) {
+                text.append(new String(Files.readAllBytes(files[i].toPath()), "UTF-8"));
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void theLogFileNamesTheLimit() throws IOException {
+        DeviceMemory.pssKb = 400 * 1024;
+        ITeslyPlugin memory = TeslyMonitor.getPlugin(PluginID.MEMORY);
+        memory.setThreshold(350 * 1024);
+        handler = (pluginId, result) -> false;   // not handled: the finding goes to the log file
+        memory.addResultHandler(handler);
+        final long since = System.currentTimeMillis() / 1000 * 1000;
+        TeslyMonitor.start(app(), AppData.MEM);
+        waitUntil("the finding in the log file", () -> logsSince(since).contains("Memory High"));
+        String logs = logsSince(since);
+        assertTrue(logs, logs.contains("Memory High: Total PSS more than " + 350 * 1024 + "KB"));
     }
 
     @Test
