@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.tesly.R;
+import com.tencent.tesly.achievement.AchievementActivity;
 import com.tencent.tesly.capture.PluginManager;
 import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.service.FloatViewService;
@@ -11,6 +12,8 @@ import com.tencent.tesly.service.FloatViewService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -50,6 +53,28 @@ public class FloatWindowTest extends FeedbackTestBase {
                 return notRoot.equals(latestToastText());
             }
         });
+    }
+
+    /** Once testing stops, the float window stays away when the user comes back to a screen. */
+    @Test
+    public void floatWindowStaysHiddenAfterTestingStops() throws Exception {
+        MainActivity main = openMainScreen();
+        PluginManager.init(main);
+        PluginManager.start(main);
+        ServiceController<FloatViewService> service = Robolectric.buildService(FloatViewService.class,
+                startedService(FloatViewService.class)).create().startCommand(0, 1);
+        View icon = iconOf(FloatViewService.floatView);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+
+        // testing stops: the service is stopped and destroyed
+        PluginManager.stop(main);
+        service.destroy();
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+
+        // the user, who allows overlays, opens another screen
+        ShadowSettings.setCanDrawOverlays(true);
+        launch(AchievementActivity.class);
+        assertEquals(View.INVISIBLE, icon.getVisibility());
     }
 
     private static View iconOf(Object floatWindow) throws Exception {
