@@ -15,6 +15,10 @@ import com.tencent.tesly.R;
 import com.tencent.tesly.data.param.FeedbackParams;
 import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.survey.SurveyActivity;
+import com.tencent.tesly.survey.models.BaseQuestion;
+import com.tencent.tesly.survey.models.OptionItem;
+import com.tencent.tesly.survey.models.QuestionAnswer;
+import com.tencent.tesly.survey.models.QuestionAnswerItem;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -82,6 +86,34 @@ public class SurveyTest extends FeedbackTestBase {
                 return server().state().bugTitlesOf(uin()).contains(title);
             }
         });
+    }
+
+    /** A template question of a kind this app cannot show is passed over; the survey still saves. */
+    @Test
+    public void questionOfUnknownKindIsPassedOver() {
+        ArrayList<BaseQuestion> questions = new ArrayList<BaseQuestion>();
+        questions.add(question("q1", 1, "书名", "input"));
+        questions.add(question("q2", 2, "发现日期", "date"));
+        Activity survey = follow(SurveyActivity.createIntent(app(), questions, null));
+        editTexts(survey.getWindow().getDecorView(), new ArrayList<EditText>()).get(0).setText("三体");
+        Shadows.shadowOf(survey).clickMenuItem(R.id.actionSave);
+        assertTrue(survey.isFinishing());
+        Intent result = Shadows.shadowOf(survey).getResultIntent();
+        ArrayList<QuestionAnswerItem> answers = ((QuestionAnswer) result.getSerializableExtra(
+                SurveyActivity.KEY_SURVEY_RESULT)).getNew_bug_template_result();
+        assertEquals(2, answers.size());
+        assertEquals("三体", answers.get(0).getAnswer());
+    }
+
+    private static BaseQuestion question(String id, int seq, String title, String itemType) {
+        BaseQuestion q = new BaseQuestion();
+        q.setQuestionId(id);
+        q.setSeq(seq);
+        q.setTitle(title);
+        q.setItemType(itemType);
+        q.setNecessary(true);
+        q.setQuestionOptions(new ArrayList<OptionItem>());
+        return q;
     }
 
     private static int firstOption(JsonObject answer) {
