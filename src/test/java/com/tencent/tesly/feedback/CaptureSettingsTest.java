@@ -15,6 +15,7 @@ import com.tencent.tesly.util.AccountUtil;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowVpnService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,5 +60,27 @@ public class CaptureSettingsTest extends FeedbackTestBase {
         Intent logcatOptions = waitForStarted(settings, "logcat options");
         assertEquals(OptionLogcat.class.getName(), logcatOptions.getComponent().getClassName());
         follow(logcatOptions);
+    }
+
+    /** Tcpdump without root: the user grants the VPN consent, and the switch is on when settings open again. */
+    @Test
+    public void tcpdumpStaysOnAfterVpnConsent() {
+        MainActivity main = openMainScreen();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(clickable(main.findViewById(R.id.item_my_tab_settings)));
+        Intent toSettings = waitForStarted(main, "settings");
+        Activity settings = follow(toSettings);
+        assertFalse(((CheckBox) settings.findViewById(R.id.cbTcpdump)).isChecked());
+
+        ShadowVpnService.setPrepareResult(new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"));
+        click(settings, R.id.layTcpdump);
+        Intent consent = waitForStarted(settings, "VPN consent");
+        Shadows.shadowOf(settings).receiveResult(consent, Activity.RESULT_OK, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AccountUtil.isTcpdumpEnabled(app()));
+
+        Activity again = follow(toSettings);
+        assertTrue(((CheckBox) again.findViewById(R.id.cbTcpdump)).isChecked());
     }
 }
