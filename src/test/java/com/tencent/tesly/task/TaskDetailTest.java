@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.tencent.tesly.R;
 import com.tencent.tesly.service.DownloadService;
@@ -18,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +67,22 @@ public class TaskDetailTest extends TaskTestBase {
         Intent started = waitForStarted(detail, "app under test");
         assertEquals(NOTES, started.getComponent().getPackageName());
         assertEquals(NOTES + ".NoteListActivity", started.getComponent().getClassName());
+    }
+
+    /** An older build of the app under test with a longer version name (0.10.0 against 1.0.0) is not taken as up to date. */
+    @Test
+    public void olderInstallStillNeedsInstall() {
+        leaveTask("301");
+        installPackage(NOTES, "0.10.0");
+        final Activity detail = openTaskDetail("301");
+        // an earlier test may have left the package downloaded
+        waitUntil("install offered", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String text = ((TextView) detail.findViewById(R.id.btnInstall)).getText().toString();
+                return text.equals("需要安装(1.0.0)") || text.equals("已下载，点击安装");
+            }
+        });
     }
 
     /** A task with no app under test (the beginners' task) is joined at once; the user opens the app to test. */
