@@ -67,6 +67,22 @@ public class BulletinTest extends DiscoverTestBase {
     }
 
     @Test
+    public void bulletinLinkWithoutABrowserSaysSoAndCloses() {
+        MainActivity main = openDiscoverTab();
+        Activity board = openItem(main, R.id.item_discover_bulletin_board);
+        View bulletins = tab((FragmentActivity) board, 1).getView();
+        TextView title = waitForText(bulletins, "新版本上线");
+        tap(((View) title.getParent()).findViewById(R.id.ll_detail));
+        Intent open = waitForStarted(board, "bulletin page");
+
+        // no browser on the phone: the page says so and closes
+        Shadows.shadowOf(app()).checkActivities(true);
+        Activity page = follow(open);
+        assertEquals("无法打开链接", latestToastText());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void readBulletinsClearTheBadgeAndAnEmptyTabSaysSo() {
         MainActivity main = openDiscoverTab();
         waitForBadge(main, R.id.item_discover_bulletin_board, "3");
