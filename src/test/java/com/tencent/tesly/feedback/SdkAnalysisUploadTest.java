@@ -52,6 +52,33 @@ public class SdkAnalysisUploadTest extends FeedbackTestBase {
         }
     }
 
+    @Test
+    public void aScriptFileWithAnUpperCaseExtensionIsNotPacked() throws Exception {
+        File dir = new File("/sdcard/tesly/bug");
+        File mine = write(new File(dir, "com.tencent.tesly_" + System.nanoTime() + ".log"));
+        File script = write(new File(dir, "com.tencent.tesly_" + System.nanoTime() + ".PHP"));
+        try {
+            openMainScreen();   // it schedules the upload
+            final String uin = uin();
+            final int before = server().state().uploadsOf(uin, "sdk-analysis").size();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+            waitUntil("the pack on the server", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server().state().uploadsOf(uin, "sdk-analysis").size() > before;
+                }
+            });
+            List<byte[]> uploads = server().state().uploadsOf(uin, "sdk-analysis");
+            List<String> packed = entries(uploads.get(uploads.size() - 1));
+            assertTrue(packed.toString(), packed.contains(mine.getName()));
+            assertFalse(packed.toString(), packed.contains(script.getName()));
+            assertTrue(script.exists());
+        } finally {
+            mine.delete();
+            script.delete();
+        }
+    }
+
     private static File write(File file) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
