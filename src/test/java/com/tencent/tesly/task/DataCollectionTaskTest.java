@@ -19,6 +19,7 @@ import com.tencent.tesly.widget.spinner.AutoCompleteSpinner;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -162,6 +163,43 @@ public class DataCollectionTaskTest extends TaskTestBase {
             }
         });
         assertEquals("3", server().state().corpusAnswersOf(uin, "104").get(7001L).get("answer_2"));
+    }
+
+    /** J15: text typed over a picked option goes back to that option when the list closes; it is saved. */
+    @Test
+    public void typedTextOverPickedOptionGoesBackToIt() {
+        String uin = "15" + System.nanoTime() % 100000;
+        server().state().join(uin, "104");
+        signInAs(uin);
+        Activity detail = openTaskDetail("104");
+        waitForText(detail, R.id.btnStartTest, "开始采集");
+        click(detail, R.id.btnStartTest);
+        Activity questions = follow(waitForStarted(detail, "question screen"));
+        waitForOption(questions, "香蕉");
+        click(findText(questions.getWindow().getDecorView(), "香蕉"));
+
+        final AutoCompleteSpinner spinner = (AutoCompleteSpinner) questions.findViewById(R.id.auto_complete_spinner);
+        click(spinner);
+        clickRow(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), 1);
+        assertEquals("一般", spinner.getText().toString());
+        click(spinner);
+        spinner.append("吧");
+        waitUntil("picked option back", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "一般".equals(spinner.getText().toString());
+            }
+        });
+
+        final String user = uin;
+        click(questions, R.id.tv_save_and_go_on);
+        waitUntil("answers on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().corpusAnswersOf(user, "104").containsKey(7001L);
+            }
+        });
+        assertEquals("2", server().state().corpusAnswersOf(uin, "104").get(7001L).get("answer_2"));
     }
 
     private void waitForOption(final Activity questions, final String option) {
