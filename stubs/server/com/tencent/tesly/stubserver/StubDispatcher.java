@@ -1330,7 +1330,7 @@ class StubDispatcher implements HttpHandler {
             mState.storeFile(user.uin, "coverage-" + task.taskId, part.contentType, part.data);
             size += part.data.length;
         }
-        return obj("ret", 0, "result", 0, "reason", "ok", "size", size);
+        return obj("ret", 0, "result", 0, "reason", "200", "size", size);
     }
 
     /** POST /tesly/api/task/sdk/analysis (multipart "file"): stores the user's SDK analysis file. */
