@@ -57,6 +57,12 @@ public class CoverageTaskTest extends TaskTestBase {
                 return server().state().coverageBytes(UIN, "302") == before + 512;
             }
         });
+        waitUntil("success notice", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "覆盖率上传完成".equals(latestToastText());
+            }
+        });
     }
 
     /** When the app under test writes no coverage file, the user is told and nothing is sent. */
