@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1, J5, J6: from the launcher through the update check and the QQ login to the main screen; its branches. */
+/** From the launcher through the update check and the QQ login to the main screen; its branches. */
 public class StartChainTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: the Mine tab shows the server's points and level, prompts for a phone, opens its items. */
+/** The Mine tab shows the server's points and level, prompts for a phone, opens its items. */
 public class MineTabTest extends AccountTestBase {
 
     private static final String BIND_PROMPT = "强烈建议你绑定手机号";

@@ -14,7 +14,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: Mine → settings → 个人信息: the shipping info from the server, edited and saved back. */
+/** Mine → settings → 个人信息: the shipping info from the server, edited and saved back. */
 public class PersonalInfoTest extends AccountTestBase {
 
     @Test

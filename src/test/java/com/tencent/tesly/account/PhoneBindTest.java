@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: binding a phone number with a verification code from the server. */
+/** Binding a phone number with a verification code from the server. */
 public class PhoneBindTest extends AccountTestBase {
 
     private static final String PHONE = "13912345678";

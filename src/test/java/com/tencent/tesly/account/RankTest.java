@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J35: Discover → 众测达人 → the total and monthly point boards, and the excellent users. */
+/** Discover → 众测达人 → the total and monthly point boards, and the excellent users. */
 public class RankTest extends AccountTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J34: the points ledger from the server, newest first, a page of 20 at a time. */
+/** The points ledger from the server, newest first, a page of 20 at a time. */
 public class ScoreHistoryTest extends AccountTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the daily check-in on the Mine tab. */
+/** The daily check-in on the Mine tab. */
 public class SignInTest extends AccountTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J47: the discover banners and the FAQ item open their pages. */
+/** The discover banners and the FAQ item open their pages. */
 public class BannerTest extends DiscoverTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J44: notifications and bulletins, from the discover tab. */
+/** Notifications and bulletins, from the discover tab. */
 public class BulletinTest extends DiscoverTestBase {
 
     private BulletinBoardFragment tab(FragmentActivity board, int pushType) {

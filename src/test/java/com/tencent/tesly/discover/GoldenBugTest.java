@@ -21,7 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J45: golden bugs, their pages, their authors and their likes. */
+/** Golden bugs, their pages, their authors and their likes. */
 public class GoldenBugTest extends DiscoverTestBase {
 
     private View openFirstGoldenBug(MainActivity main, Activity[] list) {

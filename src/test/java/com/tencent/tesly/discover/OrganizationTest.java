@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J46: finding partners: the forum page, the testers' QQ group, friends. */
+/** Finding partners: the forum page, the testers' QQ group, friends. */
 public class OrganizationTest extends DiscoverTestBase {
 
     @Test

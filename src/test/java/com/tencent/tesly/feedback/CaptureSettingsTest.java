@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J26: Mine → settings: the capture switch and its options, and logcat, which can't be switched off. */
+/** Mine → settings: the capture switch and its options, and logcat, which can't be switched off. */
 public class CaptureSettingsTest extends FeedbackTestBase {
 
     @Test

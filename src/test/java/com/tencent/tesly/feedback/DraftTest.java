@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J19: a report kept as a draft, found in My tasks → "草稿箱", opened and sent from there. */
+/** A report kept as a draft, found in My tasks → "草稿箱", opened and sent from there. */
 public class DraftTest extends FeedbackTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J22, J23: testing starts the capture (PluginManager.init/start, as a task's "start testing" does): the
+ * Testing starts the capture (PluginManager.init/start, as a task's "start testing" does): the
  * float window shows; a tap opens the report form, a long press tries a screenshot, which needs root.
  */
 public class FloatWindowTest extends FeedbackTestBase {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * J24: the logcat rotation that the main screen starts. While the capture runs in monitor mode, a
+ * The logcat rotation that the main screen starts. While the capture runs in monitor mode, a
  * capture log of 20 MB or more is moved aside and logging starts again; one past 50 MB is dropped.
  * The service's 15-minute timer is not waited for: the test runs its task as the timer would.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17, J20: main menu "反馈" → the report form → submit → FeedbackService uploads it to the server. */
+/** Main menu "反馈" → the report form → submit → FeedbackService uploads it to the server. */
 public class ReportBugTest extends FeedbackTestBase {
 
     @Test

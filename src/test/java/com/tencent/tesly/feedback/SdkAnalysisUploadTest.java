@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J25: five minutes after the main screen opens, the bug files that the monitor SDK left for this
+ * Five minutes after the main screen opens, the bug files that the monitor SDK left for this
  * app in /sdcard/tesly/bug are packed into a zip and uploaded; files of other apps stay.
  */
 public class SdkAnalysisUploadTest extends FeedbackTestBase {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J21: a task with a bug template asks its survey (radio, checkbox, input, textarea) instead of free details. */
+/** A task with a bug template asks its survey (radio, checkbox, input, textarea) instead of free details. */
 public class SurveyTest extends FeedbackTestBase {
 
     @Test

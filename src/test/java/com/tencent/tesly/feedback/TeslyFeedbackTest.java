@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J18: Mine → settings "反馈" → feedback on the app itself, sent without choosing a task. */
+/** Mine → settings "反馈" → feedback on the app itself, sent without choosing a task. */
 public class TeslyFeedbackTest extends FeedbackTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20: an upload the server refuses is kept as a draft, with its bug.json, and the failure notified. */
+/** An upload the server refuses is kept as a draft, with its bug.json, and the failure notified. */
 public class UploadFailureTest extends FeedbackTestBase {
 
     @Test

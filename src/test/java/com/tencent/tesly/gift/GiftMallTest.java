@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J36: the gift mall of the Discover tab: list, details, exchange and its refusals. */
+/** The gift mall of the Discover tab: list, details, exchange and its refusals. */
 public class GiftMallTest extends GiftTestBase {
 
     private Activity openMall(MainActivity main) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J38: the lucky draw of the Discover tab: its rule, a draw that spends points, my prizes. */
+/** The lucky draw of the Discover tab: its rule, a draw that spends points, my prizes. */
 public class LuckyDrawTest extends GiftTestBase {
 
     private Activity openDraw(MainActivity main) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J37: my exchanges from the Mine tab: a card's number and password, a QQ red packet, a parcel under way. */
+/** My exchanges from the Mine tab: a card's number and password, a QQ red packet, a parcel under way. */
 public class MyExchangesTest extends GiftTestBase {
 
     private void clickListRow(View row) {

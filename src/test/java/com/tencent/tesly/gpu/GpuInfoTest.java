@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J50 GPU info: the launcher's GL surface reads the GPU's strings once GL is up (Robolectric has
+ * GPU info: the launcher's GL surface reads the GPU's strings once GL is up (Robolectric has
  * no GL: the test makes the GL thread's call with a stand-in GPU), and the device report sends them.
  */
 public class GpuInfoTest extends AppTestBase {

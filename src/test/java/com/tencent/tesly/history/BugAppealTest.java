@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28: a rejected bug of the list is appealed through the appeal form; the server marks it appealed. */
+/** A rejected bug of the list is appealed through the appeal form; the server marks it appealed. */
 public class BugAppealTest extends HistoryTestBase {
 
     /** Clicks the row as the user does and opens the bug's appeal screen once its info arrived. */

@@ -15,7 +15,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J27: Mine → "历史反馈" lists the user's bugs from the server, each under its audit result. */
+/** Mine → "历史反馈" lists the user's bugs from the server, each under its audit result. */
 public class BugListTest extends HistoryTestBase {
 
     @Test

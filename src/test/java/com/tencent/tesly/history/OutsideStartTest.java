@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29–J31: the services and the receiver that other programs and the system start. */
+/** The services and the receiver that other programs and the system start. */
 public class OutsideStartTest extends HistoryTestBase {
 
     private void assertExported(Class<?> service) throws Exception {
@@ -43,7 +43,7 @@ public class OutsideStartTest extends HistoryTestBase {
         assertTrue(service.getSimpleName() + " not exported", info.exported);
     }
 
-    /** J29: the test runner hands over its result file; it is saved as an Upload and sent. */
+    /** The test runner hands over its result file; it is saved as an Upload and sent. */
     @Test
     public void automationResultIsSavedForUpload() throws Exception {
         openMainScreen();
@@ -97,7 +97,7 @@ public class OutsideStartTest extends HistoryTestBase {
         });
     }
 
-    /** J29: without the result flag the start does nothing. */
+    /** Without the result flag the start does nothing. */
     @Test
     public void startWithoutResultFlagSavesNothing() throws Exception {
         openMainScreen();
@@ -110,7 +110,7 @@ public class OutsideStartTest extends HistoryTestBase {
         assertTrue(uploads == null || uploads.isEmpty());
     }
 
-    /** J30: "resend" posts the stored bugs to the forum again; posted rows go, refused ones stay. */
+    /** "resend" posts the stored bugs to the forum again; posted rows go, refused ones stay. */
     @Test
     public void resendPostsStoredBugsAndKeepsRefusedOnes() throws Exception {
         openMainScreen();
@@ -136,7 +136,7 @@ public class OutsideStartTest extends HistoryTestBase {
         assertEquals(null, dao.query(bugId));
     }
 
-    /** J31: the system's package-added broadcast reaches the receiver. */
+    /** The system's package-added broadcast reaches the receiver. */
     @Test
     public void packageAddedBroadcastReachesReceiver() {
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));

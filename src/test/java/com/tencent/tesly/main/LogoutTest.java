@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7: leaving from Mine → settings "退出": log out to the login page, or close the app. */
+/** Leaving from Mine → settings "退出": log out to the login page, or close the app. */
 public class LogoutTest extends MainTestBase {
 
     private Activity openSettings(MainActivity main) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3 start-up work of the main screen and its home-key receiver; J4 the back key. */
+/** The start-up work of the main screen and its home-key receiver, and the back key. */
 public class MainScreenTest extends MainTestBase {
 
     @Test

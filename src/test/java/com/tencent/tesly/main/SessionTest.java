@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the session headers on every call, and the forced logout when the server answers 401. */
+/** The session headers on every call, and the forced logout when the server answers 401. */
 public class SessionTest extends MainTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J10 the task square (tab 0), J11 my tasks (tab 1). */
+/** The task square (tab 0) and my tasks (tab 1). */
 public class TaskListTest extends MainTestBase {
 
     @Test

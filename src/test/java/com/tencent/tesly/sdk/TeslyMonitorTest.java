@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J53: the performance monitor as a host app uses it (README example) and the rules under it. */
+/** The performance monitor as a host app uses it (README example) and the rules under it. */
 @Config(shadows = TeslyMonitorTest.DeviceMemory.class)
 public class TeslyMonitorTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J48: About from the settings: version, clearing the cache (drafts stay), the update thanks. */
+/** About from the settings: version, clearing the cache (drafts stay), the update thanks. */
 public class AboutTest extends GiftTestBase {
 
     private static File touch(File file) throws IOException {

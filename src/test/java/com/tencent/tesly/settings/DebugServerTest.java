@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J49: a long press on the Mine avatar opens the server switch for a whitelisted id; a custom host
+ * A long press on the Mine avatar opens the server switch for a whitelisted id; a custom host
  * is written to the file ServerHosts reads (the stand-in server's own, so the app keeps working).
  * The test never lets the app's clock reach the delayed kill that follows.
  */

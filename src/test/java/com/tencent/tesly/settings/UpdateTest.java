@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J50: a newer version on the server: the start page offers it, downloads it with its progress
+ * A newer version on the server: the start page offers it, downloads it with its progress
  * shown and hands the package to the installer; or the user goes on without it. The version is
  * published only while these tests run.
  */

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J39: Mine avatar → achievements (from the server) → share to QQ, QZone, WeChat, Moments. */
+/** Mine avatar → achievements (from the server) → share to QQ, QZone, WeChat, Moments. */
 public class AchievementShareTest extends SocialTestBase {
 
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J40: Mine tutor item → choose a tutor → the pair on the server → QQ chat with the tutor. */
+/** Mine tutor item → choose a tutor → the pair on the server → QQ chat with the tutor. */
 public class ChooseTutorTest extends SocialTestBase {
 
     @Test

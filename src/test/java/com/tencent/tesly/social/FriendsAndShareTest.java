@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** J42 my friends (the users the user invited) and J43 sharing the app's invite link, from the Mine tab. */
+/** My friends (the users the user invited) and sharing the app's invite link, from the Mine tab. */
 public class FriendsAndShareTest extends SocialTestBase {
 
     @Test

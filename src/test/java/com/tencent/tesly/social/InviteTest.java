@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** J52: bind the inviter's code, and the list of the users one invited. No screen of the app opens these; they start from the main screen. */
+/** Bind the inviter's code, and the list of the users one invited. No screen of the app opens these; they start from the main screen. */
 public class InviteTest extends SocialTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J51: the tutor–student conversation screen. No screen of the app opens it, so it starts from the
+ * The tutor–student conversation screen. No screen of the app opens it, so it starts from the
  * main screen; in this version its list is fed by the app's own FakeMessageApi, not the server.
  */
 public class TeachMessageTest extends SocialTestBase {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J41: the tutor's student list (remove, rate) and the student's tutor page (rate), from the Mine tutor item. */
+/** The tutor's student list (remove, rate) and the student's tutor page (rate), from the Mine tutor item. */
 public class TutorRelationsTest extends SocialTestBase {
 
     /** A tutor of this test's own (level 3), so that only its students are on its list. */

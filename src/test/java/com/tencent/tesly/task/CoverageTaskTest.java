@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16: coverage collection of a coverage task started from its detail screen. */
+/** Coverage collection of a coverage task started from its detail screen. */
 public class CoverageTaskTest extends TaskTestBase {
 
     private static final String NOTES = "com.example.notes";

@@ -26,10 +26,10 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** J14 and J15: data-collection tasks, on a web page or in the app's own question screens. */
+/** Data-collection tasks, on a web page or in the app's own question screens. */
 public class DataCollectionTaskTest extends TaskTestBase {
 
-    /** J14: joining a web data-collection task opens its page for this user and task. */
+    /** Joining a web data-collection task opens its page for this user and task. */
     @Test
     public void webTaskOpensCollectionPage() {
         leaveTask("304");
@@ -48,7 +48,7 @@ public class DataCollectionTaskTest extends TaskTestBase {
         follow(page);
     }
 
-    /** J15: join a native task, answer the first group and save it: the server has the answers. */
+    /** Join a native task, answer the first group and save it: the server has the answers. */
     @Test
     public void nativeTaskSavesAnswers() {
         leaveTask("104");
@@ -86,7 +86,7 @@ public class DataCollectionTaskTest extends TaskTestBase {
         });
     }
 
-    /** J15: a group can't be saved before its required questions are answered. */
+    /** A group can't be saved before its required questions are answered. */
     @Test
     public void unansweredGroupIsNotSaved() {
         server().state().join(UIN, "104");
@@ -106,7 +106,7 @@ public class DataCollectionTaskTest extends TaskTestBase {
         assertEquals(saved, server().state().corpusAnswersOf(UIN, "104").size());
     }
 
-    /** J15: 换一组 gives the next group; the swapped one is not given again. */
+    /** 换一组 gives the next group; the swapped one is not given again. */
     @Test
     public void swappedGroupIsNotGivenAgain() {
         String uin = "15" + System.nanoTime() % 100000;

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** J13: an automated-script task: join, and the test package's script service is asked to run. */
+/** An automated-script task: join, and the test package's script service is asked to run. */
 public class TaskDetailAutoTest extends TaskTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12 (with the start of J16's app download): the task detail of a bug-test task from the task square. */
+/** The task detail of a bug-test task from the task square, with the download of the app under test. */
 public class TaskDetailTest extends TaskTestBase {
 
     private static final String NOTES = "com.example.notes";
