@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.widget.dialog.DialogViewHolder;
-import com.widget.dialog.OnDialogBackPressListener;
-import com.widget.dialog.OnDialogClickListener;
-import com.widget.dialog.PopupDialog;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnBackPressListener;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.tencent.tesly.R;
 import com.tencent.tesly.data.TutorDataSource;
 import com.tencent.tesly.data.TutorResponsitory;
@@ -50,10 +50,10 @@ public class JudgeUtil {
     public static void showJudgeDialog(final Context context, final String judgeUsername, final String judgeNickName
             , final String judgeAvatar, final boolean isJudgeTutor
             , final JudgeCallback callback) {
-        OnDialogClickListener footerClickListener = new OnDialogClickListener() {
+        OnClickListener footerClickListener = new OnClickListener() {
 
             @Override
-            public void onClick(final PopupDialog dialog, View view) {
+            public void onClick(final DialogPlus dialog, View view) {
                 switch (view.getId()) {
                     // The upload button in the body and the footer confirm button both submit the
                     // rating.
@@ -75,7 +75,7 @@ public class JudgeUtil {
                         }
                         JudgeCallbackUI judgeCallbackUI = new JudgeCallbackUI() {
                             @Override
-                            public void onSuccessToUpdateUi(final PopupDialog dialog) {
+                            public void onSuccessToUpdateUi(final DialogPlus dialog) {
                                 if (dialog != null) {
                                     ((LinearLayout) dialog.findViewById(R.id.ll_upload_success)).setVisibility(View.VISIBLE);
                                     ((Button) dialog.findViewById(R.id.btn_judge_upload)).setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class JudgeUtil {
             }
         };
         ShareDialogHelper.show(context, Gravity.BOTTOM, R.layout.dialog_header, R.layout.dialog_footer, new
-                DialogViewHolder(R.layout.dialog_evaluate_tutor) {
+                ViewHolder(R.layout.dialog_evaluate_tutor) {
                     @Override
                     public View getView(LayoutInflater inflater, ViewGroup viewUtil) {
                         View view = super.getView(inflater, viewUtil);
@@ -126,9 +126,9 @@ public class JudgeUtil {
                         });
                         return view;
                     }
-                }, footerClickListener, new OnDialogBackPressListener() {
+                }, footerClickListener, new OnBackPressListener() {
                     @Override
-                    public void onBackPressed(PopupDialog dialogPlus) {
+                    public void onBackPressed(DialogPlus dialogPlus) {
                         dialogPlus.dismiss();
                     }
                 }
@@ -139,7 +139,7 @@ public class JudgeUtil {
      * Checks the target name, assigns the tutor and student ids, then sends the rating.
      */
     private static void judge(final Context context, final String judgeUsername, final int judgeScroe, String more
-            , final boolean isJudgeTutor, final PopupDialog dialogPlus
+            , final boolean isJudgeTutor, final DialogPlus dialogPlus
             , final JudgeCallback callback, final JudgeCallbackUI judgeCallbackUI) {
         if (StringUtils.isEmpty(judgeUsername)) {// 数据错误
             callback.onFail("数据出错，评价失败");
@@ -183,6 +183,6 @@ public class JudgeUtil {
     }
 
     public interface JudgeCallbackUI {
-        public void onSuccessToUpdateUi(PopupDialog dialog);
+        public void onSuccessToUpdateUi(DialogPlus dialog);
     }
 }
