@@ -701,8 +701,8 @@ class StubDispatcher implements HttpHandler {
             return ok(obj("experience", user.experience, "is_need_bind_phone", isEmpty(user.phone),
                     "is_force_bind_phone", false, "level", level.level, "level_name", level.name,
                     "level_point", level.experience, "next_level_point", mState.nextLevelExperience(user.experience),
-                    "history_point", user.historyPoint, "left_point", user.points, "privilege", user.privilege,
-                    "working_task", countTasks(user.uin, false), "close_task", countTasks(user.uin, true),
+                    "history_point", user.historyPoint, "point_record", user.points, "privilege", user.privilege,
+                    "working_task", countTasks(user.uin, false), "done_task", countTasks(user.uin, true),
                     "rank", rankOf(user, 0)));
         }
     }
@@ -711,7 +711,7 @@ class StubDispatcher implements HttpHandler {
     private Object attendance(Call c) throws HttpError {
         StubState.User user = actingUser(c, c.match.group(1));
         synchronized (mState) {
-            return ok(obj("sign", StubState.today().equals(user.lastSignDate), "lastSignDate", user.lastSignDate));
+            return ok(obj("sign", StubState.today().equals(user.lastSignDate), "last_sign_date", user.lastSignDate));
         }
     }
 
@@ -1637,8 +1637,8 @@ class StubDispatcher implements HttpHandler {
         for (StubRequest.Part part : c.request.files()) {
             StubState.StoredFile file = mState.storeFile(c.user.uin, part.fileName, part.contentType, part.data);
             String url = c.baseUrl + "/media/upload/" + file.uuid + "/" + part.fileName;
-            files.add(obj("uuid", file.uuid, "size", part.data.length, "url", url, "thumbnailUrl", url,
-                    "deleteUrl", url, "deleteType", "DELETE", "wavConvertResultList", new ArrayList<Object>()));
+            files.add(obj("name", file.uuid, "size", part.data.length, "url", url, "thumbnailUrl", url,
+                    "deleteUrl", url, "deleteType", "DELETE", "convert", new ArrayList<Object>()));
         }
         return ok(obj("files", files));
     }

@@ -1,6 +1,6 @@
 package com.tencent.tesly.data.bean;
 
-import com.json.mapping.annotation.FieldName;
+import com.google.gson.annotations.SerializedName;
 import com.tencent.tesly.api.response.BaseResponse;
 
 import java.util.ArrayList;
@@ -33,17 +33,17 @@ public class AccountBean {
         private int history_point;
 
         /**
-         * FieldName ties this field to the response key point_record, so the Java name can change
-         * without changing the key.
+         * SerializedName ties this field to the response key point_record, so the Java name can
+         * change without changing the key.
          */
-        @FieldName(value = "point_record")
+        @SerializedName("point_record")
         private int left_point;
         private int privilege;
         private int working_task;
         /**
          * Read from the key done_task; the getter and setter keep the close_task name.
          */
-        @FieldName(value = "done_task")
+        @SerializedName("done_task")
         private int close_task;
         private int rank;
 
@@ -273,7 +273,7 @@ public class AccountBean {
         /**
          * Read from the key last_sign_date; the date stays a String and is not parsed here.
          */
-        @FieldName(value = "last_sign_date")
+        @SerializedName("last_sign_date")
         private String lastSignDate;
 
         public boolean isSign() {

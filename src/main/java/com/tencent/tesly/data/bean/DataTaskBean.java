@@ -1,6 +1,6 @@
 package com.tencent.tesly.data.bean;
 
-import com.json.mapping.annotation.FieldName;
+import com.google.gson.annotations.SerializedName;
 import com.tencent.tesly.api.response.BaseResponse;
 
 import java.util.ArrayList;
@@ -392,7 +392,7 @@ public class DataTaskBean {
             /**
              * Read from the key name but held as uuid; the getter is getUuid.
              */
-            @FieldName(value = "name")
+            @SerializedName("name")
             private String uuid;
             /**
              * size is a long, so file sizes beyond the int range are kept.
@@ -405,7 +405,7 @@ public class DataTaskBean {
             /**
              * Read from the key convert; holds WavConvertResult entries and is null until set.
              */
-            @FieldName(value = "convert")
+            @SerializedName("convert")
             private ArrayList<WavConvertResult> wavConvertResultList;
 
             public ArrayList<WavConvertResult> getWavConvertResultList() {
