@@ -621,7 +621,6 @@ public class Http {
 			if(!context_api.endsWith("/")){
 				context_api = context_api + "/";
 			}
-			AccountUtil.getAppId(context);
 			params.put("appid", AccountUtil.getAppId(context));
 
 			addUtcTime(params);
