@@ -245,11 +245,11 @@ public class FeedbackService extends IntentService implements FeedbackContract.F
     }
 
     /**
-     * Nothing is shown once AccountUtil reports the tip as shown. Otherwise the dialog appears
-     * after 1 s, and 5 s later the notification is cancelled and the dialog closed.
+     * Nothing is shown once AccountUtil reports the share alert as disabled. Otherwise the dialog
+     * appears after 1 s, and 5 s later the notification is cancelled and the dialog closed.
      */
     protected void showSuccessDialog(final String bugId) {
-        if (AccountUtil.isSuccessTipShown(context)) {
+        if (AccountUtil.isShareAlertDisabled(context)) {
             return;
         }
         new Handler().postDelayed(new Runnable() {

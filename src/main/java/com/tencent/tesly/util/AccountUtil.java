@@ -668,10 +668,6 @@ public class AccountUtil {
         return isShareAlertDisabled(context);
     }
 
-    public static boolean isSuccessTipShown(Context context) {
-        return isShareAlertDisabled(context);
-    }
-
     // ---- tips and badges ----
 
     public static int getFeedbackTipCount(Context context) {
