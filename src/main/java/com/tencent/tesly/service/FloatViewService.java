@@ -104,9 +104,9 @@ public class FloatViewService extends Service {
                     break;
                     case msgCaptureSuccess:
                     {
-                        // The longer tip is shown while getScreenshotCount returns less than 3.
+                        // The longer tip is shown while getTipCount returns less than 3.
                         // After that, a short success toast is used.
-                        if (AccountUtil.getScreenshotCount(FloatViewService.this) < 3) {
+                        if (AccountUtil.getTipCount(FloatViewService.this) < 3) {
                             ToastUtils.showShortToast(
                                     getBaseContext(),
                                     getResources().getString(R.string.post_tip));

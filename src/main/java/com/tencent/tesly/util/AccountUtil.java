@@ -690,10 +690,6 @@ public class AccountUtil {
         putInt(context, KEY_POST_TIP_COUNT, count);
     }
 
-    public static int getScreenshotCount(Context context) {
-        return getTipCount(context);
-    }
-
     public static int getLaunchCount(Context context) {
         return getInt(context, KEY_LAUNCH_COUNT, 0);
     }
