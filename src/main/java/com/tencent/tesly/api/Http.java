@@ -552,7 +552,7 @@ public class Http {
 			if(!context_api.endsWith("/")){
 				context_api = context_api + "/";
 			}
-			params.put("appid", AccountUtil.getAppId(context));
+			params.put("appid", AccountUtil.getUserId(context));
 
 			addUtcTime(params);
 
@@ -586,7 +586,7 @@ public class Http {
 			if(!context_api.endsWith("/")){
 				context_api = context_api + "/";
 			}
-			params.put("appid", AccountUtil.getAppId(context));
+			params.put("appid", AccountUtil.getUserId(context));
 
 			addUtcTime(params);
 
@@ -621,7 +621,7 @@ public class Http {
 			if(!context_api.endsWith("/")){
 				context_api = context_api + "/";
 			}
-			params.put("appid", AccountUtil.getAppId(context));
+			params.put("appid", AccountUtil.getUserId(context));
 
 			addUtcTime(params);
 

@@ -208,14 +208,6 @@ public class AccountUtil {
     }
 
     /**
-     * The signed API calls name the user whose key signs them (KeyManager builds that key from
-     * the user id).
-     */
-    public static String getAppId(Context context) {
-        return getUserId(context);
-    }
-
-    /**
      * The account number itself (for QQ the uin).
      */
     public static String getUserName(Context context) {
