@@ -6,7 +6,7 @@ import android.content.Context;
  * A capture tool that PluginManager starts and stops in list order.
  */
 public interface Plugin {
-    void start2(Context context);
+    void start(Context context);
 
     void stop(Context context);
 }

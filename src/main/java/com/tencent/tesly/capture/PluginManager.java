@@ -96,7 +96,7 @@ public class PluginManager {
                 for (int i = 0; i < size; i++) {
                     // nanoTime divided by 1e9 gives whole seconds; e.g. 12345678901 ns logs as 12.
                     TeslyLog.debugLogAlt(LOG_TAG, "PluginManager start plugin " + plugins.get(i).getClass() + ", time:" + (DateUtils.nanoTime() / 1000000000));
-                    plugins.get(i).start2(context);
+                    plugins.get(i).start(context);
                     TeslyLog.debugLogAlt(LOG_TAG, "PluginManager stop plugin " + plugins.get(i).getClass() + ", time:" + (DateUtils.nanoTime() / 1000000000));
                 }
             }

@@ -15,7 +15,7 @@ public class PacketCaptureStub implements Plugin {
      * Only writes a log line; stop() holds no state to release.
      */
     @Override
-    public void start2(Context context) {
+    public void start(Context context) {
         TeslyLog.debugLogAlt(tag, "packetcapture is can not be use temporary！");
     }
 

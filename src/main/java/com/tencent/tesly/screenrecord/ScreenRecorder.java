@@ -29,8 +29,8 @@ public class ScreenRecorder implements Plugin {
     private String recorderPid;
 
     @Override
-    public void start2(final Context context) {
-        // While disabled is true, start2 and stop both return here. The field starts true and
+    public void start(final Context context) {
+        // While disabled is true, start and stop both return here. The field starts true and
         // nothing in this class changes it.
         if (disabled) {
             return;

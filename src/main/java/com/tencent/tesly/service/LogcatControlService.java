@@ -87,7 +87,7 @@ public class LogcatControlService extends Service {
                                         logcatFile.renameTo(new File(logcatFile.getParent() + File.separator
                                                 + "logcat_buffer_0.tesly.log"));
                                     }
-                                    PluginManager.getActivePlugin().start2(serviceContext);
+                                    PluginManager.getActivePlugin().start(serviceContext);
                                 }
                             }
                         }

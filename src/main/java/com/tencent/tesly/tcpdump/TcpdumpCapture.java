@@ -25,7 +25,7 @@ public class TcpdumpCapture implements Plugin {
     }
 
     @Override
-    public void start2(final Context context) {
+    public void start(final Context context) {
         TeslyLog.debugLog("tcpdump start");
         outputFile = AppFileUtils.buildTimestampedPath(context, ".pcap");
         // -s 0 captures whole packets, -p disables promiscuous mode, and "host !" excludes traffic

@@ -21,7 +21,7 @@ public class BugFileCollector implements Plugin {
     public static final String TAG = BugFileCollector.class.getSimpleName();
 
     @Override
-    public void start2(Context context) {
+    public void start(Context context) {
     }
 
     @Override

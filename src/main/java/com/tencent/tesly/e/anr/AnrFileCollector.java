@@ -14,13 +14,13 @@ import java.io.File;
  */
 public class AnrFileCollector implements Plugin {
     /**
-     * Only the trace file is collected here; start2 does nothing and all the work happens in
+     * Only the trace file is collected here; start does nothing and all the work happens in
      * stop().
      */
     public static final String TAG = AnrFileCollector.class.getSimpleName();
 
     @Override
-    public void start2(Context context) {
+    public void start(Context context) {
 
     }
 

@@ -33,7 +33,7 @@ public class LogcatCollector implements Plugin {
         return logFilePath;
     }
     @Override
-    public void start2(Context context) {
+    public void start(Context context) {
 		TeslyLog.debugLog("logcat start");
 		String logFileName = AppFileUtils.buildPathAndCreateDir(context, "tesly_system_log", ".tesly.log");
 		logFilePath = logFileName;
@@ -61,7 +61,7 @@ public class LogcatCollector implements Plugin {
     @Override
     public void stop(Context context) {
 		TeslyLog.debugLog("logcat stop");
-		// If start2 never ran, stop() still gets a fresh log file path.
+		// If start never ran, stop() still gets a fresh log file path.
 		if(TextUtils.isEmpty(logFilePath)) {
 			String logFileName = AppFileUtils.buildPathAndCreateDir(context, "tesly_system_log", ".tesly.log");
 			logFilePath = logFileName;
@@ -210,7 +210,7 @@ public class LogcatCollector implements Plugin {
 	 * 执行Logcat命令
      */
     private void runLogcatCommand(String command) {
-        // Appends, so the output from the logcat started in start2 is kept.
+        // Appends, so the output from the logcat started in start is kept.
         String newCommand = command + " >> " + logFilePath;
 		final CommandCapture commandCap = new CommandCapture(0, new String[]{newCommand});
 		

@@ -30,7 +30,7 @@ public class ScreenshotCapturer implements Plugin {
 	}
 
     @Override
-    public void start2(Context context) {
+    public void start(Context context) {
 
     }
 
