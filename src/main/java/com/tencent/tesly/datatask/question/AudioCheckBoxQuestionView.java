@@ -35,7 +35,7 @@ public class AudioCheckBoxQuestionView extends CheckBoxQuestionView {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.item_data_task_question_checkbox_audio;
     }
 

@@ -91,7 +91,7 @@ public class CheckBoxQuestionView extends QuestionView {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.item_data_task_question_checkbox;
     }
 }

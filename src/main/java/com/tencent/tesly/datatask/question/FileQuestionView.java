@@ -95,7 +95,7 @@ public class FileQuestionView extends QuestionView implements View.OnClickListen
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.item_data_task_question_file;
     }
 

@@ -108,7 +108,7 @@ public class ImageMarkQuestion extends QuestionView {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.item_data_task_question_image_mark;
     }
 

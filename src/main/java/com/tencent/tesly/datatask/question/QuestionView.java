@@ -84,7 +84,7 @@ public abstract class QuestionView {
     protected abstract void initContent(View parentView);
 
     //layout id
-    protected abstract int getLayoutId2();
+    protected abstract int getLayoutId();
 
     /**
      * Optional questions (required == 0) always pass. Any other required value passes only when
@@ -113,7 +113,7 @@ public abstract class QuestionView {
     public View getView(int index) {
         // The index is written into the question first so the "题目%d" label shows it.
         question.setIndex(index);
-        return inflateView(context, getLayoutId2(), question);
+        return inflateView(context, getLayoutId(), question);
     }
 
     protected View inflateView(Context context, int layoutId, CorpusItem item) {

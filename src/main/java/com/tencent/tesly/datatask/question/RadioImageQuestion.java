@@ -48,7 +48,7 @@ public class RadioImageQuestion extends RadioQuestion {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.item_data_task_question_radio_image;
     }
 

@@ -59,7 +59,7 @@ public class RadioQuestion extends QuestionView {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.item_data_task_question_radio;
     }
 }

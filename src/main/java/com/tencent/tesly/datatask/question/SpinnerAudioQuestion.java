@@ -37,7 +37,7 @@ public class SpinnerAudioQuestion extends SpinnerQuestion {
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.item_data_task_question_spinner_audio;
 	}
 

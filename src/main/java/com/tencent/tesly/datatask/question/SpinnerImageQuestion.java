@@ -51,7 +51,7 @@ public class SpinnerImageQuestion extends SpinnerQuestion {
 	}
 	
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.item_data_task_question_spinner_image;
 	}
 	

@@ -72,7 +72,7 @@ public class SpinnerQuestion extends QuestionView {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.item_data_task_question_spinner;
     }
 

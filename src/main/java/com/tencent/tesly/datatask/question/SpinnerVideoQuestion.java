@@ -36,7 +36,7 @@ public class SpinnerVideoQuestion extends SpinnerQuestion {
 	}
 	
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.item_data_task_question_spinner_video;
 	}
 

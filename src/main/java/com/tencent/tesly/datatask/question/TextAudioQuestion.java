@@ -36,7 +36,7 @@ public class TextAudioQuestion extends TextQuestion {
 	}
 	
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.item_data_task_question_text_audio;
 	}
 

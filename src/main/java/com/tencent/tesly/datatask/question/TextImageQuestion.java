@@ -50,7 +50,7 @@ public class TextImageQuestion extends TextQuestion {
 	}
 	
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.item_data_task_question_text_image;
 	}
 

@@ -61,7 +61,7 @@ public class TextQuestion extends QuestionView {
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.item_data_task_question_text;
 	}
 

@@ -33,7 +33,7 @@ public class VideoCheckBoxQuestionView extends CheckBoxQuestionView {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.item_data_task_question_checkbox_video;
     }
 

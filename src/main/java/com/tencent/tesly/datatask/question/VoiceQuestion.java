@@ -77,7 +77,7 @@ public class VoiceQuestion extends QuestionView implements View.OnClickListener 
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.item_data_task_question_voice;
     }
 
