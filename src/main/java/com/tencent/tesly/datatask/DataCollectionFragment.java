@@ -471,7 +471,7 @@ public class DataCollectionFragment extends BaseFragment implements View.OnClick
     private void resumeQuestions() {
         if (questionViews != null) {
             for (QuestionView questionView : questionViews) {
-                questionView.onDestroy2();
+                questionView.onDestroy();
             }
         }
     }

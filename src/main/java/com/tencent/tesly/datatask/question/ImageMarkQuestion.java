@@ -113,8 +113,8 @@ public class ImageMarkQuestion extends QuestionView {
     }
 
     @Override
-    public void onDestroy2() {
-        super.onDestroy2();
+    public void onDestroy() {
+        super.onDestroy();
         // Refreshes the view from the marked file if it exists; otherwise it falls back to the
         // question image. Nothing changes if marking was never launched.
         if (!TextUtils.isEmpty(imagePath)) {

@@ -76,7 +76,7 @@ public abstract class QuestionView {
 
     public void onStop() { }
 
-    public void onDestroy2() {
+    public void onDestroy() {
 
     }
 
