@@ -251,13 +251,13 @@ public class DataCollectionFragment extends BaseFragment implements View.OnClick
         scrollView.fullScroll(View.FOCUS_UP);
         showUploadArea(allQuestionsAnswered());
         ToastUtils.showShort(getHoldingActivity(), "题目拉取成功");
-        // Re-enables the submit buttons that showError2 disabled when the previous group timed
+        // Re-enables the submit buttons that disableSubmitButtons disabled when the previous group timed
         // out.
-        hideLoading2();
+        enableSubmitButtons();
     }
 
     @Override
-    public void showLoading2() {
+    public void showGroupResult() {
         stopCountdown();
         // The result counts the group just submitted. With 4 groups done before, it shows 5.
         addFragment(DataTaskResultFragment.newInstanceWithCount(0, doneFormCount + 1));
@@ -514,7 +514,7 @@ public class DataCollectionFragment extends BaseFragment implements View.OnClick
     private void showTimeoutDialog(String content) {
         // Submitting is disabled before the dialog appears. The dialog cannot be cancelled, so the
         // user must either swap the group or exit.
-        showError2();
+        disableSubmitButtons();
         new AlertDialog.Builder(getHoldingActivity())
                 .setTitle("提示")
                 .setCancelable(false)
@@ -545,13 +545,13 @@ public class DataCollectionFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void hideLoading2() {
+    public void enableSubmitButtons() {
         enableExitButton();
         enableSaveButton();
     }
 
     @Override
-    public void showError2() {
+    public void disableSubmitButtons() {
         disableExitButton();
         disableSaveButton();
     }

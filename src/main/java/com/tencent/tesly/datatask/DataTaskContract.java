@@ -12,13 +12,13 @@ public interface DataTaskContract {
 
     interface DataTaskView extends LoadingView<DataTaskContract> {
 
-        void showLoading2();
+        void showGroupResult();
         /**
          * The view gets the corpus data together with a list of user answers to show with it.
          */
         void showCorpus(DataTaskBean.GetCorpusResponse.GetCorpusResponseData subjectDataShow, ArrayList<CorpusItem> userAnswers);
-        void hideLoading2();
-        void showError2();
+        void enableSubmitButtons();
+        void disableSubmitButtons();
         void onSaveExitSuccess();
 
     }

@@ -119,9 +119,9 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
     @Override
     public void submitAnswers(String current_corpusId, String current_questionId, long current_formId, final Map<String, String> answers) {
         view.showLoading();
-        // showError2 runs before the request. Both callbacks then call showLoading2, on success
+        // disableSubmitButtons runs before the request. Both callbacks then call showGroupResult, on success
         // and on failure.
-        view.showError2();
+        view.disableSubmitButtons();
         new DataTaskResponsitory(token).saveCorpusAnswerExit(current_corpusId, current_questionId
                 , current_formId, answers, new DataTaskSource.SaveCorpusAnswerExitCallback() {
                     @Override
@@ -135,7 +135,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
                         view.hideLoading();
                         // On success the view is told through onSaveExitSuccess. No corpus is
                         // rendered here, unlike submitTask and saveDraft.
-                        view.showLoading2();
+                        view.showGroupResult();
                         if (rsp != null) {
                             if (rsp.getRet() == 0) {
                                 view.onSaveExitSuccess();
@@ -150,7 +150,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
                     @Override
                     public void onFail(Object obj) {
                         view.showError(obj);
-                        view.showLoading2();
+                        view.showGroupResult();
                         view.hideLoading();
                     }
                 });
@@ -160,7 +160,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
     @Override
     public void saveDraft(String current_corpusId, String current_questionId, long current_formId, final Map<String, String> answers) {
         view.showLoading();
-        view.showError2();
+        view.disableSubmitButtons();
         new DataTaskResponsitory(token).saveCorpusAnswerGoOn(current_corpusId, current_questionId
                 , current_formId, answers, new DataTaskSource.SaveCorpusAnswerGoonCallback() {
                     @Override
@@ -172,7 +172,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
                     public void handleSaveGoOn(DataTaskBean.SaveCorpusAndGoOnResponse rsp) {
 
                         view.hideLoading();
-                        view.showLoading2();
+                        view.showGroupResult();
                         if (rsp != null) {
                             // Unlike submitTask, a null data block counts as a failure here too.
                             // It goes to onFail with the server's error info.
@@ -189,7 +189,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
                     @Override
                     public void onFail(Object obj) {
                         view.hideLoading();
-                        view.showLoading2();
+                        view.showGroupResult();
                         view.showError(obj);
                     }
                 });
