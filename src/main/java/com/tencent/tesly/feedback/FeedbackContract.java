@@ -10,7 +10,7 @@ public interface FeedbackContract {
 
     interface FeedbackPresenter extends BasePresenter {
 
-        void upload2(FeedbackParams feedbackParams, String bugDir, boolean isFromDraft);
+        void upload(FeedbackParams feedbackParams, String bugDir, boolean isFromDraft);
 
     }
 

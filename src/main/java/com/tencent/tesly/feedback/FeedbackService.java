@@ -93,12 +93,12 @@ public class FeedbackService extends IntentService implements FeedbackContract.F
             showToast("Bug信息解析失败");
         } else {
             ToastUtils.showShortToast(context.getApplicationContext(), "反馈上传中，可在通知栏查看进度");
-            // This must run before upload2, which fails if the directory does not exist. A fresh
+            // This must run before upload, which fails if the directory does not exist. A fresh
             // submission is first moved into a new timestamped directory.
             prepareBugPath(fromDraft);
             params.setDevice(collectDeviceInfo());
 
-            presenter.upload2(params, bugPath, fromDraft);
+            presenter.upload(params, bugPath, fromDraft);
         }
     }
 

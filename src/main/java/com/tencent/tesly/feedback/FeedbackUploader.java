@@ -33,7 +33,7 @@ public class FeedbackUploader implements FeedbackContract.FeedbackPresenter {
     }
 
     @Override
-    public void upload2(FeedbackParams param, String bugDir, boolean isFromDraft) {
+    public void upload(FeedbackParams param, String bugDir, boolean isFromDraft) {
         if (param == null) {
             view.onFailure("反馈参数出错");
             return;
