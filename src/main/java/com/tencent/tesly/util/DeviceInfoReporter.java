@@ -33,12 +33,12 @@ public class DeviceInfoReporter {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				uploadDeviceInfo2(context);
+				uploadDeviceInfo(context);
 			}
 		}, uploadDelayMs);
 	}
 
-	public static void uploadDeviceInfo2(final Context context) {
+	public static void uploadDeviceInfo(final Context context) {
 		Map<String, String> telephonyInfo;
 		try {
 			telephonyInfo = DeviceHelper.getTelephonyInfo(context);
