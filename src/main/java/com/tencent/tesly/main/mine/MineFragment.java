@@ -134,7 +134,7 @@ public class MineFragment extends BaseFragment implements MineContract.View2 {
     signButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         signButton.setEnabled(false);
-        presenter.signIn2(openId);
+        presenter.signIn(openId);
       }
     });
   }

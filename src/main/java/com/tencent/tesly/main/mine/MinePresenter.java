@@ -151,7 +151,7 @@ public class MinePresenter implements MineContract.Presenter {
     }
   }
 
-  public void signIn2(String userId) {
+  public void signIn(String userId) {
     StatEventUtil.trackCustomEvent(context, "click_sign");
 
     ExcitationDepository depository = new ExcitationDepository();
