@@ -36,7 +36,7 @@ public class MainPagerAdapter extends TabFragmentPagerAdapter {
                 fragment = TaskListFragment.newInstance();
                 break;
             case 1:
-                fragment = PersonalTaskFragment.newInstance2();
+                fragment = PersonalTaskFragment.newInstance();
                 break;
             case 2:
                 fragment = DiscoverFragment.newInstance();

@@ -19,7 +19,7 @@ public class PersonalTaskFragment extends TaskListFragment {
         setHasOptionsMenu(true);
     }
 
-    public static BaseFragment newInstance2() {
+    public static BaseFragment newInstance() {
         return new PersonalTaskFragment();
     }
 
