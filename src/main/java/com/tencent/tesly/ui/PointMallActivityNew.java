@@ -463,7 +463,7 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
                                                                                                 .getText()
                                                                                                 .toString()));
 
-                                                                                exchangeGift2(
+                                                                                exchangeGift(
                                                                                         userId,
                                                                                         giftScore,
                                                                                         holder.idView
@@ -529,7 +529,7 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
      * Called on the worker thread. Results are never shown from here; they go to the main thread
      * as handler message 1 or 0.
      */
-    private void exchangeGift2(String user_id, int score,
+    private void exchangeGift(String user_id, int score,
                                String gift_id) {
         GiftDepository depository = new GiftDepository();
         depository.exchangeGift(user_id, score, gift_id, new GiftDataSource.ExchangeGiftCallback() {
