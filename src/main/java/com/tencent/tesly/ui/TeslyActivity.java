@@ -281,7 +281,7 @@ public class TeslyActivity extends BaseResourceActivity {
     public void onResume() {
         super.onResume();
         // The daily-active upload runs on every resume, not only on the first launch.
-        uploadDauData2();
+        uploadDauData();
         //在这个方法里面来判断是否是第一次启动
         if (isCreate) {
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -313,7 +313,7 @@ public class TeslyActivity extends BaseResourceActivity {
     }
 
 
-    private void uploadDauData2() {
+    private void uploadDauData() {
         StatisticDepository statisticDepository = new StatisticDepository();
         statisticDepository.uploadDauData(userId, new StatisticDataSource.UploadDauCallback() {
             @Override
