@@ -517,7 +517,7 @@ public class Http {
 		return giftResponse;
 	}
 
-	public GiftResponse giftExchangeGetHmac1(Context context, String userId, int pointsConsumed, String dealApproach){
+	public GiftResponse giftExchangeGetHmac(Context context, String userId, int pointsConsumed, String dealApproach){
 
 		TreeMap treeMap = getTreeMap();
 
