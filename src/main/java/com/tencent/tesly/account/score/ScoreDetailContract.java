@@ -16,7 +16,7 @@ public interface ScoreDetailContract {
         void loadScoreDetail(int pageSize, int pageIndex, boolean isRefresh);
     }
 
-    interface View2  extends BaseView<Presenter>{
+    interface ScoreDetailView  extends BaseView<Presenter>{
 
         void appendScoreList(ArrayList<AccountBean.ScoreDetailResponseDataItem> scoreList);
 

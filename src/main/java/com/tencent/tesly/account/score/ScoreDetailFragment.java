@@ -10,7 +10,7 @@ import com.tencent.tesly.data.bean.AccountBean;
 
 import java.util.ArrayList;
 
-public class ScoreDetailFragment extends BaseRecyclerFragment implements ScoreDetailContract.View2 {
+public class ScoreDetailFragment extends BaseRecyclerFragment implements ScoreDetailContract.ScoreDetailView {
 
     private ScoreDetailContract.Presenter presenter;
 

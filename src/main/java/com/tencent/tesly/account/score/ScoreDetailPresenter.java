@@ -14,9 +14,9 @@ import com.tencent.tesly.util.AccountUtil;
 public class ScoreDetailPresenter implements ScoreDetailContract.Presenter {
 
     private Context context;
-    private ScoreDetailContract.View2 view;
+    private ScoreDetailContract.ScoreDetailView view;
 
-    public ScoreDetailPresenter(Context context, ScoreDetailContract.View2 view) {
+    public ScoreDetailPresenter(Context context, ScoreDetailContract.ScoreDetailView view) {
         this.context = context;
         this.view = view;
     }

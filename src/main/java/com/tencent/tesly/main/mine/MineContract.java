@@ -14,7 +14,7 @@ public interface MineContract {
     /**
      * Callbacks the presenter makes once a load or a sign-in attempt has finished.
      */
-    interface View2 extends LoadingView<MineContract.Presenter> {
+    interface MineView extends LoadingView<MineContract.Presenter> {
         void showAlreadySigned();
         void showSignSuccess(AttendInfoResponse response);
         void showSignError(String errorMsg);

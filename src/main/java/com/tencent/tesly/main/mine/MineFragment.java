@@ -52,7 +52,7 @@ import java.util.Date;
  * Mine tab. It shows the cached UserData row first, then reloads it from the server on every
  * resume.
  */
-public class MineFragment extends BaseFragment implements MineContract.View2 {
+public class MineFragment extends BaseFragment implements MineContract.MineView {
   private static final String TAG = MineFragment.class.getSimpleName();
   ImageView avatarView;
   TextView nicknameView;

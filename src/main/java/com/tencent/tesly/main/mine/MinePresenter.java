@@ -26,7 +26,7 @@ import com.tencent.tesly.util.TeslyLog;
  */
 public class MinePresenter implements MineContract.Presenter {
 
-  private MineContract.View2 view;
+  private MineContract.MineView view;
   private Context context;
 
   BaseDaoObject dao = null;
@@ -37,7 +37,7 @@ public class MinePresenter implements MineContract.Presenter {
    * The cached row is read synchronously here so showUserData can render before any network reply;
    * it is null when no row exists.
    */
-  public MinePresenter(Context context, MineContract.View2 view, String openId) {
+  public MinePresenter(Context context, MineContract.MineView view, String openId) {
     this.context = context;
     this.view = view;
     this.openId = openId;

@@ -15,7 +15,7 @@ public interface TaskContract {
         void updateJoinNum(List<TaskInfo> taskInfos,String openId);
     }
 
-    interface View2 extends LoadingView<Presenter> {
+    interface TaskView extends LoadingView<Presenter> {
         void showTasks(List<TaskInfo> data, boolean hasMore);
         void showJoinLimits(ArrayList<JoinLimitResponse> data);
     }

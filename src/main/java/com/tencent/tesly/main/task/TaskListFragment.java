@@ -32,7 +32,7 @@ import java.util.List;
  * 任务列表页面
  */
 
-public class TaskListFragment extends BaseRecyclerFragment implements TaskContract.View2 {
+public class TaskListFragment extends BaseRecyclerFragment implements TaskContract.TaskView {
     protected TaskContract.Presenter presenter;
     protected boolean hasLoadedOnce = false;
     protected List<TaskInfo> preLoad = new ArrayList<>();

@@ -24,14 +24,14 @@ import java.util.Collections;
 import java.util.List;
 
 public class TaskPresenter implements TaskContract.Presenter {
-    protected TaskContract.View2 view;
+    protected TaskContract.TaskView view;
     protected Context context;
     protected TaskDepository repository;
     protected BaseDaoObject dao = null;
     protected boolean firstPage = true;
     protected boolean cacheEnabled = true;
 
-    public TaskPresenter(TaskContract.View2 view) {
+    public TaskPresenter(TaskContract.TaskView view) {
         this.view = view;
         context = this.view.getContext();
         repository = new TaskDepository();
