@@ -31,7 +31,7 @@ import com.tencent.tesly.util.MtaUtils;
 import com.tencent.tesly.util.SettingUtil;
 import com.tencent.tesly.util.ToastUtil;
 import com.tencent.tesly.util.UrlFilter;
-import com.tencent.tesly.widget.newtip.NewTipUtil1;
+import com.tencent.tesly.widget.newtip.NewTipUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -269,7 +269,7 @@ public class MyStudentsListActivity extends BaseActivity{
 	}
 	//TIPS
 	private void showNewFeatureTip(){
-		NewTipUtil1.showNewTips(mContext, mListView, 0X10);
+		NewTipUtil.showNewTips(mContext, mListView, 0X10);
 	}
 	
 	//Handler

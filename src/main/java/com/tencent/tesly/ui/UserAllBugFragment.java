@@ -32,7 +32,7 @@ import com.tencent.tesly.util.ComparatorObject;
 import com.tencent.tesly.util.DescConverter;
 import com.tencent.tesly.util.SettingUtil;
 import com.tencent.tesly.util.ToastUtil;
-import com.tencent.tesly.widget.newtip.NewTipUtil1;
+import com.tencent.tesly.widget.newtip.NewTipUtil;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class UserAllBugFragment extends Fragment implements IIncrementalPull {
     }
 
     private void showBugAppealTip() {
-        NewTipUtil1.showNewTips(mContext, mListView, 4);
+        NewTipUtil.showNewTips(mContext, mListView, 4);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.tencent.tesly.util.SettingUtil;
 
 import java.util.ArrayList;
 
-public class NewTipUtil1 {
+public class NewTipUtil {
 
     /**
      * String ids in bit order: index n belongs to tip flag 1 << n in NewTipData.
