@@ -9,7 +9,7 @@ import com.tencent.tesly.R;
 import com.tencent.tesly.achievement.data.AchievementResult;
 import com.tencent.tesly.util.AppFileUtils;
 import com.tencent.tesly.util.AvatarLoader;
-import com.tencent.tesly.util.BitmapUtils2;
+import com.tencent.tesly.util.BitmapUtils;
 import com.tencent.tesly.util.DialogHelper;
 import com.tencent.tesly.util.ShareHelper;
 import com.tencent.tesly.util.StatEventUtil;
@@ -70,7 +70,7 @@ public class AchievementShareFragment extends AchievementFragment {
                     // The file name is fixed, so each share overwrites the previous image.
                     String path = AppFileUtils.getBuglyRootDir(getHoldingActivity()) + File
                             .separator + mLocalImagePath;
-                    BitmapUtils2.saveViewAsImage(mLlToShare, path);
+                    BitmapUtils.saveViewAsImage(mLlToShare, path);
                     // Types 0 and 1 both go to QQ with the type passed through. Type 2 goes to
                     // WeChat with false and type 3 with true. Any other type shares nothing, but
                     // the dialog is still dismissed.

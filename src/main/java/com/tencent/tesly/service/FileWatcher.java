@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.tencent.tesly.util.AppFileUtils;
 import com.tencent.tesly.util.AppStateHelper;
-import com.tencent.tesly.util.BitmapUtils2;
+import com.tencent.tesly.util.BitmapUtils;
 import com.tencent.tesly.util.TeslyLog;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class FileWatcher extends FileObserver {
 						wait(3000);
 					}
 					
-					BitmapUtils2.saveBitmap(BitmapUtils2.decodeBitmap(srcFilePath), saveFilePath);
+					BitmapUtils.saveBitmap(BitmapUtils.decodeBitmap(srcFilePath), saveFilePath);
 
 					if (context != null) {
 					}

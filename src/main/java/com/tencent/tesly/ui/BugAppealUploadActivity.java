@@ -35,7 +35,7 @@ import com.tencent.tesly.database.table.BugAppealInfo;
 import com.tencent.tesly.database.table.UserBugsData;
 import com.tencent.tesly.util.AccountUtil;
 import com.tencent.tesly.util.AppFileUtils;
-import com.tencent.tesly.util.BitmapUtils2;
+import com.tencent.tesly.util.BitmapUtils;
 import com.tencent.tesly.util.DialogHelper;
 import com.tencent.tesly.util.TeslyLog;
 import com.tencent.tesly.util.ToastUtils;
@@ -305,10 +305,10 @@ public class BugAppealUploadActivity extends BaseActivity implements OnClickList
                     Uri uri = data.getData();
                     String filePath = AppFileUtils.getPathFromUri(this, uri);
                     try {
-                        Bitmap bitmap = BitmapUtils2.decodeBitmap(filePath);
+                        Bitmap bitmap = BitmapUtils.decodeBitmap(filePath);
                         String savePath = AppFileUtils.appendTimestamp(bugPath,
                                 ".jpg");
-                        BitmapUtils2.saveBitmap(bitmap, savePath);
+                        BitmapUtils.saveBitmap(bitmap, savePath);
                     } catch (Exception e) {
                         ToastUtils.showShortToast(this, "添加失败");
                         TeslyLog.errorLog(Log.getStackTraceString(e));

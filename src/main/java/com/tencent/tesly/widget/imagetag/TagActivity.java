@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.bugly.sdk.helper.DeviceHelper;
 import com.tencent.tesly.R;
-import com.tencent.tesly.util.BitmapUtils2;
+import com.tencent.tesly.util.BitmapUtils;
 import com.tencent.tesly.util.ToastUtils;
 import com.tencent.tesly.ui.BaseActivity;
 import com.tencent.tesly.widget.helper.ListViewStyler;
@@ -105,7 +105,7 @@ public class TagActivity extends BaseActivity {
             case R.id.action_save:
                 // Renders the container, tags included, onto the original file, then closes the
                 // screen.
-                BitmapUtils2.saveViewAsImage(tagContainer, imagePath);
+                BitmapUtils.saveViewAsImage(tagContainer, imagePath);
                 TagActivity.this.finish();
                 break;
             default:
