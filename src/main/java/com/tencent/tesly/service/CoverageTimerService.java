@@ -16,7 +16,7 @@ import com.tencent.tesly.database.table.TaskDetailInfo;
 import com.tencent.tesly.database.table.TaskInfo;
 import com.tencent.tesly.util.AccountUtil;
 import com.tencent.tesly.util.AppFileUtils;
-import com.tencent.tesly.util.NetworkUtil2;
+import com.tencent.tesly.util.NetworkUtil;
 import com.tencent.tesly.util.ProgramUtil;
 import com.tencent.tesly.util.TeslyLog;
 
@@ -120,7 +120,7 @@ public class CoverageTimerService extends Service {
                     // Runs every 600000 ms (10 minutes), first after 10 minutes. The whole pass is
                     // skipped when there is no coverage directory or no network.
                     String coverageDir = AppFileUtils.getCoverageDir();
-                    if(coverageDir == null || !NetworkUtil2.isNetworkAvailable(CoverageTimerService.this)) {
+                    if(coverageDir == null || !NetworkUtil.isNetworkOk(CoverageTimerService.this)) {
                         return;
                     }
 

@@ -23,7 +23,7 @@ import com.tencent.tesly.ui.view.FloatWindow;
 import com.tencent.tesly.util.AccountUtil;
 import com.tencent.tesly.util.AppStateHelper;
 import com.tencent.tesly.util.FeedbackLauncher;
-import com.tencent.tesly.util.NetworkUtil2;
+import com.tencent.tesly.util.RootUtil;
 import com.tencent.tesly.util.StatEventUtil;
 import com.tencent.tesly.util.TeslyLog;
 import com.tencent.tesly.util.ToastUtils;
@@ -183,7 +183,7 @@ public class FloatViewService extends Service {
     private void captureScreenshot() {
         //add vibrator
         vibrator.vibrate(100);
-        if (!NetworkUtil2.isRootAvailable()) {
+        if (!RootUtil.checkRoot(false)) {
             messageHandler.sendEmptyMessage(msgNotRoot);
             return;
         }
