@@ -126,7 +126,7 @@ public class DataCollectionTaskTest extends TaskTestBase {
         waitForOption(follow(waitForStarted(detail, "question screen")), "三");
     }
 
-    /** J15: typing in a drop-down question narrows its options; the option picked is the one saved. */
+    /** Typing in a drop-down question narrows its options; the option picked is the one saved. */
     @Test
     public void narrowedDropDownSavesPickedOption() {
         String uin = "16" + System.nanoTime() % 100000;
@@ -165,7 +165,7 @@ public class DataCollectionTaskTest extends TaskTestBase {
         assertEquals("3", server().state().corpusAnswersOf(uin, "104").get(7001L).get("answer_2"));
     }
 
-    /** J15: text typed over a picked option goes back to that option when the list closes; it is saved. */
+    /** Text typed over a picked option goes back to that option when the list closes; it is saved. */
     @Test
     public void typedTextOverPickedOptionGoesBackToIt() {
         String uin = "15" + System.nanoTime() % 100000;
