@@ -33,6 +33,7 @@ import com.tencent.tesly.R;
 import com.tencent.tesly.api.response.BugBaseInfoRespose;
 import com.tencent.tesly.api.response.TaskAllInfoRespose;
 import com.tencent.tesly.controller.logic.LogicNotifier;
+import com.tencent.tesly.controller.logic.ResultCode;
 import com.tencent.tesly.controller.logic.TestLogicController;
 import com.tencent.tesly.database.dao.BaseDaoObject;
 import com.tencent.tesly.database.table.TaskInfo;
@@ -472,8 +473,8 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                 .setPositiveButton("完成", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // The button stays disabled until the controller answers. Case 3 (failure)
-                        // and case 4 (success) both re-enable it.
+                        // The button stays disabled until the controller answers. CHANGE_STATE_FAIL
+                        // and CHANGE_STATE_SUCCESS both re-enable it.
                         mTestLogicController.requestToChangeTaskState("closed");
                         enableBtnStartButton(false);
                         dialogInterface.dismiss();
@@ -591,8 +592,9 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
     }
 
     /**
-     * Every msg.what here is an action code sent by TestLogicController through notifyLogicResult.
-     * Codes with no case, such as 16, 17 and 25, are ignored.
+     * Every msg.what here is a ResultCode sent by TestLogicController through notifyLogicResult.
+     * Codes with no case, such as ADJUST_DOWNLOADING_UI, ADJUST_UNDOWNLOAD_UI and
+     * CANCLE_DONT_OPERATE_TIP, are ignored.
      */
     private void initHanlder() {
         mLogicControlHandler = new Handler() {
@@ -601,16 +603,16 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                 super.handleMessage(msg);
 
                 switch (msg.what) {
-                    case 0:
+                    case ResultCode.ADJUST_STATE_UI:
                         // 显示任务具体状态
                         adjustStateUI(true);
                         break;
-                    case 1:
+                    case ResultCode.GET_STATE_FAIL:
                         Toast.makeText(TaskDetailActivity.this, "获取状态失败，网络有问题哦亲", Toast.LENGTH_SHORT).show();
                         Log.d(LOG_TAG, "获取任务状态失败");
                         adjustStateUI(false);
                         break;
-                    case 2:
+                    case ResultCode.GET_STATE_SUCCESS:
                         if (mTestLogicController.getmCurrentTaskState().equals("closed")) {
                             Toast.makeText(TaskDetailActivity.this.getApplicationContext(),
                                     "任务已完成，可继续提bug领取额外积分", Toast.LENGTH_LONG).show();
@@ -625,12 +627,12 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                         }
                         adjustStateUI(true);
                         break;
-                    case 3:
+                    case ResultCode.CHANGE_STATE_FAIL:
                         Toast.makeText(TaskDetailActivity.this, "请求任务状态失败，当前状态:" + DescConverter.converTaskStateString(mTestLogicController.getmCurrentTaskState()), Toast.LENGTH_SHORT).show();
                         enableBtnStartButton(true);
                         Log.d(LOG_TAG, ", 请求任务状态改变失败");
                         break;
-                    case 4:
+                    case ResultCode.CHANGE_STATE_SUCCESS:
                         // 成功设置状态后的逻辑
                         enableBtnStartButton(true);
                         // After a successful state change, the new state is copied into the stored
@@ -679,11 +681,11 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                         }
 
                         break;
-                    case 5:
+                    case ResultCode.INSTALL_ALL_APK_FINISH:
                         // 提示用户进行手动启动
                         showStartTestDialog();
                         break;
-                    case 6:
+                    case ResultCode.START_MANUAL_TEST:
                         // 启动测试流程。
                         finish(true);
 
@@ -693,7 +695,7 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                         startActivity(taskDetailData.getTargetApkName(), taskDetailData.getStartActivityName(),
                                 taskDetailData.getTask_url());
                         break;
-                    case 7:
+                    case ResultCode.SHOW_REINSTALL_TIP:
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -716,32 +718,32 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                             }
                         }).show();
                         break;
-                    case 8:
+                    case ResultCode.SHOW_DOWNLOAD_PROGRESS:
                         showDownloadProgress();
                         adjustDownloadingUI();
                         break;
-                    case 9:
+                    case ResultCode.SHOW_CONTINUE_OR_STOP_TIP:
                         showContinueOrStopTest();
                         break;
-                    case 10:
+                    case ResultCode.NETWORK_NOT_AVAILABLE:
                         Toast.makeText(TaskDetailActivity.this, "网络不可用，请检查网络", Toast.LENGTH_SHORT).show();
                         break;
-                    case 11:
+                    case ResultCode.SHOW_DOWNLOAD_FAIL_TIP:
                         showDownloadFailTip();
                         adjustUnDownloadUI();
                         // Clears the background flag so updateProgress will drive a later download
                         // dialog again.
                         isProgressDialogOnBackground =  false;
                         break;
-                    case 12:
+                    case ResultCode.SHOW_PREPARE_APK_TIP:
                         showPrepareApkTip();
                         break;
-                    case 13:
+                    case ResultCode.SHOW_TASK_CLOSED_TIP:
                         showClosedButCanContinueTestTip();
                         break;
                     // The download is done: the dialog closes, isDownloading is cleared so
                     // onResume will not reopen it, and the button is re-enabled.
-                    case 14:
+                    case ResultCode.DISMISS_UPDATE_PROGRESS_TIP:
                         // 下载完成关闭下载提示框
                         if (mProgressDialog != null) {
                             mProgressDialog.dismiss();
@@ -749,42 +751,42 @@ public class TaskDetailActivity extends BaseResourceActivity implements  LogicNo
                         isDownloading = false;
                         adjustUnDownloadUI();
                         break;
-                    case 15:
+                    case ResultCode.SHOW_IS_DOWNLOADING_TIP:
                         Toast.makeText(TaskDetailActivity.this, "测试包下载中...", Toast.LENGTH_LONG).show();
                         break;
-                    case 18:
+                    case ResultCode.SHOW_DOWNLOAD_ALL_FINISH_WHEN_ENTER_DETAIL_TIP:
                         Toast.makeText(TaskDetailActivity.this, "测试包下载成功，但是未安装", Toast.LENGTH_LONG).show();
                         break;
-                    case 19:
+                    case ResultCode.SHOW_CHECK_ENVIRONMENT_INVALID_TIP:
                         showToast("好像有点问题哦，请检查网络", Toast.LENGTH_SHORT);
                         break;
-                    case 20:
+                    case ResultCode.SHOW_TIME_NOT_ENOUGH_TIP:
                         enableBtnStartButton(true);
                         showToast("做任务时间太短，要仔细做哦！", Toast.LENGTH_SHORT);
                         break;
-                    // Same start sequence as the "working" branch of case 4, without the state
-                    // write.
-                    case 21:
+                    // Same start sequence as the "working" branch of CHANGE_STATE_SUCCESS, without the
+                    // state write.
+                    case ResultCode.CONTINUE_TEST_IN_CLOSED_STATE:
                         if (mProgressDialog != null) {
                             mProgressDialog.dismiss();
                         }
                         startPlugins();
                         mTestLogicController.startTest();
                         break;
-                    case 22:
+                    case ResultCode.SHOW_UPDATE_APK_TIP:
                         // 提示需要更新app
                         showUpdateApkTip();
                         break;
-                    case 23:
+                    case ResultCode.SHOW_TASK_DIED_TIP:
                         showToast("任务已过期！", Toast.LENGTH_SHORT);
                         break;
-                    case 24:
+                    case ResultCode.SHOW_START_TEST_TIP:
                         showToast("程序将自动启动，启动前请勿操作手机!", Toast.LENGTH_LONG);
                         break;
-                    case 26:
+                    case ResultCode.SHOW_Q_LAUNCHER_DESKTOP_TIP:
                         showToast(String.format("请退出%s，继续测试Q立方桌面！", getAppName()), Toast.LENGTH_LONG);
                         break;
-                    case 27:
+                    case ResultCode.SHOW_REDOWNLOAD_APK_TIP:
                         // 展示重新下载apk
                         showReDownloadApkTip();
                     default:

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Coordinates one task's download, install, test-start and state-change steps for a
- * TaskDetailActivity. It reports every outcome as a numeric code through notifyLogicResult. Most
+ * TaskDetailActivity. It reports every outcome as a ResultCode through notifyLogicResult. Most
  * methods read mTaskDetailData, so setmTaskDetailData must be called before them.
  */
 public class TestLogicController {
@@ -91,11 +91,11 @@ public class TestLogicController {
     }
 
     public void onBtnStartClick(){
-        // This check comes before the network check so that an uninitialised controller reports 19
-        // rather than 10.
+        // This check comes before the network check so that an uninitialised controller reports
+        // SHOW_CHECK_ENVIRONMENT_INVALID_TIP rather than NETWORK_NOT_AVAILABLE.
         if(!checkIsEnvironmentValid()){
             if (mContext != null) {
-                mContext.notifyLogicResult(19);
+                mContext.notifyLogicResult(ResultCode.SHOW_CHECK_ENVIRONMENT_INVALID_TIP);
             }
             return;
         }
@@ -111,7 +111,7 @@ public class TestLogicController {
 
         // 调用下载模块前，要判断网络是否可用
         if(!NetworkUtil.isNetworkAvailable(mContext)){
-            mContext.notifyLogicResult(10);
+            mContext.notifyLogicResult(ResultCode.NETWORK_NOT_AVAILABLE);
             Log.d(LOG_TAG, "网络不可用！");
             return;
         }
@@ -124,7 +124,7 @@ public class TestLogicController {
         if (mCurrentTaskState.equals("new")) {
 
             if (isPreApkFinished && isPreJarFinished) {
-                mContext.notifyLogicResult(5);
+                mContext.notifyLogicResult(ResultCode.INSTALL_ALL_APK_FINISH);
                 return;
             } else {
                 //跟本地进行对比,对比号与编译时间，先对比号，后对比编译时间
@@ -139,12 +139,12 @@ public class TestLogicController {
                     isPreApkFinished = true;
                     isPreJarFinished = true;
                     saveLogicState();
-                    mContext.notifyLogicResult(5);
+                    mContext.notifyLogicResult(ResultCode.INSTALL_ALL_APK_FINISH);
                     return;
                 }
 
                 if(isDownloadAllFileFinished) {
-                    mContext.notifyLogicResult(7);
+                    mContext.notifyLogicResult(ResultCode.SHOW_REINSTALL_TIP);
                     return;
                 }else {
                     resetDownloadFileStorePathList();
@@ -153,29 +153,29 @@ public class TestLogicController {
                 // 0 means installed but not matching, and -1 means not installed. Only the
                 // mismatch gets its own code.
                 if(isInstall == 0) {
-                    mContext.notifyLogicResult(22);//手机内的待测试app与任务不匹配
+                    mContext.notifyLogicResult(ResultCode.SHOW_UPDATE_APK_TIP);//手机内的待测试app与任务不匹配
                 }else {
-                    mContext.notifyLogicResult(12); //用户点击开始按钮开始回调
+                    mContext.notifyLogicResult(ResultCode.SHOW_PREPARE_APK_TIP); //用户点击开始按钮开始回调
                 }
             }
 
         } else if (mCurrentTaskState.equals("working")) {
             if(!NetworkUtil.isNetworkAvailable(mContext)){
-                mContext.notifyLogicResult(10);
+                mContext.notifyLogicResult(ResultCode.NETWORK_NOT_AVAILABLE);
             }else {
-                mContext.notifyLogicResult(9);
+                mContext.notifyLogicResult(ResultCode.SHOW_CONTINUE_OR_STOP_TIP);
             }
 
         } else if (mCurrentTaskState.equals("closed")) {
 
             // 如果任务状态关闭，不做处理；
             Log.d(LOG_TAG, "task is CLOSE");
-            mContext.notifyLogicResult(13);
+            mContext.notifyLogicResult(ResultCode.SHOW_TASK_CLOSED_TIP);
 
         } else if (mCurrentTaskState.equals("died")) {
             // 如果任务状态失效，不做处理
             Log.d(LOG_TAG, "task is DIED");
-            mContext.notifyLogicResult(23);
+            mContext.notifyLogicResult(ResultCode.SHOW_TASK_DIED_TIP);
 
         }
     }
@@ -279,7 +279,7 @@ public class TestLogicController {
 
     public void prepareApk(){
 
-        mContext.notifyLogicResult(8); //下载开始
+        mContext.notifyLogicResult(ResultCode.SHOW_DOWNLOAD_PROGRESS); //下载开始
 
         // 下载目标apk
         if(mTaskDetailData.getApkAllURL() != null) {
@@ -337,15 +337,15 @@ public class TestLogicController {
                 if (packageNameList.isEmpty()) {  //所有的自动化脚本和被测试apk均安装
                     isPreApkFinished = true;
                     saveLogicState();
-                    mContext.notifyLogicResult(0);
+                    mContext.notifyLogicResult(ResultCode.ADJUST_STATE_UI);
                     if (isPreJarFinished) {   //人工已跳过，自动化脚本执行Finish
                         Log.d(LOG_TAG, "请求服务器改变状态成功in logic！");
                         // The server is asked to move to "working" only from "new". Any other
-                        // state only gets code 21.
+                        // state only gets CONTINUE_TEST_IN_CLOSED_STATE.
                         if(mCurrentTaskState.equals("new")){
                             requestToChangeTaskState("working");
                         }else {
-                            mContext.notifyLogicResult(21);
+                            mContext.notifyLogicResult(ResultCode.CONTINUE_TEST_IN_CLOSED_STATE);
                         }
                     }
                 }
@@ -366,21 +366,21 @@ public class TestLogicController {
                 startTest();
         }else if (isPreApkFinished && isPreJarFinished) {
 
-            // Only isDownloadAllFileFinished varies here. If downloads are done, 7 is sent again
-            // instead of starting the test.
+            // Only isDownloadAllFileFinished varies here. If downloads are done, SHOW_REINSTALL_TIP
+            // is sent again instead of starting the test.
             if(isPreApkFinished && isPreJarFinished && isDownloadAllFileFinished) {
-                mContext.notifyLogicResult(7);
+                mContext.notifyLogicResult(ResultCode.SHOW_REINSTALL_TIP);
             }else {
                 startTest();
             }
         } else {
             if(isDownloadAllFileFinished) {
-                mContext.notifyLogicResult(7);
+                mContext.notifyLogicResult(ResultCode.SHOW_REINSTALL_TIP);
             }else {
                 // Neither installed nor prepared: downloads restart from the start button when the
                 // files were never fully downloaded.
                 resetDownloadFileStorePathList();
-                mContext.notifyLogicResult(12);
+                mContext.notifyLogicResult(ResultCode.SHOW_PREPARE_APK_TIP);
             }
             // 防止文件被删掉，或者本机环境发生了变化，而处于new状态
         }
@@ -396,7 +396,7 @@ public class TestLogicController {
                 for(String packageName:packageNameList){
                     if(!ApkUtil.isApkInstalled(mContext, packageName)){
                         Log.d(LOG_TAG, "发现本机还未安装测试app:" + packageName);
-                        mContext.notifyLogicResult(12);
+                        mContext.notifyLogicResult(ResultCode.SHOW_PREPARE_APK_TIP);
                         return;
                     }
                 }
@@ -405,16 +405,17 @@ public class TestLogicController {
             if(mTaskDetailData.getTestType().contains(MANUAL_TAG)||mTaskDetailData.getTestType().contains("auto_UIAutomator")) { //人工测试或UIAutomator测试
 
                 Log.d(LOG_TAG,"testType = " +mTaskDetailData.getTestType());
-                // For this one package, a working task sends 26 instead of 6.
+                // For this one package, a working task sends SHOW_Q_LAUNCHER_DESKTOP_TIP instead of
+                // START_MANUAL_TEST.
                 if(mTaskDetailData.getTargetApkName().equals("com.tencent.qlauncher") && mCurrentTaskState.equals("working")) {
-                        mContext.notifyLogicResult(26);
+                        mContext.notifyLogicResult(ResultCode.SHOW_Q_LAUNCHER_DESKTOP_TIP);
                 } else {
-                    mContext.notifyLogicResult(6);
+                    mContext.notifyLogicResult(ResultCode.START_MANUAL_TEST);
                 }
             } else {
                 Log.d(LOG_TAG, "jdoe, testType = " + mTaskDetailData.getTestType() + ", testApkName = " + mTaskDetailData.getTestApkName() + ", targetApkName = " + mTaskDetailData.getTargetApkName() + ",taskId is：" + mTaskID);
                 SettingUtil.setSettingCurrentAutoTaskId(mContext, mTaskID); //保存当前的task_id到自动测试结果配置文件
-                mContext.notifyLogicResult(6);
+                mContext.notifyLogicResult(ResultCode.START_MANUAL_TEST);
 
                 // new Handler() binds to the calling thread's Looper, so startTest must run on a
                 // thread that has one. The runnables read mTaskDetailData when they fire, not when
@@ -422,22 +423,22 @@ public class TestLogicController {
                 new Handler().postDelayed(new Runnable(){  //4秒后再次通知
 
                     public void run() {
-                        mContext.notifyLogicResult(6);
+                        mContext.notifyLogicResult(ResultCode.START_MANUAL_TEST);
                     }
 
                 }, 4000);
                 new Handler().postDelayed(new Runnable(){  //7秒后再次通知
 
                     public void run() {
-                        mContext.notifyLogicResult(6);
+                        mContext.notifyLogicResult(ResultCode.START_MANUAL_TEST);
                     }
 
                 }, 7000);
                 new Handler().postDelayed(new Runnable(){  //10秒后启动自动化测试
 
                     public void run() {
-            // The automated test starts about 10 s after 6 is first sent, having been preceded by
-            // repeat notifications at 4 s and 7 s.
+            // The automated test starts about 10 s after START_MANUAL_TEST is first sent, having
+            // been preceded by repeat notifications at 4 s and 7 s.
             BaseAutoTest autoTest = AutoTestManager.getAutoTestInstance(mTaskDetailData.getTestType(), mTaskDetailData.getTestApkName(), mTaskDetailData.getTargetApkName(), mTaskDetailData.getTestCaseClassName());
                         autoTest.startAutoTest(mContext);
                     }
@@ -512,7 +513,7 @@ public class TestLogicController {
             mCurrentInstalledList = mTaskStateData.getCurrentInstalledList();
 
         }
-        mContext.notifyLogicResult(0);
+        mContext.notifyLogicResult(ResultCode.ADJUST_STATE_UI);
     }
     /*从服务器获取当前个人任务状态
      */
@@ -524,11 +525,11 @@ public class TestLogicController {
             public void run() {
                 personalTaskStateResponse = HttpManager.getInstance().getHttpHelper().personalTaskStateGet(mContext, SettingUtil.getQqOpenID(mContext), mTaskID);
                 if (personalTaskStateResponse == null) {
-                    mContext.notifyLogicResult(1);
+                    mContext.notifyLogicResult(ResultCode.GET_STATE_FAIL);
                 } else {
                     tempTaskStateFromServer = personalTaskStateResponse.getProcess_state();
                     mCurrentTaskState = tempTaskStateFromServer;
-                    mContext.notifyLogicResult(2);
+                    mContext.notifyLogicResult(ResultCode.GET_STATE_SUCCESS);
                 }
             }
         }.start();
@@ -546,16 +547,16 @@ public class TestLogicController {
                 public void run() {
                     // 只在new状态时通知请求开始与结束
                     if (mCurrentTaskState.equals("new")) {
-                        mContext.notifyLogicResult(24);
+                        mContext.notifyLogicResult(ResultCode.SHOW_START_TEST_TIP);
                     }
                     Log.d(LOG_TAG, "jdoe, enter getPost Thread!");
                     tempTaskStateFromServer = HttpManager.getInstance().getHttpHelper().taskStatePost(SettingUtil.getQqOpenID(mContext), mTaskID, stateType);
                     if (mCurrentTaskState.equals("new")) {
-                        mContext.notifyLogicResult(25);
+                        mContext.notifyLogicResult(ResultCode.CANCLE_DONT_OPERATE_TIP);
                     }
                     if (tempTaskStateFromServer == null) {
                         Log.d(LOG_TAG, "enter request but taskStateResult is null!");
-                        mContext.notifyLogicResult(3);
+                        mContext.notifyLogicResult(ResultCode.CHANGE_STATE_FAIL);
                     } else {
                         // The reply is compared as a string. "200" is the only reply that changes
                         // and saves the local state.
@@ -579,11 +580,11 @@ public class TestLogicController {
                                     }
                                 }
                             }
-                            mContext.notifyLogicResult(4);
+                            mContext.notifyLogicResult(ResultCode.CHANGE_STATE_SUCCESS);
                         } else if (tempTaskStateFromServer.equals("401")) {
-                            mContext.notifyLogicResult(20);
+                            mContext.notifyLogicResult(ResultCode.SHOW_TIME_NOT_ENOUGH_TIP);
                         } else {
-                            mContext.notifyLogicResult(3);
+                            mContext.notifyLogicResult(ResultCode.CHANGE_STATE_FAIL);
                         }
 
                     }
@@ -606,9 +607,9 @@ public class TestLogicController {
 
     public void setPreJarFinished(boolean isPreJarFinished) {
         this.isPreJarFinished = isPreJarFinished;
-        // Code 5 depends only on isPreApkFinished, not on the value passed in.
+        // INSTALL_ALL_APK_FINISH depends only on isPreApkFinished, not on the value passed in.
         if (isPreApkFinished) {
-            mContext.notifyLogicResult(5);
+            mContext.notifyLogicResult(ResultCode.INSTALL_ALL_APK_FINISH);
         }
         saveLogicState();
     }
@@ -685,7 +686,7 @@ public class TestLogicController {
                         } else {
                             resetAllTaskFlag();//如果文件被删除，同步删除待下载列表与标志，等待用户点击开始按钮后，重新下载
                             Log.d(LOG_TAG, "文件不存在：" + file.getAbsolutePath());
-                            mContext.notifyLogicResult(27);
+                            mContext.notifyLogicResult(ResultCode.SHOW_REDOWNLOAD_APK_TIP);
                         }
                     }
                 }
@@ -716,7 +717,7 @@ public class TestLogicController {
         printCurrentFlag();
 
         // Applies only to "new" tasks whose files are all downloaded but not all installed. A
-        // single missing file suppresses code 7.
+        // single missing file suppresses SHOW_REINSTALL_TIP.
         if (mCurrentTaskState.equals("new")&&isDownloadAllFileFinished && (!isPreApkFinished || !isPreJarFinished) && mCurrentDownloadedList != null && mCurrentDownloadedList.size() > 0) {
             boolean isAllFileExist = true;
             for (String fileStorePath : mCurrentDownloadedList) {
@@ -729,7 +730,7 @@ public class TestLogicController {
             }
             if (isAllFileExist) {
                 //文件存在但app没安装，此处回调下载成功，通知Activity安装apk
-                mContext.notifyLogicResult(7);
+                mContext.notifyLogicResult(ResultCode.SHOW_REINSTALL_TIP);
             }
         }
     }
@@ -759,12 +760,13 @@ public class TestLogicController {
                     mCurrentDownloadedList.add(absFilePath); //记录已下载的文件
                 }
                 downloadFileNameList.remove(downloadFileName);
-                // The last pending file sets the flag and saves it before 14 is sent.
+                // The last pending file sets the flag and saves it before
+                // DISMISS_UPDATE_PROGRESS_TIP is sent.
                 if(downloadFileNameList.size() == 0){
                     //回调安装
                     isDownloadAllFileFinished = true;
                     saveLogicState();
-                    mContext.notifyLogicResult(14);
+                    mContext.notifyLogicResult(ResultCode.DISMISS_UPDATE_PROGRESS_TIP);
                 }
             }
         }
@@ -777,7 +779,7 @@ public class TestLogicController {
         // Any single failure resets the whole preparation, so every file downloads again on the
         // next start.
         resetAllTaskFlag();//一旦下载失败，一些资源被删除，针对new状态，重置状态变量，恢复如未下载，等待用户点击下载操作。
-        mContext.notifyLogicResult(11);
+        mContext.notifyLogicResult(ResultCode.SHOW_DOWNLOAD_FAIL_TIP);
     }
 
     /*保存程序最近的状态数据,包括本地状态数据和个人任务、任务信息中的状态，此处采用异步策略
@@ -839,7 +841,7 @@ public class TestLogicController {
     /*任务详情与状态数据均已初始化
      */
     public boolean checkIsEnvironmentValid(){
-        // Both objects must exist. Callers treat false as code 19.
+        // Both objects must exist. Callers treat false as SHOW_CHECK_ENVIRONMENT_INVALID_TIP.
         if(mTaskDetailData == null ||mTaskStateData == null)
             return false;
         return true;
