@@ -31,6 +31,7 @@ import com.tencent.tesly.util.MtaUtils;
 import com.tencent.tesly.util.SettingUtil;
 import com.tencent.tesly.util.ToastUtil;
 import com.tencent.tesly.util.UrlFilter;
+import com.tencent.tesly.widget.newtip.NewTipData;
 import com.tencent.tesly.widget.newtip.NewTipUtil;
 
 import java.lang.ref.WeakReference;
@@ -269,7 +270,7 @@ public class MyStudentsListActivity extends BaseActivity{
 	}
 	//TIPS
 	private void showNewFeatureTip(){
-		NewTipUtil.showNewTips(mContext, mListView, 0X10);
+		NewTipUtil.showNewTips(mContext, mListView, NewTipData.NEW_TIP_NOTIFY_STUDENT);
 	}
 	
 	//Handler

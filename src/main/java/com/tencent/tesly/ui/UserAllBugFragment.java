@@ -32,6 +32,7 @@ import com.tencent.tesly.util.ComparatorObject;
 import com.tencent.tesly.util.DescConverter;
 import com.tencent.tesly.util.SettingUtil;
 import com.tencent.tesly.util.ToastUtil;
+import com.tencent.tesly.widget.newtip.NewTipData;
 import com.tencent.tesly.widget.newtip.NewTipUtil;
 
 import java.util.Collections;
@@ -101,7 +102,7 @@ public class UserAllBugFragment extends Fragment implements IIncrementalPull {
     }
 
     private void showBugAppealTip() {
-        NewTipUtil.showNewTips(mContext, mListView, 4);
+        NewTipUtil.showNewTips(mContext, mListView, NewTipData.NEW_TIP_APPEAL);
     }
 
     /**
