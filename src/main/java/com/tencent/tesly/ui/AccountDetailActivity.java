@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.params.IncrementalPullParams;
 import com.tencent.tesly.api.response.AccountDetailInfo;
 import com.tencent.tesly.api.response.AccountDetailResponse;
@@ -193,7 +194,7 @@ public class AccountDetailActivity extends BaseActivity implements IIncrementalP
         String since = getSince();
         String max = "-1";
         boolean loadMore = true;
-        if (!direction.equals("UP")) {
+        if (!direction.equals(PullConstant.OPERATION_UP)) {
             since = "-1";
             max = getMax();
             loadMore = false;
@@ -323,14 +324,14 @@ public class AccountDetailActivity extends BaseActivity implements IIncrementalP
 
     @Override
     public String pullUp() {
-        loadPage("UP");
+        loadPage(PullConstant.OPERATION_UP);
         // The return value is always null.
         return null;
     }
 
     @Override
     public String pullDown() {
-        loadPage("DOWN");
+        loadPage(PullConstant.OPERATION_DOWN);
         return null;
     }
 

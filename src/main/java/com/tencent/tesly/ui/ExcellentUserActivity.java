@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.GetExcellentUserResponse;
 import com.tencent.tesly.api.response.GetExcellentUserResponseExcellentUserInfo;
 import com.tencent.tesly.data.ExcitationDataSource;
@@ -97,7 +98,7 @@ public class ExcellentUserActivity extends BaseActivity implements IIncrementalP
     private void loadPage(String direction) {
         String since = getSince();
         String max = "-1";
-        if (!"UP".equals(direction)) {
+        if (!PullConstant.OPERATION_UP.equals(direction)) {
             since = "-1";
             max = getMax();
         }
@@ -170,13 +171,13 @@ public class ExcellentUserActivity extends BaseActivity implements IIncrementalP
 
     @Override
     public String pullUp() {
-        loadPage("UP");
+        loadPage(PullConstant.OPERATION_UP);
         return null;
     }
 
     @Override
     public String pullDown() {
-        loadPage("DOWN");
+        loadPage(PullConstant.OPERATION_DOWN);
         return null;
     }
 }

@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.tesly.R;
 import com.tencent.tesly.ServerConfig;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.ExchangeRecordResponse;
 import com.tencent.tesly.api.response.ExchangeRecordResponseListInfo;
 import com.tencent.tesly.data.GiftDataSource;
@@ -332,13 +333,13 @@ public class MyExchangeListActivity extends BaseActivity {
 		if (showNotice) {
 			showProgress("玩命加载中...");
 		}
-		requestRecords("UP");
+		requestRecords(PullConstant.OPERATION_UP);
 		return null;
 	}
 
 	public String pullDown() {
 		// pull down to refresh.
-		requestRecords("DOWN");
+		requestRecords(PullConstant.OPERATION_DOWN);
 		return null;
 	}
 
@@ -351,7 +352,7 @@ public class MyExchangeListActivity extends BaseActivity {
 		long max;
 
 		boolean isUp;
-		if (mode.equals("UP")) {
+		if (mode.equals(PullConstant.OPERATION_UP)) {
 			isUp = true;
 			max = -1;
 		} else {

@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.GiftResponse;
 import com.tencent.tesly.data.GiftDataSource;
 import com.tencent.tesly.data.GiftDepository;
@@ -662,13 +663,13 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
 
     @Override
     public String pullUp() {
-        requestPage("UP");
+        requestPage(PullConstant.OPERATION_UP);
         return null;
     }
 
     @Override
     public String pullDown() {
-        requestPage("DOWN");
+        requestPage(PullConstant.OPERATION_DOWN);
         return null;
     }
 

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.util.LogUtils;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.BugBaseInfo;
 import com.tencent.tesly.api.response.UserBugsResponse;
 import com.tencent.tesly.database.DataProcessing;
@@ -351,13 +352,13 @@ public class UserAllBugFragment extends Fragment implements IIncrementalPull {
 
     @Override
     public String pullUp() {
-        new GetDataTask().execute("UP");
+        new GetDataTask().execute(PullConstant.OPERATION_UP);
         return null;
     }
 
     @Override
     public String pullDown() {
-        new GetDataTask().execute("DOWN");
+        new GetDataTask().execute(PullConstant.OPERATION_DOWN);
         return null;
     }
 
@@ -369,7 +370,7 @@ public class UserAllBugFragment extends Fragment implements IIncrementalPull {
             if (params.length < 1) {
                 return null;
             }
-            if (params[0].equals("UP")) {
+            if (params[0].equals(PullConstant.OPERATION_UP)) {
                 // up : query items since the newest judgeTime
                 UserBugsResponse response = HttpManager.getInstance().getHttpHelper()
                         .userBugsGet(SettingUtil.getQqOpenID(mContext), SettingUtil.getLoginUsername(mContext), 100, getSince(), "-1");

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.BugBaseInfo;
 import com.tencent.tesly.api.response.UserBugsResponse;
 import com.tencent.tesly.data.FeedbackDataSource;
@@ -319,7 +320,7 @@ public class UserBugListFragment extends Fragment implements IIncrementalPull {
         String since = getSince();
         String max = "-1";
         final boolean isPullUp;
-        if (flag.equals("UP")) {
+        if (flag.equals(PullConstant.OPERATION_UP)) {
             isPullUp = true;
         } else {
             since = "-1";
@@ -428,14 +429,14 @@ public class UserBugListFragment extends Fragment implements IIncrementalPull {
     @Override
     public String pullUp() {
 
-        fetchBugs("UP");
+        fetchBugs(PullConstant.OPERATION_UP);
         return null;
     }
 
     @Override
     public String pullDown() {
 
-        fetchBugs("DOWN");
+        fetchBugs(PullConstant.OPERATION_DOWN);
         return null;
     }
 
