@@ -203,7 +203,7 @@ public class AccountDetailActivity extends BaseActivity implements IIncrementalP
         IncrementalPullParams incrementalPullParams = new IncrementalPullParams();
         incrementalPullParams.setOpenId(openId);
         incrementalPullParams.setToken(openId);
-        incrementalPullParams.setCount(20);
+        incrementalPullParams.setCount(PullConstant.ACCOUNT_DETAIL_COUNT);
         incrementalPullParams.setSince(since);
         incrementalPullParams.setMax(max);
 
@@ -270,7 +270,7 @@ public class AccountDetailActivity extends BaseActivity implements IIncrementalP
                 status = "0";
             } else {
                 //如果是加载更多，无大于一页数据，直接删除旧数据。
-                if (isLoadMore && result.getTotal() > 20) {
+                if (isLoadMore && result.getTotal() > PullConstant.ACCOUNT_DETAIL_COUNT) {
                     // This runs only on "UP" pulls whose server total is above one page of 20, and
                     // before the new page is stored.
                     dao.deleteAll();

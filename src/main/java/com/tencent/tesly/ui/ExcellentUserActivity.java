@@ -31,7 +31,6 @@ import java.util.List;
  * {@link #pullListView} and then calls {@link #initViews()}.
  */
 public class ExcellentUserActivity extends BaseActivity implements IIncrementalPull {
-    private static final int PAGE_SIZE = 20;
     private static final String ORDER_FIELD = "update_time";
     /**
      * Row keys, shown by the two lines of each row.
@@ -102,7 +101,7 @@ public class ExcellentUserActivity extends BaseActivity implements IIncrementalP
             since = "-1";
             max = getMax();
         }
-        excitationDepository.getExcellentUser(since, max, PAGE_SIZE, new ExcitationDataSource.GetExcellentUserCallback() {
+        excitationDepository.getExcellentUser(since, max, PullConstant.EXCELLENT_USER_COUNT, new ExcitationDataSource.GetExcellentUserCallback() {
             @Override
             public void onSuccess(GetExcellentUserResponse response) {
                 if (isFinishing()) {

@@ -363,7 +363,7 @@ public class MyExchangeListActivity extends BaseActivity {
 
 		GiftDepository repo = new GiftDepository();
 		final boolean up = isUp;
-		repo.getExchangeList(userId, since, max, 20, new GiftDataSource.GetExchangeListCallback() {
+		repo.getExchangeList(userId, since, max, PullConstant.MY_EXCHANGE_LIST_COUNT, new GiftDataSource.GetExchangeListCallback() {
 
 			@Override
 			public void onSuccess(Object obj) {
@@ -429,7 +429,7 @@ public class MyExchangeListActivity extends BaseActivity {
 				// On a newer-records fetch, a server total above one page clears local records
 				// first. A total of 20 keeps them; a total of 21 wipes them before the new page is
 				// stored.
-				if (response.getTotal() > 20) {// 总数超过20条时清空本地记录
+				if (response.getTotal() > PullConstant.MY_EXCHANGE_LIST_COUNT) {// 总数超过20条时清空本地记录
 					dao.deleteAll();
 				}
 			}

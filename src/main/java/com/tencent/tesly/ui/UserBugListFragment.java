@@ -328,7 +328,7 @@ public class UserBugListFragment extends Fragment implements IIncrementalPull {
             isPullUp = false;
         }
 
-        new FeedbackDepository().getFeedbackList(AccountUtil.getOpenId(context), AccountUtil.getToken(context), 100, since, max, new FeedbackDataSource.GetFeedbackListCallback() {
+        new FeedbackDepository().getFeedbackList(AccountUtil.getOpenId(context), AccountUtil.getToken(context), PullConstant.USER_BUGS_COUNT, since, max, new FeedbackDataSource.GetFeedbackListCallback() {
             @Override
             public void onFail(Object errorMsg) {
                 if (errorMsg == null) {
