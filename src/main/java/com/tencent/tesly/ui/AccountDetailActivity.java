@@ -192,10 +192,10 @@ public class AccountDetailActivity extends BaseActivity implements IIncrementalP
      */
     private void loadPage(String direction) {
         String since = getSince();
-        String max = "-1";
+        String max = PullConstant.INVALID_VALUE;
         boolean loadMore = true;
         if (!direction.equals(PullConstant.OPERATION_UP)) {
-            since = "-1";
+            since = PullConstant.INVALID_VALUE;
             max = getMax();
             loadMore = false;
         }

@@ -96,9 +96,9 @@ public class ExcellentUserActivity extends BaseActivity implements IIncrementalP
      */
     private void loadPage(String direction) {
         String since = getSince();
-        String max = "-1";
+        String max = PullConstant.INVALID_VALUE;
         if (!PullConstant.OPERATION_UP.equals(direction)) {
-            since = "-1";
+            since = PullConstant.INVALID_VALUE;
             max = getMax();
         }
         excitationDepository.getExcellentUser(since, max, PullConstant.EXCELLENT_USER_COUNT, new ExcitationDataSource.GetExcellentUserCallback() {

@@ -354,11 +354,11 @@ public class MyExchangeListActivity extends BaseActivity {
 		boolean isUp;
 		if (mode.equals(PullConstant.OPERATION_UP)) {
 			isUp = true;
-			max = -1;
+			max = PullConstant.INVALID_VALUE_LONG;
 		} else {
 			max = getMax();
 			isUp = false;
-			since = -1;
+			since = PullConstant.INVALID_VALUE_LONG;
 		}
 
 		GiftDepository repo = new GiftDepository();

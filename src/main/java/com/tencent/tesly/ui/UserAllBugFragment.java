@@ -373,11 +373,11 @@ public class UserAllBugFragment extends Fragment implements IIncrementalPull {
             if (params[0].equals(PullConstant.OPERATION_UP)) {
                 // up : query items since the newest judgeTime
                 UserBugsResponse response = HttpManager.getInstance().getHttpHelper()
-                        .userBugsGet(SettingUtil.getQqOpenID(mContext), SettingUtil.getLoginUsername(mContext), PullConstant.USER_BUGS_COUNT, getSince(), "-1");
+                        .userBugsGet(SettingUtil.getQqOpenID(mContext), SettingUtil.getLoginUsername(mContext), PullConstant.USER_BUGS_COUNT, getSince(), PullConstant.INVALID_VALUE);
                 result = dealWithResponse(response, true);
             } else {// down :query items to max
                 UserBugsResponse response = HttpManager.getInstance().getHttpHelper()
-                        .userBugsGet(SettingUtil.getQqOpenID(mContext), SettingUtil.getLoginUsername(mContext), PullConstant.USER_BUGS_COUNT, "-1", getMax());
+                        .userBugsGet(SettingUtil.getQqOpenID(mContext), SettingUtil.getLoginUsername(mContext), PullConstant.USER_BUGS_COUNT, PullConstant.INVALID_VALUE, getMax());
                 result = dealWithResponse(response, false);
             }
 

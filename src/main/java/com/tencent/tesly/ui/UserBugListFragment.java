@@ -318,12 +318,12 @@ public class UserBugListFragment extends Fragment implements IIncrementalPull {
         // records before the oldest local judgeTime with no lower bound. "-1" marks the open side.
         // Each request asks for at most 100 items.
         String since = getSince();
-        String max = "-1";
+        String max = PullConstant.INVALID_VALUE;
         final boolean isPullUp;
         if (flag.equals(PullConstant.OPERATION_UP)) {
             isPullUp = true;
         } else {
-            since = "-1";
+            since = PullConstant.INVALID_VALUE;
             max = getMax();
             isPullUp = false;
         }
