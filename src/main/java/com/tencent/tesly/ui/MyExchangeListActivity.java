@@ -31,6 +31,7 @@ import com.tencent.tesly.data.GiftDepository;
 import com.tencent.tesly.database.DataProcessing;
 import com.tencent.tesly.database.dao.BaseDaoObject;
 import com.tencent.tesly.database.table.MyExchangeRecordInfo;
+import com.tencent.tesly.desctype.GiftType;
 import com.tencent.tesly.util.AccountUtil;
 import com.tencent.tesly.util.ImageLoaderHelper;
 import com.tencent.tesly.util.RecordComparator;
@@ -145,10 +146,10 @@ public class MyExchangeListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MyExchangeRecordInfo info = (MyExchangeRecordInfo) parent.getItemAtPosition(position);
 				info.getDigitSubmenu();
-				// Gift type 2 opens the QQ wallet web page once the deal is done. Every other type
+				// GiftType.CASH opens the QQ wallet web page once the deal is done. Every other type
 				// opens the detail screen, and only for finished deals. Pending deals only show a
 				// toast.
-				if (info.getGiftType() == 2) {
+				if (info.getGiftType() == GiftType.CASH) {
 					if (info.isDealDone()) {
 						WebViewQQWalletActivity.activityStart(activity, info.getExtraInfo(), "QQ红包");
 					} else {
