@@ -45,10 +45,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
                     , current_formId, new DataTaskSource.GetNextCorpusCallback() {
                         @Override
                         public void onSuccess(DataTaskBean.GetCorpusResponse obj) {
-                            // The repository must pass a GetCorpusResponse here. Any other type
-                            // throws ClassCastException.
-                            DataTaskBean.GetCorpusResponse rsp = (DataTaskBean.GetCorpusResponse) obj;
-                            handleCorpus(rsp);
+                            handleCorpus(obj);
                         }
 
                         public void handleCorpus(DataTaskBean.GetCorpusResponse rsp) {
@@ -87,8 +84,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
                     , current_formId, new DataTaskSource.RevertCorpusCallback() {
                         @Override
                         public void onSuccess(DataTaskBean.RevertCorpusResponse obj) {
-                            DataTaskBean.RevertCorpusResponse rsp = (DataTaskBean.RevertCorpusResponse) obj;
-                            handleRevert(rsp);
+                            handleRevert(obj);
                         }
 
                         public void handleRevert(DataTaskBean.RevertCorpusResponse rsp) {
@@ -126,8 +122,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
                 , current_formId, answers, new DataTaskSource.SaveCorpusAnswerExitCallback() {
                     @Override
                     public void onSuccess(DataTaskBean.SaveCorpusAndExitResponse obj) {
-                        DataTaskBean.SaveCorpusAndExitResponse rsp = (DataTaskBean.SaveCorpusAndExitResponse) obj;
-                        handleSaveExit(rsp);
+                        handleSaveExit(obj);
                     }
 
                     public void handleSaveExit(DataTaskBean.SaveCorpusAndExitResponse rsp) {
@@ -165,8 +160,7 @@ public class DataTaskPresenterImpl implements DataTaskContract.DataTaskPresenter
                 , current_formId, answers, new DataTaskSource.SaveCorpusAnswerGoonCallback() {
                     @Override
                     public void onSuccess(DataTaskBean.SaveCorpusAndGoOnResponse obj) {
-                        DataTaskBean.SaveCorpusAndGoOnResponse rsp = (DataTaskBean.SaveCorpusAndGoOnResponse) obj;
-                        handleSaveGoOn(rsp);
+                        handleSaveGoOn(obj);
                     }
 
                     public void handleSaveGoOn(DataTaskBean.SaveCorpusAndGoOnResponse rsp) {
