@@ -544,7 +544,7 @@ public class MineFragment2 extends Fragment {
         responsitory.getHaveTutorStudent(AccountUtil.getUserId(getActivity()),new TutorDataSource.HaveTutorStudentCallback() {
             @Override
             public void onSuccess(TutorBean.HaveTutorStudentResponse object) {
-                onTutorStudentLoaded((TutorBean.HaveTutorStudentResponse) object);
+                onTutorStudentLoaded(object);
             }
 
             @Override

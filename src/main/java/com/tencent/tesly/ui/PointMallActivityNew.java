@@ -537,7 +537,7 @@ public class PointMallActivityNew extends BaseActivity implements IIncrementalPu
             @Override
             public void onSuccess(GiftResponse obj) {
 
-                handleExchangeResponse((GiftResponse) obj);
+                handleExchangeResponse(obj);
             }
 
             @Override

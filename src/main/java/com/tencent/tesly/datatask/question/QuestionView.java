@@ -218,7 +218,7 @@ public abstract class QuestionView {
                 fileList, new DataTaskSource.UploadDataTaskFilesCallback() {
                     @Override
                     public void onSuccess(UploadDataTaskFileResponse response) {
-                        handleResponse((UploadDataTaskFileResponse) response);
+                        handleResponse(response);
                     }
 
                     @Override

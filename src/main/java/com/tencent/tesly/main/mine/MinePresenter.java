@@ -50,7 +50,7 @@ public class MinePresenter implements MineContract.Presenter {
     responsitory.getHaveTutorStudent(AccountUtil.getOpenId(context), new TutorDataSource.HaveTutorStudentCallback() {
       @Override
       public void onSuccess(TutorBean.HaveTutorStudentResponse object) {
-        handleTutorInfo((TutorBean.HaveTutorStudentResponse) object);
+        handleTutorInfo(object);
       }
 
       @Override
