@@ -37,8 +37,7 @@ public class RemoteTaskDataSource implements TaskSource {
             public Object parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
                 Gson gson = new Gson();
-                TaskBaseInfoRespose[] taskList = (TaskBaseInfoRespose[]) gson.fromJson(string, TaskBaseInfoRespose[].class);
-                return taskList;
+                return gson.fromJson(string, TaskBaseInfoRespose[].class);
             }
 
             @Override
@@ -91,8 +90,7 @@ public class RemoteTaskDataSource implements TaskSource {
             public Object parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
                 Gson gson = new Gson();
-                TaskAllInfoRespose[] taskList = (TaskAllInfoRespose[]) gson.fromJson(string, TaskAllInfoRespose[].class);
-                return taskList;
+                return gson.fromJson(string, TaskAllInfoRespose[].class);
             }
 
             @Override
