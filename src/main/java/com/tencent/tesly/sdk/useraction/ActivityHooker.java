@@ -245,9 +245,9 @@ public class ActivityHooker {
                 } catch (InterruptedException e) {
                 }
                 Activity act = getActivityFromActivityClientRecorder(activityClientRecord);
-                if (act != null && act instanceof Activity) {
-                    m_curActivity = new WeakReference<Activity>((Activity)act);
-                    onActivityResume((Activity)act);
+                if (act != null) {
+                    m_curActivity = new WeakReference<Activity>(act);
+                    onActivityResume(act);
                     break;
                 }
             }
