@@ -22,7 +22,7 @@ public class DraftSaver extends FeedbackUploader {
 
     @Override
     public void uploadBug(final FeedbackParams param, String bugDir, boolean isFromDraft) {
-        DraftRecordStore.saveRecord(bugDir, (String) param.getBug().get("bug_create_time"), (String) param.getBug().get("bug_desc"));
+        DraftRecordStore.saveRecord(bugDir, param.getBug().get("bug_create_time"), param.getBug().get("bug_desc"));
 
         String jsonFileName = bugDir + File.separator + "bug.json";
         // The toast is posted to the main looper so it can be shown when this runs on a worker

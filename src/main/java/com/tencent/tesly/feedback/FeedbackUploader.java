@@ -125,7 +125,7 @@ public class FeedbackUploader implements FeedbackContract.FeedbackPresenter {
      */
     protected void saveLocalDraft(FeedbackParams param, String bugDir) {
         //草稿路径
-        DraftRecordStore.saveRecord(bugDir, (String) param.getBug().get("bug_create_time"), (String) param.getBug().get("bug_desc"));
+        DraftRecordStore.saveRecord(bugDir, param.getBug().get("bug_create_time"), param.getBug().get("bug_desc"));
         String jsonFileName = bugDir + File.separator + "bug.json";
         AppFileUtils.writeStringToFile(jsonFileName, new Gson().toJson(param));
         ToastUtils.showShortToast(context, "反馈提交失败，已保存到草稿箱");

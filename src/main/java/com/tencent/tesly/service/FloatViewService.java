@@ -192,7 +192,7 @@ public class FloatViewService extends Service {
         {
             // A failed hardware lookup is only printed, and capture goes ahead. The check is an
             // exact match on "ONEPLUS".
-            final String buildManufacturer = (String) DeviceHelper.getHardwareInfo(this).get("build_manufacturer");
+            final String buildManufacturer = DeviceHelper.getHardwareInfo(this).get("build_manufacturer");
             if(!TextUtils.isEmpty(buildManufacturer) && buildManufacturer.equals("ONEPLUS")){
                 // 一加手机不截图，只给出提示
                 messageHandler.sendEmptyMessage(msgOnePlusUnsupported);

@@ -378,7 +378,7 @@ public class UploadAppealService extends IntentService {
 		// Stays empty if reading the build info throws.
 		String androidVersion = "";
 		try {
-			androidVersion = (String) DeviceHelper.getBuildInfo().get("build_version_release");
+			androidVersion = DeviceHelper.getBuildInfo().get("build_version_release");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -391,7 +391,7 @@ public class UploadFeedbackService extends IntentService {
 	private boolean postFeedbackFile(String tapdid, String notify, File f) {
 		String androidVersion = "";
 		try {
-			androidVersion = (String) DeviceHelper.getBuildInfo().get("build_version_release");
+			androidVersion = DeviceHelper.getBuildInfo().get("build_version_release");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1639,7 +1639,7 @@ public abstract class BugViewBaseActivity extends BaseActivity implements View.O
 			tagList = new ArrayList<String>();
 			Set<Map.Entry<Integer, String>> entrySet = map.entrySet();
 			for (Map.Entry<Integer, String> entry : entrySet) {
-				tagList.add((String) entry.getValue());
+				tagList.add(entry.getValue());
 			}
 		}
 		return tagList;

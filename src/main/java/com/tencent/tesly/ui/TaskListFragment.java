@@ -563,9 +563,9 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 			String deviceSN = ""; //双卡终端序列号
 			// If the device lookups throw, both identifiers are sent as empty strings.
 			try {
-				imei = (String) DeviceHelper.getTelephonyInfo(getActivity()).get("telephony_device_id");
+				imei = DeviceHelper.getTelephonyInfo(getActivity()).get("telephony_device_id");
 
-				deviceSN = (String) DeviceHelper.getBuildInfo().get("build_serial");
+				deviceSN = DeviceHelper.getBuildInfo().get("build_serial");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -501,8 +501,8 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
             String imei = "";
             String imsi = "";
             try {
-                imei = (String) DeviceHelper.getTelephonyInfo(getActivity()).get("telephony_device_id");
-                imsi = (String) DeviceHelper.getBuildInfo().get("build_serial");
+                imei = DeviceHelper.getTelephonyInfo(getActivity()).get("telephony_device_id");
+                imsi = DeviceHelper.getBuildInfo().get("build_serial");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -995,7 +995,7 @@ public class DeviceHelper
    */
   public static String getSerialNum()
   {
-    return (String)getBuildInfo().get("build_serial");
+    return getBuildInfo().get("build_serial");
   }
 
   /**
@@ -1004,7 +1004,7 @@ public class DeviceHelper
    */
   public static String getImei(Context context)
   {
-    return (String)getTelephonyInfo(context).get("telephony_device_id");
+    return getTelephonyInfo(context).get("telephony_device_id");
   }
 
   public static boolean isHuawei()

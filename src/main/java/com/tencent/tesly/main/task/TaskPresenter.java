@@ -243,10 +243,10 @@ public class TaskPresenter implements TaskContract.Presenter {
         String serial = "";
         try {
             //获取手机IMEI code
-            imei = (String) DeviceHelper.getTelephonyInfo(context).get("telephony_device_id");
+            imei = DeviceHelper.getTelephonyInfo(context).get("telephony_device_id");
 
             //获取手机SerailCode
-            serial = (String) DeviceHelper.getBuildInfo().get("build_serial");
+            serial = DeviceHelper.getBuildInfo().get("build_serial");
         } catch (Exception e) {
             e.printStackTrace();
         }
