@@ -13,7 +13,6 @@ import com.github.johnpersano.supertoasts.SuperCardToast;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.tesly.R;
-import com.tencent.tesly.api.response.PersonalSortedData;
 import com.tencent.tesly.api.response.PersonalSortedDataRespose;
 import com.tencent.tesly.database.DataProcessing;
 import com.tencent.tesly.database.dao.BaseDaoObject;
@@ -116,8 +115,8 @@ public class ListFriendActivity extends BaseActivity {
                             mPointSortedDataDao.deleteAll();
                             for (int i = 0; i < personalSortedDataRespose.getSortedData().size(); i++) {
                                 PointSortedData pointSortedData = new PointSortedData();
-                                if (((PersonalSortedData) personalSortedDataRespose.getSortedData().get(i)).getOpenid() != null)
-                                    pointSortedData.setOpenid(((PersonalSortedData) personalSortedDataRespose.getSortedData().get(i)).getOpenid());
+                                if (personalSortedDataRespose.getSortedData().get(i).getOpenid() != null)
+                                    pointSortedData.setOpenid(personalSortedDataRespose.getSortedData().get(i).getOpenid());
                                 else
                                     pointSortedData.setOpenid("0");
                                 pointSortedData = DataProcessing.updatePointSortedData(personalSortedDataRespose, i, pointSortedData, 0);

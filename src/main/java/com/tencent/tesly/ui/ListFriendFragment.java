@@ -16,7 +16,6 @@ import com.github.johnpersano.supertoasts.SuperCardToast;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.tesly.R;
-import com.tencent.tesly.api.response.PersonalSortedData;
 import com.tencent.tesly.api.response.PersonalSortedDataRespose;
 import com.tencent.tesly.database.DataProcessing;
 import com.tencent.tesly.database.table.PointSortedData;
@@ -126,8 +125,8 @@ public class ListFriendFragment extends Fragment {
                             Log.d(LOG_TAG, "personalSortedDataRespose is:" + personalSortedDataRespose);
                             for (int i=0;i<personalSortedDataRespose.getSortedData().size();i++){
                                 PointSortedData pointSortedData=new PointSortedData();
-                                if(((PersonalSortedData) personalSortedDataRespose.getSortedData().get(i)).getOpenid()!=null){
-                                    pointSortedData.setOpenid(((PersonalSortedData) personalSortedDataRespose.getSortedData().get(i)).getOpenid());
+                                if(personalSortedDataRespose.getSortedData().get(i).getOpenid()!=null){
+                                    pointSortedData.setOpenid(personalSortedDataRespose.getSortedData().get(i).getOpenid());
                                 }else{
                                     // A row without an openid is stored with "0" so the "id"
                                     // column never holds null.

@@ -3,7 +3,6 @@ package com.tencent.tesly.operation.scorerank.data;
 import android.content.Context;
 
 import com.tencent.tesly.api.params.GetScoreRankParams;
-import com.tencent.tesly.api.response.PersonalSortedData;
 import com.tencent.tesly.api.response.PersonalSortedDataRespose;
 import com.tencent.tesly.api.ssl.SSLApi;
 import com.tencent.tesly.data.callback.MyCallback;
@@ -53,8 +52,8 @@ public class RemoteScoreRankDataSource implements IScoreRankDataSource<ArrayList
                             if (response.getSortedData() != null && response.getSortedData().size() > 0) {
                                 for (int i = 0; i < response.getSortedData().size(); i++) {
                                     PointSortedData sortedPoint = new PointSortedData();
-                                    if(((PersonalSortedData) response.getSortedData().get(i)).getOpenid() != null){
-                                        sortedPoint.setOpenid(((PersonalSortedData) response.getSortedData().get(i)).getOpenid());
+                                    if(response.getSortedData().get(i).getOpenid() != null){
+                                        sortedPoint.setOpenid(response.getSortedData().get(i).getOpenid());
                                     }else{
                                         sortedPoint.setOpenid("0");
                                     }
