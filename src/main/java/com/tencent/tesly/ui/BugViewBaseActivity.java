@@ -1114,7 +1114,7 @@ public abstract class BugViewBaseActivity extends BaseActivity implements View.O
 		if (result != null && result.words != null) {
 			int wordSize = result.words.size();
 			for (int i = 0; i < wordSize; i++) {
-				VoiceRecognizerResult.Word word = (VoiceRecognizerResult.Word) result.words.get(i);
+				VoiceRecognizerResult.Word word = result.words.get(i);
 				// Recognized words are appended with spaces removed, and the cursor moves to the
 				// end.
 				if (word != null && word.text != null)

@@ -14,7 +14,6 @@ import com.github.johnpersano.supertoasts.SuperToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.tesly.Constant;
 import com.tencent.tesly.R;
-import com.tencent.tesly.api.response.GoldenBugsInfo;
 import com.tencent.tesly.api.response.GoldenBugsResponse;
 import com.tencent.tesly.database.DataProcessing;
 import com.tencent.tesly.database.dao.BaseDaoObject;
@@ -196,7 +195,7 @@ public class ListGoldenBugActivity extends BaseActivity {
                 mGoldenBugDao.deleteAll();
                 if (goldenBugsResponse.getGoldenBugsDataList() != null) {
                     for (int i = 0; i < goldenBugsResponse.getGoldenBugsDataList().size(); i++) {
-                        GoldenBugsData goldenBugsData = (GoldenBugsData) mGoldenBugDao.query(((GoldenBugsInfo) goldenBugsResponse.getGoldenBugsDataList().get(i)).getBug_id());
+                        GoldenBugsData goldenBugsData = (GoldenBugsData) mGoldenBugDao.query(goldenBugsResponse.getGoldenBugsDataList().get(i).getBug_id());
                         if (goldenBugsData == null) {
                             goldenBugsData = new GoldenBugsData();
                         }

@@ -82,7 +82,7 @@ public class VoiceView{
         // Integer division maps the value to a level from 0 to 7. For example, 20 gives 2 (amp2)
         // and 49 or more gives 7. Negative values truncate toward zero, and anything below -6 is
         // clamped to 0.
-        int index = (int)(value/7);
+        int index = value/7;
         if (index<0)
         {
             index = 0;

@@ -30,7 +30,7 @@ public class RemoteScoreRankDataSource implements IScoreRankDataSource<ArrayList
         params.setToken(TokenUtils.md5(userId + rankType + TokenUtils.salt));
 
         String url = SSLApi.GET_SCORE_RANK.url;
-        GetBuilder builder = (GetBuilder) OkHttpUtils.get().url(url);
+        GetBuilder builder = OkHttpUtils.get().url(url);
         builder.params(params.getParamMap()).build()
                 .execute(new MyCallback<PersonalSortedDataRespose>(PersonalSortedDataRespose.class) {
                     @Override
