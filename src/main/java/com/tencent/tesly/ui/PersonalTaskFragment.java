@@ -28,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.tesly.R;
 import com.tencent.tesly.ServerConfig;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.PersonalTaskRespose;
 import com.tencent.tesly.api.response.TaskBaseInfo;
 import com.tencent.tesly.controller.TimeController;
@@ -495,13 +496,13 @@ public class PersonalTaskFragment extends Fragment implements
 	
 	@Override
 	public String pullUp() {
-		new PersonalTaskLoader().execute("UP");
+		new PersonalTaskLoader().execute(PullConstant.OPERATION_UP);
 		return null;
 	}
 
 	@Override
 	public String pullDown() {
-		new PersonalTaskLoader().execute("DOWN");
+		new PersonalTaskLoader().execute(PullConstant.OPERATION_DOWN);
 		return null;
 	}
 	
@@ -523,7 +524,7 @@ public class PersonalTaskFragment extends Fragment implements
 		}
 
 		protected String fetchTasks(String... params) {
-			String pageIndex = "DOWN";
+			String pageIndex = PullConstant.OPERATION_DOWN;
 			// With no argument the result is null, which handleResult reports as a network error.
 			if (params.length < 1) {
 				return null;
@@ -536,7 +537,7 @@ public class PersonalTaskFragment extends Fragment implements
 
 			// "UP" sends since=getSince() with max "-1". Anything else sends since "-1" with
 			// max=getMax(). Both ask for page 1 with 20 items.
-			if (pageIndex.equals("UP")) {
+			if (pageIndex.equals(PullConstant.OPERATION_UP)) {
 				response = HttpManager.getInstance()
 						.getHttp()
 						.personalTaskGet(getActivity(), openId,

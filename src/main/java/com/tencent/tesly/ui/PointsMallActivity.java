@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.tesly.Constant;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.GiftBaseInfoResponse;
 import com.tencent.tesly.api.response.GiftResponse;
 import com.tencent.tesly.database.dao.BaseDaoObject;
@@ -487,13 +488,13 @@ public class PointsMallActivity extends BaseActivity implements IIncrementalPull
 
 	@Override
 	public String pullUp() {
-		new GetDataTask().execute(new String[] { "UP" });
+		new GetDataTask().execute(new String[] { PullConstant.OPERATION_UP });
 		return null;
 	}
 
 	@Override
 	public String pullDown() {
-		new GetDataTask().execute(new String[] { "DOWN" });
+		new GetDataTask().execute(new String[] { PullConstant.OPERATION_DOWN });
 		return null;
 	}
 
@@ -544,7 +545,7 @@ public class PointsMallActivity extends BaseActivity implements IIncrementalPull
 			}
 
 			String response = null;
-			if (params[0].equals("UP")) {
+			if (params[0].equals(PullConstant.OPERATION_UP)) {
 				// Page size 20, page 1, newer than the newest cached date, with no upper bound
 				// ("-1").
 				GiftBaseInfoResponse myDeal = HttpManager.getInstance()

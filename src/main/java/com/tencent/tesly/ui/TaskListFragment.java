@@ -29,6 +29,7 @@ import com.tencent.library.tag.TagGroup;
 import com.tencent.tesly.R;
 import com.tencent.tesly.ServerConfig;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.params.GetJoinLimitParams;
 import com.tencent.tesly.api.response.BaseResponse;
 import com.tencent.tesly.api.response.GetJoinLimitResponse;
@@ -533,12 +534,12 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 	}
 
 	public String pullUp() {
-		new TaskListLoader().execute(new String[]{"UP"});
+		new TaskListLoader().execute(new String[]{PullConstant.OPERATION_UP});
 		return null;
 	}
 
 	public String pullDown() {
-		new TaskListLoader().execute(new String[]{"DOWN"});
+		new TaskListLoader().execute(new String[]{PullConstant.OPERATION_DOWN});
 		return null;
 	}
 
@@ -570,7 +571,7 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 				e.printStackTrace();
 			}
 			// Any schedule other than "UP" is handled as a pull for older tasks.
-			if (schedules[0].equals("UP")) {
+			if (schedules[0].equals(PullConstant.OPERATION_UP)) {
 				TaskBaseInfoRespose response = HttpManager.getInstance().getHttp()
 						.taskBaseInfoGet(getActivity(), openId, 20, 1,
 								getSince(), "-1",imei,deviceSN);

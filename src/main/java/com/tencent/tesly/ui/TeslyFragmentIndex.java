@@ -23,6 +23,7 @@ import com.tencent.bugly.sdk.helper.DeviceHelper;
 import com.tencent.tesly.Constant;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.TaskBaseInfo;
 import com.tencent.tesly.api.response.TaskBaseInfoRespose;
 import com.tencent.tesly.controller.TimeController;
@@ -347,7 +348,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
     @Override
     public String pullUp() {
         // The result arrives later through onPostExecute, so this always returns null.
-        new GetDataTask().execute("UP");
+        new GetDataTask().execute(PullConstant.OPERATION_UP);
         return null;
     }
 
@@ -356,7 +357,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
      */
     @Override
     public String pullDown() {
-        new GetDataTask().execute("DOWN");
+        new GetDataTask().execute(PullConstant.OPERATION_DOWN);
         return null;
     }
 
@@ -508,7 +509,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
             }
             // "UP" fills the since argument and passes "-1" for the other bound. "DOWN" does the
             // reverse. Both ask for 20 items.
-            if (params[0].equals("UP")) {
+            if (params[0].equals(PullConstant.OPERATION_UP)) {
                 TaskBaseInfoRespose taskBaseInfoRespose =
                         HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
                                 mOpenId,

@@ -31,6 +31,7 @@ import com.tencent.library.tag.TagGroup;
 import com.tencent.tesly.Constant;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.newhttp.Api;
 import com.tencent.tesly.api.newhttp.HttpCallBack;
 import com.tencent.tesly.api.newhttp.HttpRequest;
@@ -639,13 +640,13 @@ public class TeslyFragmentIndexNew extends Fragment implements IIncrementalPull 
     public String pullUp() {
         // doInBackground compares against this exact "UP" literal. Any other value fetches older
         // data.
-        new GetDataTask().execute("UP");
+        new GetDataTask().execute(PullConstant.OPERATION_UP);
         return null;
     }
 
     @Override
     public String pullDown() {
-        new GetDataTask().execute("DOWN");
+        new GetDataTask().execute(PullConstant.OPERATION_DOWN);
         return null;
     }
 
@@ -777,7 +778,7 @@ public class TeslyFragmentIndexNew extends Fragment implements IIncrementalPull 
             }
 
             String taskStatesStr = null;
-            if (strings[0].equals("UP")) {
+            if (strings[0].equals(PullConstant.OPERATION_UP)) {
                 // 获取新数据
                 TaskBaseInfoRespose resposne = HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
                         mOpenId, 20, 1, getSince(), "-1", imei, serial_num);

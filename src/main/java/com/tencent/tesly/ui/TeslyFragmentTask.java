@@ -30,6 +30,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.tencent.tesly.Constant;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.PersonalTaskRespose;
 import com.tencent.tesly.api.response.TaskBaseInfo;
 import com.tencent.tesly.controller.TimeController;
@@ -483,13 +484,13 @@ public class TeslyFragmentTask extends Fragment implements IIncrementalPull {
 
     @Override
     public String pullUp() {
-        new GetDataTask().execute("UP");
+        new GetDataTask().execute(PullConstant.OPERATION_UP);
         return null;
     }
 
     @Override
     public String pullDown() {
-        new GetDataTask().execute("DOWN");
+        new GetDataTask().execute(PullConstant.OPERATION_DOWN);
         return null;
     }
 
@@ -528,7 +529,7 @@ public class TeslyFragmentTask extends Fragment implements IIncrementalPull {
             // branch. Both requests ask for 20 rows, page 1.
             if (strings.length < 1) {
                 return null;
-            } else if (strings[0].equals("UP")) {
+            } else if (strings[0].equals(PullConstant.OPERATION_UP)) {
                 PersonalTaskRespose personalTaskRespose = HttpManager.getInstance().getHttpHelper().
                         personalTaskGet(getActivity(), mOpenId, 20, 1, getSince(), "-1");
                 return dealWithResponse(personalTaskRespose, true);

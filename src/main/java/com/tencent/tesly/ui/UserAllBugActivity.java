@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.util.LogUtils;
 import com.tencent.tesly.R;
 import com.tencent.tesly.api.IIncrementalPull;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.response.BugBaseInfo;
 import com.tencent.tesly.api.response.UserBugsResponse;
 import com.tencent.tesly.database.DataProcessing;
@@ -297,14 +298,14 @@ public class UserAllBugActivity extends BaseActivity implements IIncrementalPull
 
     @Override
     public String pullUp() {
-        new GetDataTask().execute("UP");
+        new GetDataTask().execute(PullConstant.OPERATION_UP);
         return null;
     }
 
     @Override
     public String pullDown() {
         // 向后
-        new GetDataTask().execute("DOWN");
+        new GetDataTask().execute(PullConstant.OPERATION_DOWN);
         return null;
     }
 
@@ -317,7 +318,7 @@ public class UserAllBugActivity extends BaseActivity implements IIncrementalPull
             if (params.length < 1) {
                 return result;
             }
-            if (params[0].equals("UP")) {
+            if (params[0].equals(PullConstant.OPERATION_UP)) {
                 // A top pull sends the newest cached judgeTime as the lower bound and "-1" as the
                 // upper, asking for up to 100 newer bugs.
                 UserBugsResponse responese = HttpManager.getInstance().getHttpHelper().userBugsGet(SettingUtil.getQqOpenID(getApplicationContext()), SettingUtil.getLoginUsername(getApplicationContext()), 100, getSince(), "-1");
