@@ -542,13 +542,13 @@ public class PersonalTaskFragment extends Fragment implements
 						.getHttp()
 						.personalTaskGet(getActivity(), openId,
 								20, 1, getSince(),
-								"-1");
+								PullConstant.INVALID_VALUE);
 				result = saveResponse(response, true);
 			} else {
 				response = HttpManager.getInstance()
 						.getHttp()
 						.personalTaskGet(getActivity(), openId,
-								20, 1, "-1",
+								20, 1, PullConstant.INVALID_VALUE,
 								getMax());
 				result = saveResponse(response, false);
 			}

@@ -574,11 +574,11 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 			if (schedules[0].equals(PullConstant.OPERATION_UP)) {
 				TaskBaseInfoRespose response = HttpManager.getInstance().getHttp()
 						.taskBaseInfoGet(getActivity(), openId, 20, 1,
-								getSince(), "-1",imei,deviceSN);
+								getSince(), PullConstant.INVALID_VALUE,imei,deviceSN);
 				result = saveTaskResponse(response, true);
 			}else{
 				TaskBaseInfoRespose response = HttpManager.getInstance().getHttp()
-						.taskBaseInfoGet(getActivity(), openId, 20, 1, "-1",
+						.taskBaseInfoGet(getActivity(), openId, 20, 1, PullConstant.INVALID_VALUE,
 								getMax(), imei,deviceSN);
 				result = saveTaskResponse(response, false);
 			}

@@ -516,7 +516,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
                                 20,
                                 1,
                                 getSince(),
-                                "-1",imei,imsi);
+                                PullConstant.INVALID_VALUE,imei,imsi);
                 return dealWithResponse(taskBaseInfoRespose, true);
             } else {
                 TaskBaseInfoRespose taskBaseInfoRespose =
@@ -524,7 +524,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
                                 mOpenId,
                                 20,
                                 1,
-                                "-1",
+                                PullConstant.INVALID_VALUE,
                                 getMax(),imei,imsi);
                 return dealWithResponse(taskBaseInfoRespose, false);
             }

@@ -781,12 +781,12 @@ public class TeslyFragmentIndexNew extends Fragment implements IIncrementalPull 
             if (strings[0].equals(PullConstant.OPERATION_UP)) {
                 // 获取新数据
                 TaskBaseInfoRespose resposne = HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
-                        mOpenId, 20, 1, getSince(), "-1", imei, serial_num);
+                        mOpenId, 20, 1, getSince(), PullConstant.INVALID_VALUE, imei, serial_num);
                 taskStatesStr = dealWithResponse(resposne, true);
             } else {
                 // 获取旧数据
                 TaskBaseInfoRespose resposne = HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
-                        mOpenId, 20, 1, "-1", getMax(), imei, serial_num);
+                        mOpenId, 20, 1, PullConstant.INVALID_VALUE, getMax(), imei, serial_num);
                 taskStatesStr = dealWithResponse(resposne, false);
             }
 

@@ -531,11 +531,11 @@ public class TeslyFragmentTask extends Fragment implements IIncrementalPull {
                 return null;
             } else if (strings[0].equals(PullConstant.OPERATION_UP)) {
                 PersonalTaskRespose personalTaskRespose = HttpManager.getInstance().getHttpHelper().
-                        personalTaskGet(getActivity(), mOpenId, 20, 1, getSince(), "-1");
+                        personalTaskGet(getActivity(), mOpenId, 20, 1, getSince(), PullConstant.INVALID_VALUE);
                 return dealWithResponse(personalTaskRespose, true);
             } else {
                 PersonalTaskRespose personalTaskRespose = HttpManager.getInstance().getHttpHelper().
-                        personalTaskGet(getActivity(), mOpenId, 20, 1, "-1", getMax());
+                        personalTaskGet(getActivity(), mOpenId, 20, 1, PullConstant.INVALID_VALUE, getMax());
                 return dealWithResponse(personalTaskRespose, false);
             }
         }
