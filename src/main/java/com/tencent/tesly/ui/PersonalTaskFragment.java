@@ -432,7 +432,7 @@ public class PersonalTaskFragment extends Fragment implements
             } else {
                 // The whole personal task DAO is cleared before storing, but only on a pull-up
                 // whose total exceeds the page size of 20.
-                if (isUp && response.getTotal() > 20) {
+                if (isUp && response.getTotal() > PullConstant.TASK_COUNT) {
                     personalTaskDao.deleteAll();
                 }
                 if (response.getTaskDataList() != null) {
@@ -541,14 +541,14 @@ public class PersonalTaskFragment extends Fragment implements
 				response = HttpManager.getInstance()
 						.getHttp()
 						.personalTaskGet(getActivity(), openId,
-								20, 1, getSince(),
+								PullConstant.TASK_COUNT, 1, getSince(),
 								PullConstant.INVALID_VALUE);
 				result = saveResponse(response, true);
 			} else {
 				response = HttpManager.getInstance()
 						.getHttp()
 						.personalTaskGet(getActivity(), openId,
-								20, 1, PullConstant.INVALID_VALUE,
+								PullConstant.TASK_COUNT, 1, PullConstant.INVALID_VALUE,
 								getMax());
 				result = saveResponse(response, false);
 			}

@@ -480,7 +480,7 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 				result = "0";
 			} else {
 				// 先清空本地数据
-				if (isHasNew && response.getTotal() > 20) {
+				if (isHasNew && response.getTotal() > PullConstant.TASK_COUNT) {
 					taskDao.deleteAll();
 				}
 				// save into local db
@@ -573,12 +573,12 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 			// Any schedule other than "UP" is handled as a pull for older tasks.
 			if (schedules[0].equals(PullConstant.OPERATION_UP)) {
 				TaskBaseInfoRespose response = HttpManager.getInstance().getHttp()
-						.taskBaseInfoGet(getActivity(), openId, 20, 1,
+						.taskBaseInfoGet(getActivity(), openId, PullConstant.TASK_COUNT, 1,
 								getSince(), PullConstant.INVALID_VALUE,imei,deviceSN);
 				result = saveTaskResponse(response, true);
 			}else{
 				TaskBaseInfoRespose response = HttpManager.getInstance().getHttp()
-						.taskBaseInfoGet(getActivity(), openId, 20, 1, PullConstant.INVALID_VALUE,
+						.taskBaseInfoGet(getActivity(), openId, PullConstant.TASK_COUNT, 1, PullConstant.INVALID_VALUE,
 								getMax(), imei,deviceSN);
 				result = saveTaskResponse(response, false);
 			}

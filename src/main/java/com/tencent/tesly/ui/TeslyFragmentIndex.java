@@ -271,7 +271,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
                 // A refresh of the newest tasks clears the local task table when the server total
                 // is over 20, the page size requested. The local rows are then replaced by this
                 // page rather than merged with it.
-                if (isPullUp && taskBaseInfoRespose.getTotal() > 20) {
+                if (isPullUp && taskBaseInfoRespose.getTotal() > PullConstant.TASK_COUNT) {
                     mTaskInfoDao.deleteAll();
                 }
                 if (taskBaseInfoRespose.getTaskDataList() != null) {
@@ -513,7 +513,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
                 TaskBaseInfoRespose taskBaseInfoRespose =
                         HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
                                 mOpenId,
-                                20,
+                                PullConstant.TASK_COUNT,
                                 1,
                                 getSince(),
                                 PullConstant.INVALID_VALUE,imei,imsi);
@@ -522,7 +522,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
                 TaskBaseInfoRespose taskBaseInfoRespose =
                         HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
                                 mOpenId,
-                                20,
+                                PullConstant.TASK_COUNT,
                                 1,
                                 PullConstant.INVALID_VALUE,
                                 getMax(),imei,imsi);

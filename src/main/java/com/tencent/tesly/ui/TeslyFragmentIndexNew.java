@@ -583,7 +583,7 @@ public class TeslyFragmentIndexNew extends Fragment implements IIncrementalPull 
             // On a newer-data pull where the server reports more than 20 tasks, which is more than
             // one page, the cached tasks are deleted and replaced by this page instead of being
             // merged with it.
-            if (isUp && response.getTotal() > 20) {
+            if (isUp && response.getTotal() > PullConstant.TASK_COUNT) {
                 mTaskInfoDao.deleteAll();
             }
             if (response.getTaskDataList() != null) {
@@ -781,12 +781,12 @@ public class TeslyFragmentIndexNew extends Fragment implements IIncrementalPull 
             if (strings[0].equals(PullConstant.OPERATION_UP)) {
                 // 获取新数据
                 TaskBaseInfoRespose resposne = HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
-                        mOpenId, 20, 1, getSince(), PullConstant.INVALID_VALUE, imei, serial_num);
+                        mOpenId, PullConstant.TASK_COUNT, 1, getSince(), PullConstant.INVALID_VALUE, imei, serial_num);
                 taskStatesStr = dealWithResponse(resposne, true);
             } else {
                 // 获取旧数据
                 TaskBaseInfoRespose resposne = HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
-                        mOpenId, 20, 1, PullConstant.INVALID_VALUE, getMax(), imei, serial_num);
+                        mOpenId, PullConstant.TASK_COUNT, 1, PullConstant.INVALID_VALUE, getMax(), imei, serial_num);
                 taskStatesStr = dealWithResponse(resposne, false);
             }
 

@@ -427,7 +427,7 @@ public class TeslyFragmentTask extends Fragment implements IIncrementalPull {
                 // Only an upward pull whose total exceeds the page size of 20 clears the cache.
                 // deleteAll takes no openid, so it is not limited to the current user's rows. A
                 // downward pull only adds rows.
-                if (isUp && (respose.getTotal() > 20)) {//只有上拉的时候清空，下拉不清空
+                if (isUp && (respose.getTotal() > PullConstant.TASK_COUNT)) {//只有上拉的时候清空，下拉不清空
                     mPersonalTaskInfoDao.deleteAll();
                 }
                 if (respose.getTaskDataList() != null) {
@@ -531,11 +531,11 @@ public class TeslyFragmentTask extends Fragment implements IIncrementalPull {
                 return null;
             } else if (strings[0].equals(PullConstant.OPERATION_UP)) {
                 PersonalTaskRespose personalTaskRespose = HttpManager.getInstance().getHttpHelper().
-                        personalTaskGet(getActivity(), mOpenId, 20, 1, getSince(), PullConstant.INVALID_VALUE);
+                        personalTaskGet(getActivity(), mOpenId, PullConstant.TASK_COUNT, 1, getSince(), PullConstant.INVALID_VALUE);
                 return dealWithResponse(personalTaskRespose, true);
             } else {
                 PersonalTaskRespose personalTaskRespose = HttpManager.getInstance().getHttpHelper().
-                        personalTaskGet(getActivity(), mOpenId, 20, 1, PullConstant.INVALID_VALUE, getMax());
+                        personalTaskGet(getActivity(), mOpenId, PullConstant.TASK_COUNT, 1, PullConstant.INVALID_VALUE, getMax());
                 return dealWithResponse(personalTaskRespose, false);
             }
         }

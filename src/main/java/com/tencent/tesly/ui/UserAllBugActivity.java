@@ -321,12 +321,12 @@ public class UserAllBugActivity extends BaseActivity implements IIncrementalPull
             if (params[0].equals(PullConstant.OPERATION_UP)) {
                 // A top pull sends the newest cached judgeTime as the lower bound and "-1" as the
                 // upper, asking for up to 100 newer bugs.
-                UserBugsResponse responese = HttpManager.getInstance().getHttpHelper().userBugsGet(SettingUtil.getQqOpenID(getApplicationContext()), SettingUtil.getLoginUsername(getApplicationContext()), 100, getSince(), PullConstant.INVALID_VALUE);
+                UserBugsResponse responese = HttpManager.getInstance().getHttpHelper().userBugsGet(SettingUtil.getQqOpenID(getApplicationContext()), SettingUtil.getLoginUsername(getApplicationContext()), PullConstant.USER_BUGS_COUNT, getSince(), PullConstant.INVALID_VALUE);
                 result = dealWithResponse(responese, true);
             } else {
                 // A bottom pull sends "-1" as the lower bound and the oldest cached judgeTime as
                 // the upper, asking for up to 100 older bugs.
-                UserBugsResponse responeseDown = HttpManager.getInstance().getHttpHelper().userBugsGet(SettingUtil.getQqOpenID(getApplicationContext()), SettingUtil.getLoginUsername(getApplicationContext()), 100, PullConstant.INVALID_VALUE, getMax());
+                UserBugsResponse responeseDown = HttpManager.getInstance().getHttpHelper().userBugsGet(SettingUtil.getQqOpenID(getApplicationContext()), SettingUtil.getLoginUsername(getApplicationContext()), PullConstant.USER_BUGS_COUNT, PullConstant.INVALID_VALUE, getMax());
                 result = dealWithResponse(responeseDown, false);
             }
             return result;
