@@ -541,14 +541,14 @@ public class PersonalTaskFragment extends Fragment implements
 				response = HttpManager.getInstance()
 						.getHttp()
 						.personalTaskGet(getActivity(), openId,
-								PullConstant.TASK_COUNT, 1, getSince(),
+								PullConstant.TASK_COUNT, PullConstant.PAGE, getSince(),
 								PullConstant.INVALID_VALUE);
 				result = saveResponse(response, true);
 			} else {
 				response = HttpManager.getInstance()
 						.getHttp()
 						.personalTaskGet(getActivity(), openId,
-								PullConstant.TASK_COUNT, 1, PullConstant.INVALID_VALUE,
+								PullConstant.TASK_COUNT, PullConstant.PAGE, PullConstant.INVALID_VALUE,
 								getMax());
 				result = saveResponse(response, false);
 			}

@@ -550,14 +550,14 @@ public class PointsMallActivity extends BaseActivity implements IIncrementalPull
 				// ("-1").
 				GiftBaseInfoResponse myDeal = HttpManager.getInstance()
 						.getHttpHelper()
-						.giftBaseInfoResponseGet(mContext, PullConstant.POINT_MALL_COUNT, 1, getSince(), PullConstant.INVALID_VALUE,
+						.giftBaseInfoResponseGet(mContext, PullConstant.POINT_MALL_COUNT, PullConstant.PAGE, getSince(), PullConstant.INVALID_VALUE,
 								mUserId);
 				response = dealWithResponse(myDeal, true);
 			} else {
 				// Page size 20, page 1, no lower bound ("-1"), older than the oldest cached date.
 				GiftBaseInfoResponse myDeal = HttpManager.getInstance()
 						.getHttpHelper()
-						.giftBaseInfoResponseGet(mContext, PullConstant.POINT_MALL_COUNT, 1, PullConstant.INVALID_VALUE, getMax(),
+						.giftBaseInfoResponseGet(mContext, PullConstant.POINT_MALL_COUNT, PullConstant.PAGE, PullConstant.INVALID_VALUE, getMax(),
 								mUserId);
 				response = dealWithResponse(myDeal, false);
 			}

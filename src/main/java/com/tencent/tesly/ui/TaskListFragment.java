@@ -573,12 +573,12 @@ public class TaskListFragment extends Fragment  implements IIncrementalPull{
 			// Any schedule other than "UP" is handled as a pull for older tasks.
 			if (schedules[0].equals(PullConstant.OPERATION_UP)) {
 				TaskBaseInfoRespose response = HttpManager.getInstance().getHttp()
-						.taskBaseInfoGet(getActivity(), openId, PullConstant.TASK_COUNT, 1,
+						.taskBaseInfoGet(getActivity(), openId, PullConstant.TASK_COUNT, PullConstant.PAGE,
 								getSince(), PullConstant.INVALID_VALUE,imei,deviceSN);
 				result = saveTaskResponse(response, true);
 			}else{
 				TaskBaseInfoRespose response = HttpManager.getInstance().getHttp()
-						.taskBaseInfoGet(getActivity(), openId, PullConstant.TASK_COUNT, 1, PullConstant.INVALID_VALUE,
+						.taskBaseInfoGet(getActivity(), openId, PullConstant.TASK_COUNT, PullConstant.PAGE, PullConstant.INVALID_VALUE,
 								getMax(), imei,deviceSN);
 				result = saveTaskResponse(response, false);
 			}

@@ -514,7 +514,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
                         HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
                                 mOpenId,
                                 PullConstant.TASK_COUNT,
-                                1,
+                                PullConstant.PAGE,
                                 getSince(),
                                 PullConstant.INVALID_VALUE,imei,imsi);
                 return dealWithResponse(taskBaseInfoRespose, true);
@@ -523,7 +523,7 @@ public class TeslyFragmentIndex extends Fragment implements IIncrementalPull {
                         HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
                                 mOpenId,
                                 PullConstant.TASK_COUNT,
-                                1,
+                                PullConstant.PAGE,
                                 PullConstant.INVALID_VALUE,
                                 getMax(),imei,imsi);
                 return dealWithResponse(taskBaseInfoRespose, false);

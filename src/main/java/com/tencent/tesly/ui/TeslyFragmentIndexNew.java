@@ -781,12 +781,12 @@ public class TeslyFragmentIndexNew extends Fragment implements IIncrementalPull 
             if (strings[0].equals(PullConstant.OPERATION_UP)) {
                 // 获取新数据
                 TaskBaseInfoRespose resposne = HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
-                        mOpenId, PullConstant.TASK_COUNT, 1, getSince(), PullConstant.INVALID_VALUE, imei, serial_num);
+                        mOpenId, PullConstant.TASK_COUNT, PullConstant.PAGE, getSince(), PullConstant.INVALID_VALUE, imei, serial_num);
                 taskStatesStr = dealWithResponse(resposne, true);
             } else {
                 // 获取旧数据
                 TaskBaseInfoRespose resposne = HttpManager.getInstance().getHttpHelper().taskBaseInfoGet(getActivity(),
-                        mOpenId, PullConstant.TASK_COUNT, 1, PullConstant.INVALID_VALUE, getMax(), imei, serial_num);
+                        mOpenId, PullConstant.TASK_COUNT, PullConstant.PAGE, PullConstant.INVALID_VALUE, getMax(), imei, serial_num);
                 taskStatesStr = dealWithResponse(resposne, false);
             }
 

@@ -531,11 +531,11 @@ public class TeslyFragmentTask extends Fragment implements IIncrementalPull {
                 return null;
             } else if (strings[0].equals(PullConstant.OPERATION_UP)) {
                 PersonalTaskRespose personalTaskRespose = HttpManager.getInstance().getHttpHelper().
-                        personalTaskGet(getActivity(), mOpenId, PullConstant.TASK_COUNT, 1, getSince(), PullConstant.INVALID_VALUE);
+                        personalTaskGet(getActivity(), mOpenId, PullConstant.TASK_COUNT, PullConstant.PAGE, getSince(), PullConstant.INVALID_VALUE);
                 return dealWithResponse(personalTaskRespose, true);
             } else {
                 PersonalTaskRespose personalTaskRespose = HttpManager.getInstance().getHttpHelper().
-                        personalTaskGet(getActivity(), mOpenId, PullConstant.TASK_COUNT, 1, PullConstant.INVALID_VALUE, getMax());
+                        personalTaskGet(getActivity(), mOpenId, PullConstant.TASK_COUNT, PullConstant.PAGE, PullConstant.INVALID_VALUE, getMax());
                 return dealWithResponse(personalTaskRespose, false);
             }
         }
