@@ -3,6 +3,7 @@ package com.tencent.tesly.main.task;
 import android.content.Context;
 
 import com.tencent.bugly.sdk.helper.DeviceHelper;
+import com.tencent.tesly.api.PullConstant;
 import com.tencent.tesly.api.params.GetJoinLimitParams;
 import com.tencent.tesly.api.response.GetJoinLimitResponse;
 import com.tencent.tesly.api.response.JoinLimitResponse;
@@ -237,8 +238,8 @@ public class TaskPresenter implements TaskContract.Presenter {
     protected GetTaskListParams buildTaskListParams(boolean isLoadMore, boolean isPersonalTask) {
         String count = "20";
         String page = "1";
-        String max = "-1";
-        String since = "-1";
+        String max = PullConstant.INVALID_VALUE;
+        String since = PullConstant.INVALID_VALUE;
         String imei = "";
         String serial = "";
         try {
