@@ -22,6 +22,7 @@ import com.tencent.tesly.data.callback.MyCallback;
 import com.tencent.tesly.database.dao.BaseDaoObject;
 import com.tencent.tesly.database.table.ExchangeTipsData;
 import com.tencent.tesly.database.table.MyDigitExchangeInfo;
+import com.tencent.tesly.desctype.GiftType;
 import com.tencent.tesly.util.AccountUtil;
 import com.tencent.tesly.util.DesUtils;
 import com.tencent.tesly.util.StatEventUtil;
@@ -84,7 +85,7 @@ public class MyExchangeDetailActivity extends BaseActivity {
         isDealDone = getIntent().getBooleanExtra(KEY_IS_DEAL_DONE, false);
 
         // 接收礼品类型
-        giftType = getIntent().getIntExtra(KEY_GIFT_TYPE, 1);
+        giftType = getIntent().getIntExtra(KEY_GIFT_TYPE, GiftType.ELETRONIC);
 
         // 获取已兑换礼品详情及提示信息
         loadDealDetail(dealId);
@@ -160,7 +161,7 @@ public class MyExchangeDetailActivity extends BaseActivity {
                     holder = (DigitInfoHolder) view.getTag();
                 }
                 if (info != null) {
-                    if (giftType == 0) {
+                    if (giftType == GiftType.REAL) {
                         // 只显示快递单号
                         holder.giftNumView.setVisibility(View.GONE);
                         holder.giftPwdView.setVisibility(View.GONE);
