@@ -22,13 +22,7 @@ public class ScoreHistoryTest extends AccountTestBase {
 
     @Test
     public void ledgerLoadsPageByPage() {
-        for (int i = 1; i <= 23; i++) {
-            state().award(uin, i, "任务" + i);
-        }
-        state().award(uin, -50, "兑换礼品");
-        MainActivity main = openMineTab();
-        clickItem(main, R.id.item_my_tab_account_detail);
-        Activity detail = follow(waitForStarted(main, "points history"));
+        Activity detail = openLedgerWith24Records();
         assertEquals(ScoreDetailActivity.class, detail.getClass());
 
         RecyclerView list = recyclers(detail.getWindow().getDecorView()).get(0);
@@ -50,13 +44,7 @@ public class ScoreHistoryTest extends AccountTestBase {
     /** A pull to refresh after the last page starts the paging again: the next page is page 2. */
     @Test
     public void refreshStartsPagingAgain() {
-        for (int i = 1; i <= 23; i++) {
-            state().award(uin, i, "任务" + i);
-        }
-        state().award(uin, -50, "兑换礼品");
-        MainActivity main = openMineTab();
-        clickItem(main, R.id.item_my_tab_account_detail);
-        Activity detail = follow(waitForStarted(main, "points history"));
+        Activity detail = openLedgerWith24Records();
 
         RecyclerView list = recyclers(detail.getWindow().getDecorView()).get(0);
         RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) list.getAdapter();
@@ -77,5 +65,16 @@ public class ScoreHistoryTest extends AccountTestBase {
         list.scrollToPosition(adapter.getItemCount() - 1);
         waitUntil("second page again", () -> adapter.getCount() == 24);
         assertEquals("任务1", ((AccountBean.ScoreDetailResponseDataItem) adapter.getItem(23)).getTaskName());
+    }
+
+    /** Gives the user 24 records (the newest -50) and opens the points history from the mine tab. */
+    private Activity openLedgerWith24Records() {
+        for (int i = 1; i <= 23; i++) {
+            state().award(uin, i, "任务" + i);
+        }
+        state().award(uin, -50, "兑换礼品");
+        MainActivity main = openMineTab();
+        clickItem(main, R.id.item_my_tab_account_detail);
+        return follow(waitForStarted(main, "points history"));
     }
 }

@@ -30,18 +30,7 @@ public class SdkAnalysisUploadTest extends FeedbackTestBase {
         File mine = write(new File(dir, "com.tencent.tesly_" + System.nanoTime() + ".log"));
         File other = write(new File(dir, "com.example.other_" + System.nanoTime() + ".log"));
         try {
-            openMainScreen();   // it schedules the upload
-            final String uin = uin();
-            final int before = server().state().uploadsOf(uin, "sdk-analysis").size();
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-            waitUntil("the pack on the server", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return server().state().uploadsOf(uin, "sdk-analysis").size() > before;
-                }
-            });
-            List<byte[]> uploads = server().state().uploadsOf(uin, "sdk-analysis");
-            List<String> packed = entries(uploads.get(uploads.size() - 1));
+            List<String> packed = packedAfterFiveMinutes();
             assertTrue(packed.toString(), packed.contains(mine.getName()));
             assertFalse(packed.contains(other.getName()));
             assertFalse("packed file left", mine.exists());
@@ -58,18 +47,7 @@ public class SdkAnalysisUploadTest extends FeedbackTestBase {
         File mine = write(new File(dir, "com.tencent.tesly_" + System.nanoTime() + ".log"));
         File script = write(new File(dir, "com.tencent.tesly_" + System.nanoTime() + ".PHP"));
         try {
-            openMainScreen();   // it schedules the upload
-            final String uin = uin();
-            final int before = server().state().uploadsOf(uin, "sdk-analysis").size();
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-            waitUntil("the pack on the server", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return server().state().uploadsOf(uin, "sdk-analysis").size() > before;
-                }
-            });
-            List<byte[]> uploads = server().state().uploadsOf(uin, "sdk-analysis");
-            List<String> packed = entries(uploads.get(uploads.size() - 1));
+            List<String> packed = packedAfterFiveMinutes();
             assertTrue(packed.toString(), packed.contains(mine.getName()));
             assertFalse(packed.toString(), packed.contains(script.getName()));
             assertTrue(script.exists());
@@ -77,6 +55,22 @@ public class SdkAnalysisUploadTest extends FeedbackTestBase {
             mine.delete();
             script.delete();
         }
+    }
+
+    /** Opens the main screen, which schedules the upload, waits five minutes and gives the names in the uploaded pack. */
+    private List<String> packedAfterFiveMinutes() throws Exception {
+        openMainScreen();   // it schedules the upload
+        final String uin = uin();
+        final int before = server().state().uploadsOf(uin, "sdk-analysis").size();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitUntil("the pack on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server().state().uploadsOf(uin, "sdk-analysis").size() > before;
+            }
+        });
+        List<byte[]> uploads = server().state().uploadsOf(uin, "sdk-analysis");
+        return entries(uploads.get(uploads.size() - 1));
     }
 
     private static File write(File file) throws Exception {

@@ -130,14 +130,7 @@ public class DataCollectionTaskTest extends TaskTestBase {
     @Test
     public void narrowedDropDownSavesPickedOption() {
         String uin = "16" + System.nanoTime() % 100000;
-        server().state().join(uin, "104");
-        signInAs(uin);
-        Activity detail = openTaskDetail("104");
-        waitForText(detail, R.id.btnStartTest, "开始采集");
-        click(detail, R.id.btnStartTest);
-        Activity questions = follow(waitForStarted(detail, "question screen"));
-        waitForOption(questions, "香蕉");
-        click(findText(questions.getWindow().getDecorView(), "香蕉"));
+        Activity questions = openDropDownQuestion(uin);
 
         AutoCompleteSpinner spinner = (AutoCompleteSpinner) questions.findViewById(R.id.auto_complete_spinner);
         spinner.requestFocus();
@@ -169,14 +162,7 @@ public class DataCollectionTaskTest extends TaskTestBase {
     @Test
     public void typedTextOverPickedOptionGoesBackToIt() {
         String uin = "15" + System.nanoTime() % 100000;
-        server().state().join(uin, "104");
-        signInAs(uin);
-        Activity detail = openTaskDetail("104");
-        waitForText(detail, R.id.btnStartTest, "开始采集");
-        click(detail, R.id.btnStartTest);
-        Activity questions = follow(waitForStarted(detail, "question screen"));
-        waitForOption(questions, "香蕉");
-        click(findText(questions.getWindow().getDecorView(), "香蕉"));
+        Activity questions = openDropDownQuestion(uin);
 
         final AutoCompleteSpinner spinner = (AutoCompleteSpinner) questions.findViewById(R.id.auto_complete_spinner);
         click(spinner);
@@ -200,6 +186,19 @@ public class DataCollectionTaskTest extends TaskTestBase {
             }
         });
         assertEquals("2", server().state().corpusAnswersOf(uin, "104").get(7001L).get("answer_2"));
+    }
+
+    /** Joins task 104 as uin, opens its question screen and picks 香蕉 there. */
+    private Activity openDropDownQuestion(String uin) {
+        server().state().join(uin, "104");
+        signInAs(uin);
+        Activity detail = openTaskDetail("104");
+        waitForText(detail, R.id.btnStartTest, "开始采集");
+        click(detail, R.id.btnStartTest);
+        Activity questions = follow(waitForStarted(detail, "question screen"));
+        waitForOption(questions, "香蕉");
+        click(findText(questions.getWindow().getDecorView(), "香蕉"));
+        return questions;
     }
 
     private void waitForOption(final Activity questions, final String option) {
