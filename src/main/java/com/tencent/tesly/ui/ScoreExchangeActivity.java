@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.tesly.R;
+import com.tencent.tesly.operation.gift.GiftActivity;
 import com.tencent.tesly.util.StatEventUtil;
 import com.tencent.tesly.widget.CommonItemView;
 
@@ -34,9 +35,17 @@ public class ScoreExchangeActivity extends BaseActivity {
     @AfterViews
     void setupViews() {
         setActivityTitle("积分兑换");
-        // Must run before the click listener is set, because the listener uses context for
+        // Must run before the click listeners are set, because they use context for
         // tracking and to start the next screen.
         initContext();
+
+        storeItem.setItemViewClickListener(new CommonItemView.ItemClickListener() {
+            @Override
+            public void onItemClick() {
+                StatEventUtil.trackCustomEvent(context, "click_score_point_mall");
+                startActivity(new Intent(context, GiftActivity.class));
+            }
+        });
 
         luckyDrawItem.setItemViewClickListener(new CommonItemView.ItemClickListener() {
             @Override

@@ -142,10 +142,11 @@ public class CommonItemView extends RelativeLayout {
     }
 
     private void showBadge(String badgeText) {
-        // Skipped while the badge is already showing, so its first text stays until hideBadge
-        // hides it again.
+        // A badge already showing is set up once and then only takes the new text.
         if (!TextUtils.isEmpty(badgeText) && badgeView != null && !badgeView.isShown()) {
             configureBadge(badgeView, badgeText);
+        } else if (!TextUtils.isEmpty(badgeText) && badgeView != null) {
+            badgeView.setText(badgeText);
         }
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.tesly.R;
+import com.tencent.tesly.database.dao.BaseDaoObject;
+import com.tencent.tesly.database.table.BulletinData;
 import com.tencent.tesly.main.MainActivity;
 import com.tencent.tesly.main.discover.DiscoverFragment;
 import com.tencent.tesly.ui.BulletinBoardFragment;
@@ -93,16 +95,32 @@ public class BulletinTest extends DiscoverTestBase {
         waitForText(tab((FragmentActivity) board, 1).getView(), "任务奖励调整");
 
         // back on the tab: the bulletins seen are stored, the server counts none newer
-        DiscoverFragment discover = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DiscoverFragment) {
-                discover = (DiscoverFragment) f;
-            }
-        }
         // the golden-bug badge coming back shows that the new counts have arrived
         ((CommonItemView) main.findViewById(R.id.item_discover_golden_bug)).hideBadge();
-        discover.refresh();
+        discoverTab(main).refresh();
         waitForBadge(main, R.id.item_discover_golden_bug, "2");
         assertNull(badge(main, R.id.item_discover_bulletin_board));
+    }
+
+    @Test
+    public void shownBadgeTakesTheNewCount() {
+        MainActivity main = openDiscoverTab();
+        waitForBadge(main, R.id.item_discover_bulletin_board, "3");
+        // the oldest bulletin is now stored on the phone: the server counts two newer
+        BulletinData seen = new BulletinData();
+        seen.setId("b3");
+        seen.setCreate_time("2026-02-20 18:00:00");
+        new BaseDaoObject(app(), BulletinData.class).add(seen);
+        discoverTab(main).refresh();
+        waitForBadge(main, R.id.item_discover_bulletin_board, "2");
+    }
+
+    private static DiscoverFragment discoverTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoverFragment) {
+                return (DiscoverFragment) f;
+            }
+        }
+        throw new AssertionError("no discover tab");
     }
 }
